@@ -1,0 +1,21 @@
+package com.soldelor.lmscp.binder
+
+import android.content.Intent
+import android.webkit.JavascriptInterface
+import com.soldelor.lmscp.subact.LeafletWebActivity
+import unnamed.BaseActivity
+
+open class LeafletBinder(act: BaseActivity) : SubBinder(act) {
+    /**
+     * openLeaflet : 전단 Activity
+     * @param url
+     */
+    @JavascriptInterface
+    fun openLeaflet(url: String) {
+        val INDEX = LeafletWebActivity.DEFAULT_INDEX
+        // Intent 에 URL 을 넘기는 key : key_webview_url
+        val url_intent = Intent(activity, LeafletWebActivity::class.java)
+        url_intent.putExtra("key_webview_url", url)
+        activity.startActivity(url_intent)
+    }
+}

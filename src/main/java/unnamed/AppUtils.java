@@ -1,0 +1,857 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.kakao.sdk.common.model.KakaoSdkError;
+import com.kakao.sdk.common.model.SdkIdentifier;
+import com.kakao.sdk.user.model.AccountLoginParams;
+import com.soldelor.lmscp.encrypt.Encrypt;
+
+import j$.util.Objects;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Serializable;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Holds only static helpers; being abstract, it cannot be instantiated directly.
+ */
+public abstract class AppUtils {
+    /**
+     * Used for membership only. When several are installed, the one listed first by the service
+     * query is used, not the first in this array.
+     */
+    public static final String[] chromePackages = {
+            "com.android.chrome",
+            "com.chrome.beta",
+            "com.chrome.dev",
+    };
+
+    public static boolean saveEncryptedPref(Context context, String name, String value){
+        String encString = "";
+        try {
+            // Empty values are stored as plain "" without encryption, and true is returned
+            // whatever the commit result. A null value throws here and ends in the catch with
+            // false.
+            if(value.length() == 0){
+                savePref(context, name, "");
+                return true;
+            }else{
+                encString = new Encrypt().encrypt(value);
+                if(encString == null){
+                    encString = "";
+                }
+                // An empty or null cipher text counts as failure, and nothing is written.
+                if(encString.length() == 0){
+                    return false;
+                }
+                return savePref(context, name, encString);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashlyticsComponent reporter = ComponentRegistry.instance().get(CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log("error : " + e);
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+            }
+            return  false;
+        }
+    }
+
+    public static boolean savePref(Context context, String name, String cookieValue){
+        // The file name must match the one in getPref, or values saved here will not be read back.
+        SharedPreferences prefs = context.getSharedPreferences("com.soldelor.lmscp.preference", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(name, cookieValue);
+        // commit writes synchronously and reports whether the write reached storage.
+        return editor.commit();
+    }
+
+    public static String buildUserAgent(
+            Context context,
+            String moduleVersion,
+            SdkIdentifier identifier
+    ) {
+        String str1;
+        try {
+            String appVersion;
+
+            if (Build.VERSION.SDK_INT >= 33) {
+                appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0L)).versionName;
+            } else {
+                appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            }
+
+            int sdkVersion = Build.VERSION.SDK_INT;
+            String lang = Locale.getDefault().getLanguage().toLowerCase(Locale.ROOT);
+            String origin = Locale.getDefault().getCountry().toUpperCase(Locale.ROOT);
+            String originHash = getSha1Signature(context);
+            // Example: model "Pixel 7" becomes "PIXEL-7" after these steps.
+            String model = Build.MODEL.toUpperCase(Locale.US);
+            // Non-ASCII characters are replaced by *
+            model = model.replaceAll("[^\\p{ASCII}]", "*");
+            // Whitespace characters are replaced by -
+            model = model.replaceAll("\\s", "-");
+
+            // Produces space-separated key/value pairs, e.g. "sdk/2.23.2 sdk_type/kotlin
+            // os/android-34 lang/ko-KR origin/... device/PIXEL-7 ...". An empty country leaves
+            // "lang/ko-".
+            str1 = String.format("%s/%s %s/%s %s/android-%s %s/%s-%s %s/%s %s/%s %s/%s %s/%s %s/%s", "sdk", "2.23.2", "sdk_type", "kotlin", "os", sdkVersion, "lang", lang, origin, "origin", originHash, "device", model, "android_pkg", context.getPackageName(), "app_ver", appVersion, "module_type", moduleVersion);
+
+            if (identifier != null) {
+                String d = identifier.a();
+                if(d != null) {
+                    // Appended directly, with no separator added.
+                    str1 = str1.concat(d);
+                }
+            }
+
+        } catch (Throwable th) {
+            // Rethrows checked failures, such as an unknown package name, unchanged and
+            // undeclared.
+            throw sneakyThrow(th);
+        }
+
+        return str1;
+    }
+
+    public static String getSha1Signature(Context context) {
+        try {
+            Signature[] arrInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            if (arrInfo == null) {
+                arrInfo = new Signature[0];
+            }
+
+            for (int i = 0; i < arrInfo.length; i++) {
+                Signature signature = arrInfo[i];
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                // Only the first signature is hashed, because the loop returns on its first pass.
+                // "SHA" selects SHA-1, whose 20 bytes encode to 28 Base64 characters on one line.
+                return Base64.encodeToString(md.digest(), Base64.NO_WRAP);
+            }
+
+            // Reached only when the package reports no signatures; sneakyThrow rethrows it as the
+            // same exception.
+            throw new IllegalStateException();
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+
+    }
+
+    /*
+     * Returns the Base64 SHA-256 hash of the first signing certificate without line breaks
+     */
+    public static String getSha256Signature(Context context) {
+        String signatureHash = "";
+        if (Build.VERSION.SDK_INT >= 28) {
+            try {
+                SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+                Signature signature = signingInfo.getApkContentsSigners()[0];
+                MessageDigest md = MessageDigest.getInstance("SHA-256");
+                md.update(signature.toByteArray());
+                String encoded = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                // Base64.DEFAULT breaks lines and ends with a newline, so the 32-byte digest's 44
+                // characters come back with a trailing "\n", which is stripped here.
+                signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+                CrashlyticsComponent reporter = ComponentRegistry.instance().get(CrashlyticsComponent.class);
+                if (reporter == null) {
+                    CrashLogger.warn("FirebaseCrashlytics component is not present.");
+                    return null;
+                }
+                reporter.core.log("error : " + e);
+            }
+        } else {
+            try {
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+                Signature[] signatures = packageInfo.signatures;
+                Signature signature;
+                if (signatures != null) {
+                    signature = signatures[0];
+                } else {
+                    signature = null;
+                }
+                MessageDigest md = MessageDigest.getInstance("SHA-256");
+                if (signature != null) {
+                    md.update(signature.toByteArray());
+                }
+                String encoded = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+                CrashlyticsComponent reporter = ComponentRegistry.instance().get(CrashlyticsComponent.class);
+                if (reporter == null) {
+                    CrashLogger.warn("FirebaseCrashlytics component is not present.");
+                    return null;
+                }
+                reporter.core.log("error : " + e);
+            }
+        }
+        return signatureHash;
+    }
+
+    public static String getInstallerPackage(Context context) {
+        try {
+            // getInstallSourceInfo needs API 30; older versions use getInstallerPackageName.
+            if (Build.VERSION.SDK_INT >= 30) {
+                String installerPackageName = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
+
+                if (installerPackageName != null) {
+                    return installerPackageName;
+                }
+            } else {
+                String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                if (installerPackageName != null) {
+                    return installerPackageName;
+                }
+            }
+        } catch (Throwable unused) {
+            // Any failure, such as an unknown package, gives "", the same as an unknown installer.
+            return "";
+        }
+        return "";
+    }
+
+    /*
+     * Return MD5 hash of the installed APK file
+     * @Param Context
+     * @return MD5 File Hash
+     */
+    public static String getApkMd5(Context context){
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String sourceDir = packageInfo.applicationInfo.sourceDir;
+            FileInputStream fis = new FileInputStream(sourceDir);
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[2048];
+            int length = -1;
+            md.reset();
+            while ((length = fis.read(buffer)) != -1) {
+                md.update(buffer, 0, length);
+            }
+            byte[] byteArrayForMd = md.digest();
+            // Calculation to Hexa coded String
+            StringBuilder strAppSignMd = new StringBuilder();
+            for (byte arrayForMd : byteArrayForMd) {
+                // Adding 0x100 forces three hex digits, so substring(1) keeps exactly two with a
+                // leading zero. For example, byte 0x0A gives 266, then "10a", then "0a". A 16-byte
+                // MD5 yields 32 characters.
+                strAppSignMd.append(Integer.toString((arrayForMd & 0xff) + 0x100, 16).substring(1));
+            }
+            return strAppSignMd.toString();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+        return "";
+    }
+
+    public static void openUrl(Activity activity, String url){
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse(url));
+            // A missing handler throws ActivityNotFoundException, a RuntimeException, so it is
+            // only logged and nothing opens.
+            activity.startActivity(intent);
+        } catch (RuntimeException e) {
+            CrashlyticsComponent reporter = ExceptionUtils.findComponent(e, CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "));
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+            }
+        }
+    }
+
+
+    /**
+     * The receiver passed is null, so this only reads the last sticky USB_STATE broadcast and
+     * registers nothing. If no such broadcast exists, USB counts as not connected.
+     */
+    public static boolean isAdbUsbConnected(Context context) {
+
+        // checking connection for USB Debugging (USB plug)
+        Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
+
+        boolean usbCharge = false;
+        if (intent != null) {
+            Bundle bundle = intent.getExtras();
+            usbCharge = bundle != null && bundle.getBoolean("connected", false);
+        }
+
+        // checking if USB debugging is enabled
+        boolean adbEnabled = Settings.Global.getInt(context.getContentResolver(), "adb_enabled", 0) != 0;
+
+        // return only if USB connection and also USB Debugging are enabled
+        return adbEnabled && usbCharge;
+
+    }
+
+    /*
+     * Returns false when this app, or (if isAllowedLauncher is set) a home launcher, is the foreground process
+     */
+    public static boolean isOtherAppRunning(Context context, boolean isAllowedLauncher) {
+
+        final IntentFilter filter = new IntentFilter();
+        filter.setPriority(2);
+        filter.addAction(Intent.ACTION_MAIN);
+
+        List<String> list = new ArrayList<>();
+
+        String packageName = null;
+        try {
+            // Collects the packages of all home-screen activities, compared below against
+            // foreground process names.
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+            launcherIntent.addCategory(Intent.CATEGORY_HOME);
+            launcherIntent.addCategory(Intent.CATEGORY_DEFAULT);
+
+            List<ResolveInfo> infos;
+            if (Build.VERSION.SDK_INT >= 33) {
+                infos = context.getPackageManager().queryIntentActivities(launcherIntent, PackageManager.ResolveInfoFlags.of(PackageManager.GET_ACTIVITIES));
+            } else {
+                infos = context.getPackageManager().queryIntentActivities(launcherIntent, PackageManager.GET_ACTIVITIES);
+            }
+
+            for (ResolveInfo ri1 : infos) {
+                packageName = ri1.activityInfo.packageName;
+                list.add(packageName);
+            }
+        } catch (RuntimeException e) {
+            CrashlyticsComponent reporter = ExceptionUtils.findComponent(e, CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "));
+                list = null;
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+                return false;
+            }
+        }
+
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+        if(pids == null){
+            // With no process list, another app is assumed to be in front.
+            return true;
+        }
+
+        for(ActivityManager.RunningAppProcessInfo info : pids) {
+            if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                String process = info.processName;
+                // contains also matches secondary processes named after the package, such as
+                // "pkg:remote".
+                if (process.contains(context.getPackageName())) {
+                    return false;
+                }else {
+                    if(!isAllowedLauncher || list == null){
+                        continue;
+                    }
+                    for(String searchString: list){
+                        // A launcher counts only when its package name equals the whole process
+                        // name.
+                        if(process.equals(searchString)) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+
+        return true;
+    }
+
+
+    public static boolean isRooted() {
+
+        String buildTags = Build.TAGS;
+        // Builds signed with test keys count as rooted without any file check.
+        if (buildTags != null && buildTags.contains("test-keys")) {
+            return true;
+        }
+
+        try {
+            File file = new File("/system/app/Superuser.apk");
+            if (file.exists()) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashlyticsComponent reporter = ComponentRegistry.instance().get(CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log("error : " + e);
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+                return false;
+            }
+        }
+
+        // Finding any one of these paths is enough to return true.
+        final String[] paths = { "/sbin/su", "/system/bin/su", "/system/xbin/su", "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/su/bin/su"};
+
+        for (String path : paths) {
+
+            try {
+                if (new File(path).exists()) {
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                CrashlyticsComponent reporter = ComponentRegistry.instance().get(CrashlyticsComponent.class);
+                if (reporter != null) {
+                    reporter.core.log("error : " + e);
+                } else {
+                    CrashLogger.warn("FirebaseCrashlytics component is not present.");
+                    return false;
+                }
+            }
+
+        }
+
+
+        Process process = null;
+        try {
+
+            process = Runtime.getRuntime().exec(new String[]{"/system /xbin/which", "su"});
+            BufferedReader in = new BufferedReader(new InputStreamReader(process != null ? process.getInputStream() : null));
+            in.readLine();
+            return true;
+
+
+        } catch (Exception e) {
+            return false;
+
+        } finally {
+            if (process != null) process.destroy();
+        }
+    }
+
+    public static String getPref(Context context, String name, String defaultValue){
+        SharedPreferences prefs = context.getSharedPreferences("com.soldelor.lmscp.preference", Context.MODE_PRIVATE);
+        String cookie = prefs.getString(name, defaultValue);
+        // Never returns null: a missing key with a null default also gives "".
+        if(cookie == null){
+            cookie = "";
+        }
+        return cookie;
+    }
+
+    public static String getEncryptedPref(Context context, String key ){
+        try{
+            Encrypt ky = new Encrypt();
+            String appCardNumber = AppUtils.getPref(context, key, "");
+            // Empty entries, including those cleared through saveEncryptedPref, return "" without
+            // decrypting.
+            if(appCardNumber.length()==0){
+                return "";
+            }
+            String decData = "";
+            try{
+                if(!TextUtils.isEmpty(appCardNumber)) {
+                    decData = ky.dSaveMix(FeatureCatalog.decodeWithKey(appCardNumber,ky.key()));
+                }
+            }catch (Exception ex){
+                // Any decryption failure yields "" instead of propagating.
+                decData = "";
+            }
+
+            return decData;
+
+        }catch (Exception e) {
+            e.printStackTrace();
+
+            CrashlyticsComponent reporter = ComponentRegistry.instance().get(CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log("error : " + e);
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+                return null;
+            }
+            return "";
+        }
+    }
+
+    /*
+     * to clear( remove ) login related sharedPreferences
+     * @Param context
+     */
+    public static void clearLoginData(Context context){
+
+        // Each call commits separately, so an interruption can leave some keys cleared and others
+        // not. Encrypted keys are cleared to plain "", which getEncryptedPref reads back as "".
+        AppUtils.savePref(context, "AUTO_LOGIN_STATE", "N");
+        AppUtils.saveEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256", "");
+        AppUtils.saveEncryptedPref(context, "LOGIN_APP_REFRESHTOKEN_20230801_Aes256", "");
+        AppUtils.saveEncryptedPref(context, "LOGIN_20190115_ACCESSTOKEN_Aes256", "");
+        AppUtils.saveEncryptedPref(context, "LOGIN_20190115_REFRESHTOKEN_Aes256", "");
+        AppUtils.saveEncryptedPref(context, "LOGIN_20190115_SSOTOKEN_Aes256", "");
+        AppUtils.savePref(context, "LOGIN_20191219_IsOwnLg", "");
+        AppUtils.saveEncryptedPref(context, "LOGIN_20230912_CNO_Aes256", "");
+        AppUtils.saveEncryptedPref(context, "LOGIN_20230912_APPCARD_Aes256", "");
+        AppUtils.savePref(context, "Widget_20240319_LPoint", "0");
+
+    }
+
+    /*
+     * to get Launcher Activity name
+     * return empty String or iCON name
+     */
+    public static String getLauncherActivityName(BaseActivity defaultActivity){
+        Context context = defaultActivity.getApplicationContext();
+        // A stored icon name takes precedence over the activity lookup.
+        String iconName = AppUtils.getPref(context, "AppIcon_202601200913", "");
+        if(iconName.length() == 0) {
+            try {
+                ActivityInfo launcherActivityInfo;
+                if (Build.VERSION.SDK_INT >= 33) {
+                    // MATCH_DISABLED_COMPONENTS lets the lookup succeed for a component that is
+                    // currently disabled.
+                    launcherActivityInfo = defaultActivity.getPackageManager().getActivityInfo(defaultActivity.getComponentName(), PackageManager.ComponentInfoFlags.of(PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS));
+                } else {
+                    launcherActivityInfo = defaultActivity.getPackageManager().getActivityInfo(defaultActivity.getComponentName(), PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS);
+                }
+
+                Objects.toString(defaultActivity.getComponentName());
+                String launcherName = launcherActivityInfo.name;
+                // The plain main activity and an empty name both map to the default icon alias.
+                if((launcherName.length() == 0) || launcherName.equals("com.soldelor.lmscp.MainActivity")){
+                    iconName = "com.soldelor.lmscp.appIcon_e0";
+                }else{
+                    iconName = launcherName;
+                }
+
+            } catch (Exception ex) {
+                // Any lookup failure returns "", the same as having no icon.
+                iconName = "";
+            }
+        }
+
+        return iconName;
+    }
+
+    /*
+     * Open the market details page for the given id
+     * @parma Activity
+     * @param String id to open
+     */
+    public static void openMarket(Activity activity, String url){
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // The id is appended unencoded, so it must be a bare package name.
+            intent.setData(Uri.parse("market://details?id=".concat(url)));
+            activity.startActivity(intent);
+        } catch (RuntimeException e) {
+            CrashlyticsComponent reporter = ExceptionUtils.findComponent(e, CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "));
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+            }
+        }
+    }
+    /*
+     * Start the given intent, opening the market page for reference when no activity handles it
+     * @Param: Activity
+     * @Param: reference
+     * @Param: Intent
+     */
+    public static void startActivitySafely(Activity activity, String reference, Intent intent){
+        // ActivityNotFoundException is a RuntimeException subclass, so its catch must stay before
+        // the broader one. If they were swapped, it would be unreachable and fail to compile.
+        try{
+            activity.startActivity(intent);
+        }catch (ActivityNotFoundException e){
+            AppUtils.openMarket(activity, reference);
+        } catch (RuntimeException e) {
+            CrashlyticsComponent reporter = ExceptionUtils.findComponent(e, CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "));
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+            }
+        }
+    }
+
+    /*
+     * Collects the running processes that share this app's uid
+     */
+    public static ArrayList<ProcessInfo> getSameUidProcesses(Context context) {
+        int uid = context.getApplicationInfo().uid;
+        String processName = context.getApplicationInfo().processName;
+        Object activityManager = context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = null;
+        ActivityManager manager = activityManager instanceof ActivityManager ? (ActivityManager) activityManager : null;
+        if (manager != null) {
+            processes = manager.getRunningAppProcesses();
+        }
+        // A missing activity service or process list yields an empty result.
+        Iterable items = processes != null ? processes : EmptyCollections.EMPTY;
+        ArrayList nonNullProcesses = new ArrayList();
+        for (Object element : items) {
+            if (element != null) {
+                nonNullProcesses.add(element);
+            }
+        }
+        ArrayList sameUidProcesses = new ArrayList();
+        for (Object element : nonNullProcesses) {
+            ActivityManager.RunningAppProcessInfo it = (ActivityManager.RunningAppProcessInfo) element;
+            // Only processes running under this app's uid are kept.
+            if (it.uid == uid) {
+                sameUidProcesses.add(element);
+            }
+        }
+        ArrayList<ProcessInfo> result = new ArrayList<>(CollectionUtils.sizeHint(sameUidProcesses, 10));
+        for (Object element : sameUidProcesses) {
+            ActivityManager.RunningAppProcessInfo it2 = (ActivityManager.RunningAppProcessInfo) element;
+            String str = it2.processName;
+            // Throws NullPointerException for a process without a name instead of recording a
+            // null.
+            str.getClass();
+            // The last flag marks the process whose name equals the application's main process
+            // name.
+            result.add(new ProcessInfo(str, it2.pid, it2.importance, CommonUtils.equal(it2.processName, processName)));
+        }
+        return result;
+    }
+
+    public static ProcessInfo getCurrentProcessInfo(Context context) {
+        String processName;
+        int myPid = android.os.Process.myPid();
+        Iterator it = getSameUidProcesses(context).iterator();
+        Object found = null;
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            Object next = it.next();
+            if (((ProcessInfo) next).pid == myPid) {
+                found = next;
+                break;
+            }
+        }
+        ProcessInfo processInfo = (ProcessInfo) found;
+        // The current pid is not among the same-uid processes, so an entry is built from the
+        // platform's own process name, with importance 0 and not marked main.
+        if (processInfo == null) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            // Between API 28 and 33, Application.getProcessName is tried first. ProcessNames is
+            // the fallback below API 28, or when that call returns null; a null from it becomes
+            // "".
+            if (sdkInt > 33) {
+                processName = android.os.Process.myProcessName();
+            } else if (sdkInt < 28 || (processName = Application.getProcessName()) == null) {
+                String strCurrentProcessName = ProcessNames.currentProcessName();
+                if (strCurrentProcessName == null) {
+                    strCurrentProcessName = "";
+                }
+                processName = strCurrentProcessName;
+            }
+            return new ProcessInfo(processName, myPid, 0, false);
+        }
+        return processInfo;
+    }
+
+
+
+    /*
+     * Binds the custom tabs service of the default browser, or of a Chrome build when the default has none
+     */
+    public static CustomTabsConnection bindCustomTabsService(BrowserContext browserContext, Uri uri) {
+        String chromePackageName = null;
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        ResolveInfo defaultViewHandlerInfo;
+        if (Build.VERSION.SDK_INT >= 33) {
+            defaultViewHandlerInfo = browserContext.getPackageManager().resolveActivity(intent, PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY));
+        } else {
+            defaultViewHandlerInfo = browserContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        }
+
+        Intent serviceIntent = new Intent().setAction("android.support.customtabs.action.CustomTabsService");
+        List<ResolveInfo> resolvedServices;
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            resolvedServices = browserContext.getPackageManager().queryIntentServices(serviceIntent, PackageManager.ResolveInfoFlags.of(0));
+        } else {
+            resolvedServices = browserContext.getPackageManager().queryIntentServices(serviceIntent, 0);
+        }
+
+        Iterator<ResolveInfo> it = resolvedServices.iterator();
+        String packageNameToUse = null;
+        while (it.hasNext()) {
+            ResolveInfo resolveInfo = it.next();
+            // Remembers the first queried service that belongs to a Chrome build.
+            if (chromePackageName == null) {
+                String servicePackageName = resolveInfo.serviceInfo.packageName;
+                if (ArrayUtils.contains(servicePackageName, chromePackages)) {
+                    chromePackageName = resolveInfo.serviceInfo.packageName;
+                }
+            }
+            ActivityInfo activityInfo;
+            String defaultPackageName = defaultViewHandlerInfo != null && (activityInfo = defaultViewHandlerInfo.activityInfo) != null ? activityInfo.packageName : null;
+            // A default browser that also offers the custom tabs service wins and ends the scan.
+            if (CommonUtils.equal(resolveInfo.serviceInfo.packageName, defaultPackageName)) {
+                if (defaultViewHandlerInfo != null && defaultViewHandlerInfo.activityInfo != null) {
+                    packageNameToUse = defaultViewHandlerInfo.activityInfo.packageName;
+                }
+                break;
+            }
+        }
+        // Chrome is used only when the default browser offers no custom tabs service.
+        if (packageNameToUse == null && chromePackageName != null) {
+            packageNameToUse = chromePackageName;
+        }
+
+        if (packageNameToUse != null) {
+            DiagnosticsLogger diagnosticsLogger = DebugLog.sharedSupplier;
+            Log2.info("Choosing " + packageNameToUse + " as custom tabs browser");
+
+            CustomTabsConnection connection = new CustomTabsConnection(uri, packageNameToUse, browserContext);
+            connection.context = browserContext.getApplicationContext();
+
+            Intent intent2 = new Intent("android.support.customtabs.action.CustomTabsService");
+            if (!TextUtils.isEmpty(packageNameToUse)) {
+                // An explicit package is needed because bindService rejects implicit service
+                // intents.
+                intent2.setPackage(packageNameToUse);
+            }
+
+            // BIND_WAIVE_PRIORITY keeps the binding from raising the browser's process priority.
+            // When bindService returns false, no connection is returned.
+            if (browserContext.bindService(intent2, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY)) {
+                return connection;
+            }
+            return null;
+        } else {
+            // No browser offers custom tabs: report and return null.
+            CrashLogger.report();
+            return null;
+        }
+    }
+
+    public static void openCustomTab(BrowserContext browserContext, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
+        intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
+        // The session extra must be present, even with a null binder, for the browser to handle
+        // the intent as a custom tab.
+        if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+            Bundle bundle = new Bundle();
+            bundle.putBinder("android.support.customtabs.extra.SESSION", null);
+            intent.putExtras(bundle);
+        }
+        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+        intent.putExtras(new Bundle());
+        intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+
+        intent.setData(uri);
+        browserContext.startActivity(intent, null);
+    }
+
+    /**
+     * PackageInfoFlags, and the typed Bundle and Intent getters and node calls below, exist only
+     * from API 33, so callers must check the SDK level first.
+     */
+    public static PackageInfo getPackageInfoCompat(PackageManager manager, Context context) throws PackageManager.NameNotFoundException {
+        return manager.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0L));
+    }
+
+    public static Object getParcelableCompat(Bundle bundle, String key, Class cls) {
+        return bundle.getParcelable(key, cls);
+    }
+
+    public static Object getAccountLoginParams(Intent loginParams) {
+        return loginParams.getParcelableExtra("extra_account_params", AccountLoginParams.class);
+    }
+
+    public static Serializable getSerializableError(Bundle serializable) {
+        return serializable.getSerializable("key.exception", KakaoSdkError.class);
+    }
+
+    public static String getNodeUniqueId(AccessibilityNodeInfo getId) {
+        return getId.getUniqueId();
+    }
+
+    public static boolean isNodeTextSelectable(AccessibilityNodeInfo isTextSelectable) {
+        return isTextSelectable.isTextSelectable();
+    }
+
+
+    public static void deleteRecursively(Context context, File f) {
+        try {
+            // A null target means the app's cache directory.
+            if (f == null) {
+                f = context.getCacheDir();
+                if (f == null)
+                    return;
+            }
+            File[] files = f.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.isFile()) {
+                        file.delete();
+                        continue;
+                    }
+                    File[] nestedFiles = file.listFiles();
+                    // Files and empty directories are deleted directly; only non-empty directories
+                    // recurse.
+                    if (nestedFiles == null || nestedFiles.length == 0) {
+                        file.delete();
+                        continue;
+                    }
+                    deleteRecursively(context, file);
+                }
+                // The directory itself is removed last, including the cache directory when it was
+                // the target. If listFiles returns null, nothing is deleted.
+                f.delete();
+            }
+        } catch (RuntimeException e) {
+            CrashlyticsComponent reporter = ExceptionUtils.findComponent(e, CrashlyticsComponent.class);
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "));
+            } else {
+                CrashLogger.warn("FirebaseCrashlytics component is not present.");
+            }
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the checked throwable propagates unchanged with no throws clause.
+        // The RuntimeException return type lets callers write "throw sneakyThrow(th)" so the
+        // compiler treats that path as ending.
+        throw (T) thrown;
+    }
+}

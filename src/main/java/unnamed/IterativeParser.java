@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Iterator;
+
+/**
+ * Parses a structure by accumulating fields into a fresh accumulator, then building the result
+ * from it.
+ */
+public abstract class IterativeParser implements MessageParser2 {
+    public abstract Object build(Object obj);
+
+    public abstract int countFields(Object obj);
+
+    public abstract int getBaseIndex(Object obj);
+
+    public abstract Iterator iterateFields(Object obj);
+
+    public abstract Object merge(Object obj);
+
+    public abstract Object newAccumulator();
+
+    public abstract void readField(FieldReader reader, int i, Object obj);
+
+    @Override
+    public Object parse(Reader reader) {
+        return parseFrom(reader);
+    }
+
+    public IterativeParser() {
+    }
+
+    public final Object parseFrom(Reader reader) {
+        Object newAccumulator = newAccumulator();
+        // Each reported index is offset by this base. For example, base 2 and reported index 3
+        // read field 5.
+        int baseIndex = getBaseIndex(newAccumulator);
+        FieldReader fieldReader = reader.openStructure(descriptor());
+        // Read fields until the reader reports no more indices (-1)
+        while (true) {
+            int i = fieldReader.nextIndex(descriptor());
+            // -1 is the only end signal, and closeStructure runs before build.
+            if (i == -1) {
+                fieldReader.closeStructure(descriptor());
+                return build(newAccumulator);
+            }
+            readField(fieldReader, baseIndex + i, newAccumulator);
+        }
+    }
+}
