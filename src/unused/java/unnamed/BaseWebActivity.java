@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.soldelor.lmscp.binder.Binder;
 
-abstract public class BaseWebFragment extends BaseActivity {
+abstract public class BaseWebActivity extends BaseActivity {
 
     public Binder binder;
 
@@ -21,7 +21,7 @@ abstract public class BaseWebFragment extends BaseActivity {
     /**
      * Every error is swallowed, including a missing view. The script's result is discarded.
      */
-    public final void evaluateJavascript2(String script) {
+    public final void callScriptWeb(String script) {
         script.getClass();
 
         try {
@@ -33,20 +33,20 @@ abstract public class BaseWebFragment extends BaseActivity {
                 this.webView = (WebView) webMain;
             }
 
-            this.getWebView().evaluateJavascript(script, null);
+            this.activeWebView().evaluateJavascript(script, null);
         } catch (Exception ignored) {
         }
 
     }
 
     /**
-     * Throws while webView has not yet been resolved. loadUrl2 and evaluateJavascript2 resolve it
+     * Throws while webView has not yet been resolved. loadWebUrl and callScriptWeb resolve it
      * first.
      */
-    public final WebView getWebView() {
+    public final WebView activeWebView() {
         WebView wv = this.webView;
         if (wv == null) {
-            PropertyChecks.throwUninitialized("webMain");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webMain");
             throw null;
         }
         return wv;
@@ -55,8 +55,8 @@ abstract public class BaseWebFragment extends BaseActivity {
     /**
      * Needs webView already resolved, otherwise getWebView throws.
      */
-    public final void configureWebView() {
-        WebSettings settings = this.getWebView().getSettings();
+    public final void setUpNavigation() {
+        WebSettings settings = this.activeWebView().getSettings();
         settings.getClass();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -70,24 +70,24 @@ abstract public class BaseWebFragment extends BaseActivity {
         settings.setLoadsImagesAutomatically(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setBuiltInZoomControls(true);
-        this.getWebView().setVerticalScrollBarEnabled(false);
-        this.getWebView().setHorizontalScrollBarEnabled(false);
+        this.activeWebView().setVerticalScrollBarEnabled(false);
+        this.activeWebView().setHorizontalScrollBarEnabled(false);
         settings.setMixedContentMode(0);
         // 100 keeps page text from scaling with the system font size.
         settings.setTextZoom(100);
         WebView.setWebContentsDebuggingEnabled(false);
         // The binder is exposed only if it was set before this call.
         if (this.binder != null) {
-            WebView wv = this.getWebView();
+            WebView wv = this.activeWebView();
             String interfaceName = "binder";
             wv.addJavascriptInterface(binder, interfaceName);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setAcceptThirdPartyCookies(this.getWebView(), true);
+        cookieManager.setAcceptThirdPartyCookies(this.activeWebView(), true);
     }
 
-    public final void loadUrl2(String url) {
+    public final void loadWebUrl(String url) {
         url.getClass();
         // currentUrl keeps the first URL loaded. Later loads do not replace it.
         if (this.currentUrl.length() == 0) {
@@ -100,6 +100,6 @@ abstract public class BaseWebFragment extends BaseActivity {
             this.webView = (WebView) webMain;
         }
 
-        this.getWebView().loadUrl(url);
+        this.activeWebView().loadUrl(url);
     }
 }

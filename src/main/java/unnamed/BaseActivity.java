@@ -12,7 +12,21 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
-public abstract class BaseActivity extends CompatActivity {
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.soldelor.lmscp.etc.AppLog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public abstract class BaseActivity extends ComponentActivity {
 
     public String networkLog = "";
     public NotificationReceiver notificationReceiver;
@@ -20,20 +34,18 @@ public abstract class BaseActivity extends CompatActivity {
     public boolean brightnessOverridden;
     public float savedBrightness;
     public int savedSystemUiVisibility;
-    public ResultLauncher photoLauncher;
-    public ResultLauncher cameraLauncher;
-    public ResultLauncher galleryLauncher;
+    public ActivityResultLauncher<String> requestPermissionLauncher;
+    public ActivityResultLauncher<String[]> requestPermissionsLauncher;
+    /** Answered with the grant once a permission request made through the launchers returns. */
+    public Function1<Boolean, Unit> pendingPermissionCallback;
 
-    public DialogHolder dialogHolderR;
-    public DialogHolder dialogHolderS;
-
-    public final boolean isActivityAlive() {
+    public final boolean isActivityAvailable() {
         return (!isFinishing() && !isDestroyed());
     }
 
     public final void appendNetworkLog(String str) {
-        if (!TextHelper.contains(this.networkLog, str)) {
-            AppController.instance.log("NET", str);
+        if (!this.networkLog.contains(str)) {
+            AppLog.d("NET", str);
             this.networkLog = this.networkLog + str + " ,";
         }
     }
@@ -42,12 +54,7 @@ public abstract class BaseActivity extends CompatActivity {
         if (Build.VERSION.SDK_INT < 35) {
             Window window = getWindow();
             window.setStatusBarColor(Color.WHITE);
-            SoftKeyboardController keyboardController = new SoftKeyboardController(window.getDecorView());
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new InsetsControllerImpl35(window, keyboardController)
-                    : sdk >= 30 ? new InsetsControllerImpl30(window, keyboardController)
-                    : sdk >= 26 ? new InsetsControllerImpl26(window, keyboardController)
-                    : new InsetsControllerImpl20(window, keyboardController)).setLightStatusBars(true);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         }
 
         if (Build.VERSION.SDK_INT >= 30) {
@@ -85,7 +92,7 @@ public abstract class BaseActivity extends CompatActivity {
 
     }
 
-    public final void setScreenBrightnessMax(boolean isFull) {
+    public final void setBarcodeMode(boolean isFull) {
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         if (isFull) {
             this.savedBrightness = attrs.screenBrightness;
@@ -101,94 +108,47 @@ public abstract class BaseActivity extends CompatActivity {
         }
     }
 
-    public final void installInsetsListener() {
+    public final void setUpLayout() {
         try {
             View layout = findViewById(com.soldelor.lmscp.R.id.main_layout);
 
-            ViewInsetsHelper.setOnApplyWindowInsetsListener(layout, new AesKeyParser(26));
+            ViewCompat.setOnApplyWindowInsetsListener(layout, (view, windowInsets) -> {
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+                return windowInsets;
+            });
 
         } catch (Exception unused) {
         }
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        {
-            BarStyle listenerDark = new BarStyle(0, 0, new BarStyleFunction(13));
-            BarStyle listenerLight = new BarStyle(EdgeToEdgeConfig.lightScrim, EdgeToEdgeConfig.darkScrim,
-                    new BarStyleFunction(13));
-
-            View decorView = getWindow().getDecorView();
-
-            SystemBarsHandler compat = EdgeToEdgeConfig.handler;
-            if (compat == null) {
-                int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= 35) {
-                    compat = new SystemBarsHandlerApi35();
-                } else if (sdk >= 30) {
-                    compat = new SystemBarsHandlerApi30();
-                } else if (sdk >= 29) {
-                    compat = new SystemBarsHandlerApi29();
-                } else if (sdk >= 28) {
-                    compat = new SystemBarsHandlerApi28();
-                } else if (sdk >= 26) {
-                    compat = new SystemBarsHandlerApi26();
-                } else {
-                    compat = new SystemBarsHandlerBase();
-                }
-                EdgeToEdgeConfig.handler = compat;
-            }
-
-            SystemBarsApplier applier = new SystemBarsApplier(compat, listenerDark, listenerLight, this, decorView, 0);
-
-            ViewGroup contentView = (ViewGroup) decorView;
-
-            // Add the hidden observer view only if the decor view does not have one yet
-            for (int i = 0; true; i++) {
-                if (contentView.getChildCount() <= i) {
-
-                    Context context = contentView.getContext();
-
-                    View view = new SystemBarsObserverView(applier, context);
-                    view.setTag(compat);
-                    view.setVisibility(8);
-                    view.setWillNotDraw(true);
-                    contentView.addView(view);
-                    break;
-                }
-                View child = contentView.getChildAt(i);
-                if (child == null) {
-                    throw new IndexOutOfBoundsException();
-                }
-                if (child.getTag() instanceof SystemBarsHandler) {
-                    break;
-                }
-            }
-
-            applier.run();
-
-            compat.configureWindow(getWindow());
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        EdgeToEdge.enable(this);
 
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new BackCallback(1, this));
-        } else {
-            getOnBackPressedDispatcher().a(new BackPressedHandler(this), this);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this::onBackPressed);
         }
 
 
-        ResultLauncher registerForActivityResult = registerForActivityResult(new ResultContract(2),
-                new ResultCallback(this, 0));
-        this.photoLauncher = registerForActivityResult;
+        this.requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+                this::onPermissionResult);
+        this.requestPermissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
+                result -> onPermissionResult(!result.isEmpty() && !result.containsValue(false)));
+    }
 
-        this.cameraLauncher = registerForActivityResult(new ResultContract(1), new ResultCallback(this, 1));
-        this.galleryLauncher = registerForActivityResult(new ResultContract(0), new ResultCallback(this, 2));
+    private void onPermissionResult(boolean granted) {
+        Function1<Boolean, Unit> callback = this.pendingPermissionCallback;
+        this.pendingPermissionCallback = null;
+        if (callback != null) {
+            callback.invoke(granted);
+        }
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (this.notificationReceiver == null) {
             NotificationReceiver receiver = new NotificationReceiver(1, this);
@@ -203,7 +163,7 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         NotificationReceiver receiver = this.notificationReceiver;
         if (receiver != null) {
@@ -213,7 +173,7 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         NotificationReceiver receiver = this.notificationReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);

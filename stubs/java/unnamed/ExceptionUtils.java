@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Stand-in for the crash reporter's exception helpers (Firebase Crashlytics, which can't be had
+ * here): looks the reporter up for a caught exception and formats the line it logs.
+ */
+public final class ExceptionUtils {
+    public static Object getComponent(Throwable e, Class<?> type) {
+        e.printStackTrace();
+        return ComponentRegistry.getInstance().get(type);
+    }
+
+    public static String describe(Throwable e, String prefix) {
+        return prefix + e;
+    }
+}
