@@ -14,6 +14,8 @@ import com.lott.ims.SsoAppLibrary;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.etc.WidgetPrefs;
 
+import unnamed.BaseActivity;
+
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
