@@ -2,7 +2,7 @@ package com.soldelor.lmscp.binder;
 
 import android.webkit.WebView;
 
-import com.soldelor.lmscp.BaseWebActivity;
+import unnamed.BaseWebActivity;
 
 /**
  * 스플래시 webView Bridge 처리
@@ -13,6 +13,6 @@ public class SplashBinder extends Binder {
      * exposes.
      */
     public SplashBinder(BaseWebActivity activity, WebView webView) {
-        super(activity, webView);
+        super(activity);
     }
 }

@@ -21,11 +21,12 @@ import android.webkit.WebStorage
 import android.widget.Toast
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.soldelor.lmscp.encrypt.Encrypt
+import androidx.core.content.ContextCompat
 import kotlin.system.exitProcess
 import unnamed.ActivityUtils
 import unnamed.AnalyticsHolder
 import unnamed.AppUtils
-import unnamed.BaseActivity
+import unnamed.BaseWebActivity
 import unnamed.CallPhoneCallback
 import unnamed.ComponentRegistry
 import unnamed.CrashLog
@@ -40,16 +41,16 @@ import unnamed.ExceptionUtils
  * JavaScript 구동시 발생한 event 를 Binder 를 Listener 로 등록하여 처리한다.
  *
  */
-open class Binder(act: BaseActivity) {
+open class Binder(act: BaseWebActivity) {
     val context: Context = act.applicationContext
-    val activity: BaseActivity = act
+    val activity: BaseWebActivity = act
 
     fun loadScript(callString: String) {
         callScript(callString)
     }
 
     fun callScript(callString: String) {
-        activity.runOnUiThread { activity.runScript(callString) }
+        activity.runOnUiThread { activity.callScriptWeb(callString) }
     }
 
     @JavascriptInterface
@@ -84,14 +85,14 @@ open class Binder(act: BaseActivity) {
 
     @JavascriptInterface
     open fun openBrowser(url: String) {
-        AppUtils.openBrowser(activity, url)
+        AppUtils.openUrl(activity, url)
     }
 
     @JavascriptInterface
     open fun openYoutube(url: String) {
         try {
             val youtubeIntent: Intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)).setPackage("com.google.android.youtube")
-            AppUtils.openApp(activity, "com.google.android.youtube", youtubeIntent)
+            AppUtils.startActivitySafely(activity, "com.google.android.youtube", youtubeIntent)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -100,7 +101,7 @@ open class Binder(act: BaseActivity) {
                 openBrowser(url)
                 return
             }
-            CrashLog.report("FirebaseCrashlytics component is not present.")
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -123,7 +124,7 @@ open class Binder(act: BaseActivity) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
             }
-            CrashLog.report("FirebaseCrashlytics component is not present.")
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -166,7 +167,7 @@ open class Binder(act: BaseActivity) {
     open fun callPhone(number: String) {
         val tAct = activity
         val context = tAct.applicationContext
-        if (ActivityUtils.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // 이미 권한을 얻었다면 전화걸기 수행
             try {
                 val intentToCall = Intent(Intent.ACTION_DIAL)
@@ -187,7 +188,7 @@ open class Binder(act: BaseActivity) {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.data = Uri.parse(scheme)
-        AppUtils.openApp(activity, appId, intent)
+        AppUtils.startActivitySafely(activity, appId, intent)
     }
 
     @JavascriptInterface
@@ -236,17 +237,17 @@ open class Binder(act: BaseActivity) {
             val sTmp = "http://twitter.com/intent/tweet?text=" + message + "&url=" + url
             val dlg = Intent(Intent.ACTION_VIEW)
             dlg.data = Uri.parse(sTmp)
-            AppUtils.openApp(activity, "com.twitter.android", dlg)
+            AppUtils.startActivitySafely(activity, "com.twitter.android", dlg)
         } else if ("2" == type) {
             val lineUrl = "line://msg/text/$message%0D%0A$url"
             val dlg = Intent()
             dlg.action = Intent.ACTION_VIEW
             dlg.data = Uri.parse(lineUrl)
-            AppUtils.openApp(activity, "jp.naver.line.android", dlg)
+            AppUtils.startActivitySafely(activity, "jp.naver.line.android", dlg)
         } else if ("3" == type) {
             val bandUrl = "bandapp://create/post?text=$message\r\n\r\n$url&route=$url"
             val dlg = Intent(Intent.ACTION_VIEW, Uri.parse(bandUrl))
-            AppUtils.openApp(activity, "com.nhn.android.band", dlg)
+            AppUtils.startActivitySafely(activity, "com.nhn.android.band", dlg)
         }
     }
 
@@ -269,7 +270,7 @@ open class Binder(act: BaseActivity) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
             }
-            CrashLog.report("FirebaseCrashlytics component is not present.")
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -293,7 +294,7 @@ open class Binder(act: BaseActivity) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
             }
-            CrashLog.report("FirebaseCrashlytics component is not present.")
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -315,7 +316,7 @@ open class Binder(act: BaseActivity) {
                 reporter.core.log("error : $e")
                 return
             }
-            CrashLog.report("FirebaseCrashlytics component is not present.")
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -343,7 +344,7 @@ open class Binder(act: BaseActivity) {
                 if (reporter != null) {
                     reporter.core.log("error : $e")
                 } else {
-                    CrashLog.report("FirebaseCrashlytics component is not present.")
+                    CrashLog.warn("FirebaseCrashlytics component is not present.")
                     return
                 }
             }
@@ -392,16 +393,16 @@ open class Binder(act: BaseActivity) {
             val tokens = StringBuilder()
             tokens.append("( ")
 
-            val access_token = AppUtils.getToken(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
+            val access_token = AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
             tokens.append("'").append(access_token).append("'").append(", ")
-            val rev_token = AppUtils.getToken(context, "LOGIN_APP_REFRESHTOKEN_20230801_Aes256")
+            val rev_token = AppUtils.getEncryptedPref(context, "LOGIN_APP_REFRESHTOKEN_20230801_Aes256")
             tokens.append("'").append(rev_token).append("'").append(", ")
 
-            enc_token = AppUtils.getToken(context, "LOGIN_20190115_ACCESSTOKEN_Aes256")
+            enc_token = AppUtils.getEncryptedPref(context, "LOGIN_20190115_ACCESSTOKEN_Aes256")
             tokens.append("'").append(enc_token).append("'").append(", ")
-            enc_token = AppUtils.getToken(context, "LOGIN_20190115_REFRESHTOKEN_Aes256")
+            enc_token = AppUtils.getEncryptedPref(context, "LOGIN_20190115_REFRESHTOKEN_Aes256")
             tokens.append("'").append(enc_token).append("'").append(", ")
-            enc_token = AppUtils.getToken(context, "LOGIN_20190115_SSOTOKEN_Aes256")
+            enc_token = AppUtils.getEncryptedPref(context, "LOGIN_20190115_SSOTOKEN_Aes256")
             tokens.append("'").append(enc_token).append("'").append(" )")
 
             callScript("$callback$tokens")
@@ -432,7 +433,7 @@ open class Binder(act: BaseActivity) {
                 CookieManager.getInstance().flush()
 
                 // 로그인 토큰 삭제
-                AppUtils.clearLoginData(context, null)
+                AppUtils.clearLoginData(context)
                 if (message.isNotEmpty()) {
                     this.toast(message)
                 }
@@ -443,7 +444,7 @@ open class Binder(act: BaseActivity) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
             }
-            CrashLog.report("FirebaseCrashlytics component is not present.")
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -479,17 +480,17 @@ open class Binder(act: BaseActivity) {
              */
             val hasAllPermission: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // android 13 이상 (android 13 이상에서는 READ_MEDIA_IMAGES 권한이 추가 되었음.)
-                ActivityUtils.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                        ActivityUtils.checkSelfPermission(appContext, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // API 29 이상 ~ API 33 미만
-                ActivityUtils.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                        ActivityUtils.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             } else {
                 // API 28 이하
-                ActivityUtils.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                        ActivityUtils.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        ActivityUtils.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             }
             if (hasAllPermission) {
                 resultCallback.invoke(true)
