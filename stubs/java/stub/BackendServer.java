@@ -25,6 +25,7 @@ public final class BackendServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // handlers are added here by each part of the back end
+            handle("/app/widget/info", new WidgetDataHandler());
             server.start();
         }
         return url();

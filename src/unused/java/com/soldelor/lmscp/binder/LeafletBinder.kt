@@ -3,9 +3,9 @@ package com.soldelor.lmscp.binder
 import android.content.Intent
 import android.webkit.JavascriptInterface
 import com.soldelor.lmscp.subact.LeafletWebActivity
-import unnamed.BaseActivity
+import unnamed.BaseWebActivity
 
-open class LeafletBinder(act: BaseActivity) : SubBinder(act) {
+open class LeafletBinder(act: BaseWebActivity) : SubBinder(act) {
     /**
      * openLeaflet : 전단 Activity
      * @param url

@@ -2,7 +2,7 @@ package com.soldelor.lmscp.binder
 
 import android.webkit.JavascriptInterface
 import com.soldelor.lmscp.MainActivity
-import unnamed.BaseActivity
+import unnamed.BaseWebActivity
 
 /**
  * # SubBinder
@@ -11,7 +11,7 @@ import unnamed.BaseActivity
  * JavaScript 구동시 발생한 event 를 SubBinder 를 Listener 로 등록하여 처리한다.
  *
  */
-open class SubBinder(act: BaseActivity) : Binder(act) {
+open class SubBinder(act: BaseWebActivity) : Binder(act) {
 
     /**
      * close :

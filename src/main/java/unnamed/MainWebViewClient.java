@@ -11,7 +11,11 @@ import android.webkit.WebView;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 
-import j$.util.Objects;
+import com.soldelor.lmscp.Entry;
+
+import java.util.Objects;
+
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 drives the main web view and any other value drives the splash web view; every callback
@@ -69,9 +73,9 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview Exception :" + errorDest);
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) CrashReportHelper.getComponent(ex, CrashReporter.class);
+                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
                     if (crashReporter != null) {
-                        String log = CrashReportHelper.formatError(ex, "error : ");
+                        String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
                         if(view != null){
                             view.getUrl();
@@ -80,7 +84,7 @@ public final class  MainWebViewClient extends WebClientBase {
                         // Only a failure of the main page itself brings up the splash and blanks
                         // the view. Errors on subresources are only logged. This is an exact
                         // string match, so an added query or trailing slash will not match.
-                        if(errorDest.equals(AppUrls.baseUrl() + PathConstants.MAIN_PATH)){
+                        if(errorDest.equals(Entry.BASE_URL + Entry.MAIN_URL)){
                             View splash = activity.findViewById(R.id.splash);
                             // The splash is shown only when the activity allows it, but the view
                             // is blanked either way.
@@ -121,7 +125,7 @@ public final class  MainWebViewClient extends WebClientBase {
 
                 // When the splash page fails, it is marked ready so startup does not wait on it.
                 // The splash view is then hidden.
-                if(errorDest.equals(AppUrls.baseUrl() + PathConstants.SPLASH_PATH)){
+                if(errorDest.equals(Entry.SPLASH_URL)){
                     activity.webSplashReady = true;
 
                     if(view != null){
@@ -146,9 +150,9 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) CrashReportHelper.getComponent(ex, CrashReporter.class);
+                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
                     if (crashReporter != null) {
-                        String log = CrashReportHelper.formatError(ex, "error : ");
+                        String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
                         errorResponse.getStatusCode();
                         if(view != null){
@@ -170,9 +174,9 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Splash Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) CrashReportHelper.getComponent(ex, CrashReporter.class);
+                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
                     if (crashReporter != null) {
-                        String log = CrashReportHelper.formatError(ex, "error : ");
+                        String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
                     } else {
                         CrashLog.warn("FirebaseCrashlytics component is not present.");
@@ -253,8 +257,8 @@ public final class  MainWebViewClient extends WebClientBase {
                             // For event landing, the target may appear anywhere in the history URL
                             // (contains), not only at the end. Either way the URL must start with
                             // the app's base URL.
-                            if ( (urls.endsWith(setString) && StringUtils.startsWith(urls , AppUrls.baseUrl(), false)) ||
-                                    ((url.endsWith("rturUrl=/event/landing")) && (PathMatcher.contains(urls , setString) && StringUtils.startsWith(urls , AppUrls.baseUrl(), false)))
+                            if ( (urls.endsWith(setString) && StringsKt.startsWith(urls , Entry.BASE_URL, false)) ||
+                                    ((url.endsWith("rturUrl=/event/landing")) && (StringsKt.contains(urls , setString, false) && StringsKt.startsWith(urls , Entry.BASE_URL, false)))
                             ){
                                 break;
                             } else {

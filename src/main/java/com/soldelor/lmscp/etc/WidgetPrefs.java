@@ -1,0 +1,58 @@
+package com.soldelor.lmscp.etc;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import unnamed.AppUtils;
+
+/**
+ * 위젯과 푸시가 쓰는 앱 설정값 (SharedPreferences "com.soldelor.lmscp.preference").
+ */
+public class WidgetPrefs {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("com.soldelor.lmscp.preference", Context.MODE_PRIVATE);
+    }
+
+    /** 로그인 access token (웹이 setKeyValue 로 암호화해 저장한 값), 없으면 "". */
+    public static String getAccessToken(Context context) {
+        return AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256");
+    }
+
+    public static boolean getAutoLoginStateBool(Context context) {
+        return "Y".equals(AppUtils.getPref(context, "AUTO_LOGIN_STATE", "N"));
+    }
+
+    /** 서버에서 받은 위젯 정보 (MWidget.SubData 의 JSON). */
+    public static String getWidgetData(Context context) {
+        return prefs(context).getString("WIDGET_DATA", "");
+    }
+
+    public static void putWidgetData(Context context, String json) {
+        prefs(context).edit().putString("WIDGET_DATA", json).apply();
+    }
+
+    /** 0 마트정보, 1 바코드 표시. */
+    public static int getWidgetMode(Context context) {
+        return prefs(context).getInt("WIDGET_MODE", 0);
+    }
+
+    public static void putWidgetMode(Context context, int mode) {
+        prefs(context).edit().putInt("WIDGET_MODE", mode).apply();
+    }
+
+    public static int gettWidgetBarcodeBtnState(Context context) {
+        return prefs(context).getInt("WIDGET_BARCODE_BTN", 0);
+    }
+
+    public static void putWidgetBarcodeBtnState(Context context, int state) {
+        prefs(context).edit().putInt("WIDGET_BARCODE_BTN", state).apply();
+    }
+
+    public static boolean getWidgetAnimation(Context context) {
+        return prefs(context).getBoolean("WIDGET_ANIMATION", false);
+    }
+
+    public static void putWidgetAnimation(Context context, boolean animate) {
+        prefs(context).edit().putBoolean("WIDGET_ANIMATION", animate).apply();
+    }
+}
