@@ -55,4 +55,13 @@ public class WidgetPrefs {
     public static void putWidgetAnimation(Context context, boolean animate) {
         prefs(context).edit().putBoolean("WIDGET_ANIMATION", animate).apply();
     }
+
+    /** SSO 로그인(callLogin)이 준 access token, 저장된 적 없으면 null. */
+    public static String getLoginAccessToken(Context context) {
+        return prefs(context).getString("LOGIN_ACCESS_TOKEN", null);
+    }
+
+    public static void putLoginAccessToken(Context context, String token) {
+        prefs(context).edit().putString("LOGIN_ACCESS_TOKEN", token).apply();
+    }
 }
