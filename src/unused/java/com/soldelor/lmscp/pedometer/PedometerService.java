@@ -19,7 +19,6 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.soldelor.lmscp.BaseWebActivity;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.pedometer.notification.PedometerNotifier;
@@ -29,6 +28,8 @@ import com.soldelor.lmscp.pedometer.steps.StepListener;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Locale;
+
+import unnamed.BaseWebActivity;
 
 /**
  * 걸음수 측정 포그라운드 서비스
@@ -264,7 +265,7 @@ public class PedometerService extends Service implements StepListener {
             // The request code and intent must match the ones in cancelChangeDayAlarm exactly, or
             // the cancel will not find this alarm.
             PendingIntent mAlarmSender = PendingIntent.getService(this,20180725,
-                    new Intent(ACTION_INIT_TODAY_STEPS_PEDOMETER),PendingIntent.FLAG_IMMUTABLE);
+                    new Intent(this, PedometerService.class).setAction(ACTION_INIT_TODAY_STEPS_PEDOMETER),PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mAlarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
             if(mAlarmManager != null) {
                 // Any earlier alarm is cancelled first so at most one midnight reset is ever
@@ -287,7 +288,7 @@ public class PedometerService extends Service implements StepListener {
     private void cancelChangeDayAlarm(){
         try {
             PendingIntent mAlarmSender = PendingIntent.getService(this,20180725,
-                    new Intent(ACTION_INIT_TODAY_STEPS_PEDOMETER),PendingIntent.FLAG_IMMUTABLE);
+                    new Intent(this, PedometerService.class).setAction(ACTION_INIT_TODAY_STEPS_PEDOMETER),PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mAlarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
             if(mAlarmManager != null) mAlarmManager.cancel(mAlarmSender);
         } catch (RuntimeException e) {
