@@ -12,6 +12,7 @@ import androidx.activity.OnBackPressedCallback;
 import com.soldelor.lmscp.binder.Binder;
 import com.soldelor.lmscp.binder.SplashBinder;
 import com.soldelor.lmscp.etc.AppLog;
+import com.soldelor.lmscp.pedometer.PedometerService;
 
 import unnamed.BaseWebActivity;
 import unnamed.MainWebViewClient;
@@ -28,6 +29,7 @@ public class MainActivity extends BaseWebActivity {
     public boolean splashVisible = true;
     public boolean webSplashReady = false;
     public WebView webViewSplash;
+    private final PedometerService.StepBroadcastReceiver stepReceiver = new PedometerService.StepBroadcastReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class MainActivity extends BaseWebActivity {
             }
         });
 
-        // [pedometer] PedometerService.registerTodayStep goes here (pedometer helper).
+        PedometerService.registerTodayStep(this, stepReceiver);
     }
 
     @Override
@@ -91,7 +93,7 @@ public class MainActivity extends BaseWebActivity {
 
     @Override
     protected void onDestroy() {
-        // [pedometer] PedometerService.unregister goes here (pedometer helper).
+        PedometerService.unregisterTodayStep(this, stepReceiver);
         super.onDestroy();
     }
 
