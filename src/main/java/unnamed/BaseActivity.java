@@ -181,4 +181,22 @@ public abstract class BaseActivity extends ComponentActivity {
         }
         super.onDestroy();
     }
+
+    /** Status bar colour; light = dark icons on a light bar. */
+    public void setTopColor(int color, boolean light) {
+        Window window = getWindow();
+        window.setStatusBarColor(color);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(light);
+    }
+
+    public void setTopDefaultColor() {
+        setTopColor(Color.WHITE, true);
+    }
+
+    /** A short beep after a scan, only when the ringer is in normal mode. */
+    public void playBeep() {
+        if (((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL) {
+            new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 100).startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 150);
+        }
+    }
 }

@@ -29,4 +29,9 @@ public class DisplayUtil {
             return amount;
         }
     }
+
+    /** dp 를 현재 화면 밀도의 픽셀로. */
+    public static float convertDpToPixel(float dp, android.content.Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -24,7 +24,7 @@ import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.etc.KeyboardHeightHelper;
 import com.soldelor.lmscp.scancode.CaptureHandler;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
-import com.soldelor.lmscp.scancode.ScanSetup;
+import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.ViewfinderView;
 
 import java.util.Vector;
@@ -179,7 +179,7 @@ public class ScanStaffActivity extends ScanCodeActivity {
         final int color = Color.parseColor("#000000");
         setTopColor(color, false);
 
-        ScanSetup.init(this);
+        CameraManager.init(this);
 
         // surfaceView
         previewView = (SurfaceView) findViewById(R.id.preview_view);

@@ -14,34 +14,28 @@ import android.os.VibratorManager
 import android.view.View
 import android.view.WindowManager
 
+import androidx.core.view.WindowCompat
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.client.android.Intents
-import com.journeyapps.barcodescanner.BarcodeView
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import com.journeyapps.barcodescanner.ViewfinderView
 import com.soldelor.lmscp.R
 
-import unnamed.BarcodeFormat
-import unnamed.DebugLog
-import unnamed.DecoderFactory
-import unnamed.InsetsControllerApi26
-import unnamed.InsetsControllerApi30
-import unnamed.InsetsControllerApi35
-import unnamed.InsetsControllerLegacy
-import unnamed.ResultCallback
+import unnamed.BaseActivity
 import unnamed.ScanButtonListener
-import unnamed.ScanCallback
-import unnamed.ScanCapture
 import unnamed.ScanListener
-import unnamed.ScanResult
-import unnamed.WindowInsetsHelper
 
 /**
  * 직원용 스캔 Activity
  *
  */
-open class StaffScanActivity : DebugLog(), ScanListener {
+open class StaffScanActivity : BaseActivity(), ScanListener {
 
-    lateinit var capture: ScanCapture
+    lateinit var capture: CaptureManager
     lateinit var barcodeScannerView: DecoratedBarcodeView
     lateinit var viewfinderView: ViewfinderView
 
@@ -55,7 +49,7 @@ open class StaffScanActivity : DebugLog(), ScanListener {
     }
 
     @SuppressLint("MissingPermission")
-    fun returnScanResult(rawResult: ScanResult?) {
+    fun returnScanResult(rawResult: BarcodeResult?) {
         capture.onPause()
         if(rawResult != null) {
             val result = rawResult.result
@@ -94,7 +88,7 @@ open class StaffScanActivity : DebugLog(), ScanListener {
             val scanIntent = Intent(this.intent.action)
             scanIntent.putExtra(Intents.Scan.RESULT, result.text)
             // The format is sent as its string name, for example "QR_CODE".
-            scanIntent.putExtra(Intents.Scan.RESULT_FORMAT, result.format.toString())
+            scanIntent.putExtra(Intents.Scan.RESULT_FORMAT, result.barcodeFormat.toString())
             setResult(RESULT_OK, scanIntent)
         }
         finish()
@@ -116,28 +110,20 @@ open class StaffScanActivity : DebugLog(), ScanListener {
         // the new bitmap.
         val newResultBitmap = BitmapFactory.decodeResource(resources, R.drawable.scan_rect)
 
-        viewfinderView.resultBitmap = newResultBitmap // 새로운 resultBitmap 설정
+        viewfinderView.drawResultBitmap(newResultBitmap) // 새로운 resultBitmap 설정
         viewfinderView.invalidate()
 
-        capture = ScanCapture(this, barcodeScannerView)
+        capture = CaptureManager(this, barcodeScannerView)
         // May read scan options from the intent and restore state from savedInstanceState, so it
         // runs after the view is bound.
         capture.initializeFromIntent(intent, savedInstanceState)
 
         //스캔오류처리
-        capture.decodeEnabled = false
-        // Decoding starts disabled, with an empty status line under the scanner.
-        capture.statusText = ""
+        // No dialog of its own when the camera permission is missing.
+        capture.setShowMissingCameraPermissionDialog(false, "")
 
         // 바코드 디코딩 콜백 설정
-        val dbv = capture.decoratedView
-        val opt1 = capture.cameraSettings
-        val opt2 = 16
-        val bv: BarcodeView = dbv.barcodeView
-        val valueCallback = ScanCallback(opt2, dbv, opt1);
-        bv.decodeMode = 2
-        bv.callback = valueCallback
-        bv.startDecoderThread()
+        capture.decode()
         // 인식할 바코드 형식
         val formatList = ArrayList<BarcodeFormat>()
         formatList.add(BarcodeFormat.QR_CODE)
@@ -146,21 +132,14 @@ open class StaffScanActivity : DebugLog(), ScanListener {
 
         val barcodeView = barcodeScannerView.getBarcodeView()
         if (barcodeView != null) {
-            val opt = DecoderFactory(2)
-            opt.formats = formatList
+            val opt = DefaultDecoderFactory(formatList)
             barcodeView.setDecoderFactory(opt)
         }
         // 스캔 결과 콜백 설정
-        val opt3 = ResultCallback(
-            13, this
-        )
-        val temp = barcodeScannerView.getBarcodeView();
+        val opt3 = BarcodeCallback { returnScanResult(it) }
         // Set after the earlier callback on the same barcode view, so it replaces that callback
-        // and mode 3 takes effect.
-        val valueCallback2 = ScanCallback(opt2, barcodeScannerView, opt3);
-        temp.decodeMode = 3
-        temp.callback = valueCallback2;
-        temp.startDecoderThread();
+        // and decoding goes on continuously.
+        barcodeScannerView.decodeContinuous(opt3)
 
         //스캔창 닫기 버튼
         val b1 = findViewById<View>(R.id.iv_scan_close)
@@ -180,12 +159,7 @@ open class StaffScanActivity : DebugLog(), ScanListener {
 
 
         //뷰설정
-        val insetsHelper = WindowInsetsHelper(window.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        val insetsController = if (sdkInt >= 35) InsetsControllerApi35(window, insetsHelper)
-        else if (sdkInt >= 30) InsetsControllerApi30(window, insetsHelper)
-        else if (sdkInt >= 26) InsetsControllerApi26(window, insetsHelper)
-        else InsetsControllerLegacy(window, insetsHelper)
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
         insetsController.setAppearanceLightStatusBars(false)
     }
 
@@ -193,9 +167,7 @@ open class StaffScanActivity : DebugLog(), ScanListener {
         super.onDestroy()
         // Marks capture as destroyed, then cancels the timer and drops every pending handler
         // message so nothing runs after destroy.
-        capture.destroyed = true
-        capture.inactivityTimer.cancel()
-        capture.handler.removeCallbacksAndMessages(null)
+        capture.onDestroy()
     }
 
     final override fun onPause() {

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
-import com.soldelor.lmscp.BaseActivity;
+import unnamed.BaseActivity;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.CameraPermissionListener;

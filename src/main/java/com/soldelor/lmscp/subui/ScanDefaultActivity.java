@@ -23,7 +23,6 @@ import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.CaptureHandler;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
-import com.soldelor.lmscp.scancode.ScanSetup;
 import com.soldelor.lmscp.scancode.ViewfinderView;
 
 import java.util.Vector;
@@ -97,7 +96,7 @@ public class ScanDefaultActivity extends ScanCodeActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_scan_default);
         setTopColor(Color.parseColor("#000000"), false);
-        ScanSetup.init(this);
+        CameraManager.init(this);
         previewView = (SurfaceView) findViewById(R.id.preview_view);
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         findViewById(R.id.iv_scan_close).setOnClickListener(v -> onCloseClick(v));
