@@ -40,7 +40,7 @@ import com.soldelor.lmscp.network.model.MPaperCouponV2;
 import com.soldelor.lmscp.network.model.MStore;
 import com.soldelor.lmscp.network.model.MUpdateCount;
 import com.soldelor.lmscp.scancode.CaptureHandler;
-import com.soldelor.lmscp.scancode.ScanCameraHelper;
+import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.ViewfinderView;
 import com.soldelor.lmscp.subui.adapter.ProductListAdapter2;
 import com.soldelor.lmscp.subui.dialog.ConfirmDialog;
@@ -782,7 +782,7 @@ public class ScanProductActivity extends ScanCodeActivity {
         setContentView(R.layout.activity_scan_product);
         setTopColor(Color.parseColor("#000000"),false);
 
-        ScanCameraHelper.init(this);
+        CameraManager.init(this);
 
         previewView = (SurfaceView) findViewById(R.id.preview_view);
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
