@@ -1,0 +1,155 @@
+package com.soldelor.lmscp.binder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.soldelor.lmscp.Entry;
+import com.soldelor.lmscp.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.BackendServer;
+import unnamed.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class BinderTest {
+    private ActivityController<MainActivity> mainController;
+    private MainActivity activity;
+    private Binder binder;
+    private ShadowActivity shadow;
+
+    @Before
+    public void start() throws Exception {
+        Entry.BASE_URL = BackendServer.start();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = mainController.get();
+        binder = (Binder) shadowOf(activity.webView).getJavascriptInterface("binder");
+        shadow = shadowOf(activity);
+    }
+
+    private String lastScript() {
+        return shadowOf(activity.webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void keyValueIsStoredEncryptedAndReadBack() {
+        binder.setKeyValue("cardNo", "1234 카드");
+        String stored = activity.getSharedPreferences("com.soldelor.lmscp.preference", Context.MODE_PRIVATE).getString("cardNo", "");
+        assertFalse(stored.isEmpty() || stored.contains("1234"));
+        binder.getKeyValue("cardNo", "onValue");
+        assertEquals("onValue('cardNo','1234 카드')", lastScript());
+
+        binder.setKeyValue("cardNo", "");
+        binder.getKeyValue("cardNo", "onValue");
+        assertEquals("onValue('cardNo','')", lastScript());
+    }
+
+    @Test
+    public void tokensComeBackInOrderAndDeleteCacheEmptiesThem() {
+        String[] keys = {"LOGIN_APP_ACCESSTOKEN_20230801_Aes256", "LOGIN_APP_REFRESHTOKEN_20230801_Aes256",
+                "LOGIN_20190115_ACCESSTOKEN_Aes256", "LOGIN_20190115_REFRESHTOKEN_Aes256", "LOGIN_20190115_SSOTOKEN_Aes256"};
+        for (int i = 0; i < keys.length; i++) {
+            binder.setKeyValue(keys[i], "t" + i);
+        }
+        binder.getTokens("onTokens");
+        assertEquals("onTokens( 't0', 't1', 't2', 't3', 't4' )", lastScript());
+
+        binder.deleteCache();
+        binder.getTokens("onTokens");
+        assertEquals("onTokens( '', '', '', '', '' )", lastScript());
+    }
+
+    @Test
+    public void callPhoneDialsWhenGrantedElseAsksFirst() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        binder.callPhone("0212345678");
+        Intent dial = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0212345678", dial.getDataString());
+
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        binder.callPhone("0212345678");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
+        answerPermissionRequest(true);
+        assertEquals("tel:0212345678", shadow.getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void uploadPermissionRefusedAnswersN() {
+        binder.checkUploadPermission("onUpload");
+        answerPermissionRequest(false);
+        assertEquals("onUpload('N')", lastScript());
+    }
+
+    @Test
+    public void autoLoginTakesOnlyYOrN() {
+        binder.setAutoLogin("Y");
+        binder.setAutoLogin("yes");
+        binder.getAutoLogin("onAuto");
+        assertEquals("onAuto('Y')", lastScript());
+        assertEquals("Y", AppUtils.getPref(activity, "AUTO_LOGIN_STATE", ""));
+    }
+
+    @Test
+    public void appThatIsNotInstalledOpensItsMarketPage() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        resolvable(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.soldelor.shopping")), "com.android.vending");
+        binder.openSoldeLorApp("", "/event");
+        assertEquals("market://details?id=com.soldelor.shopping", shadow.getNextStartedActivity().getDataString());
+
+        Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("mtlotte://native?mall=mtlotte&targetUrl=%2Fevent"));
+        app.setPackage("com.soldelor.shopping");
+        resolvable(app, "com.soldelor.shopping");
+        binder.openSoldeLorApp("", "/event");
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals("com.soldelor.shopping", started.getPackage());
+        assertEquals("mtlotte://native?mall=mtlotte&targetUrl=%2Fevent", started.getDataString());
+    }
+
+    @Test
+    public void closeMoveMainUrlOpensTheUrlWhenMainComesBack() {
+        MainActivity sub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new SubBinder(sub).closeMoveMainUrl(Entry.BASE_URL + "/event/landing");
+        assertTrue(sub.isFinishing());
+        mainController.pause().resume();
+        assertEquals(Entry.BASE_URL + "/event/landing", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals("", MainActivity.pending_url);
+    }
+
+    private void resolvable(Intent intent, String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** Answers the activity's last permission request as the system would. */
+    private void answerPermissionRequest(boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+}
