@@ -102,4 +102,26 @@ abstract public class BaseWebActivity extends BaseActivity {
 
         this.activeWebView().loadUrl(url);
     }
+
+    /** Binds the WebView with this id and the page's bridge (none when null), then sets it up. */
+    public final void initWebView(int id, Binder binder) {
+        this.webViewId = id;
+        this.webView = findViewById(id);
+        this.binder = binder;
+        setUpNavigation();
+    }
+
+    /** The older screens' name for WebClientBase on this screen. */
+    public class BaseWebViewClient extends WebClientBase {
+        public BaseWebViewClient() {
+            super(BaseWebActivity.this);
+        }
+    }
+
+    /** The older screens' name for CustomWebChromeClient on this screen. */
+    public class BaseWebChromeClient extends CustomWebChromeClient {
+        public BaseWebChromeClient() {
+            super(BaseWebActivity.this);
+        }
+    }
 }

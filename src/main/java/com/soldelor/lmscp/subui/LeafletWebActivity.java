@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.soldelor.lmscp.BaseWebActivity;
+import unnamed.BaseWebActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.binder.SubBinder;
 
@@ -35,18 +35,18 @@ public class LeafletWebActivity extends BaseWebActivity {
 		url = it.getStringExtra(LeafletWebActivity.key_webview_url);
 
 		initWebView(R.id.webview, new SubBinder(this));
-		webMain.setWebViewClient(new BaseWebViewClient());
-		webMain.setWebChromeClient(new BaseWebChromeClient());
+		webView.setWebViewClient(new BaseWebViewClient());
+		webView.setWebChromeClient(new BaseWebChromeClient());
 
 		// Zoom settings are applied after loadUrl; they still affect the loaded page since they
 		// act on the WebView.
-		webMain.loadUrl(url);
+		webView.loadUrl(url);
 
-		webMain.getSettings().setSupportZoom(true);
-		webMain.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
 
 		// zoom control 제거
-		webMain.getSettings().setDisplayZoomControls(false);
+		webView.getSettings().setDisplayZoomControls(false);
 
 		findViewById(R.id.btnClose).setOnClickListener(this::onCloseClicked);
 	}

@@ -2,9 +2,11 @@ package com.soldelor.lmscp.subact
 
 import android.os.Bundle
 import android.webkit.WebView
-import base.BaseWebActivity
 import com.soldelor.lmscp.R
 import com.soldelor.lmscp.binder.SubBinder
+import unnamed.BaseWebActivity
+import unnamed.CustomWebChromeClient
+import unnamed.WebClientBase
 
 /**
  * 긴 페이지를 스크롤 캡쳐하기 위한 WebView 화면.
@@ -23,15 +25,15 @@ class ScreenshotWebActivity : BaseWebActivity() {
         // enableSlowWholeDocumentDraw, which only takes effect when called before any WebView
         // exists.
         setContentView(R.layout.activity_screenshot_web)
-        bind(R.id.webview, SubBinder(this))
+        initWebView(R.id.webview, SubBinder(this))
 
         // URL 꺼내기
         pageUrl = intent.getStringExtra("keyWebViewUrl") ?: ""
 
-        webView().webViewClient  = BaseWebActivity.WebClient(this)
-        webView().webChromeClient = BaseWebActivity.ChromeClient(this)
+        activeWebView().webViewClient  = WebClientBase(this)
+        activeWebView().webChromeClient = CustomWebChromeClient(this)
         // Both clients are set before loading, so they handle the very first page load.
-        webView().loadUrl(pageUrl)
+        activeWebView().loadUrl(pageUrl)
     }
 
     companion object

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;
 
-import com.soldelor.lmscp.BaseWebActivity;
+import unnamed.BaseWebActivity;
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;
@@ -31,8 +31,8 @@ public class FaceBookWebActivity extends BaseWebActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (webMain != null && webMain.canGoBack()) {
-			webMain.goBack();
+		if (webView != null && webView.canGoBack()) {
+			webView.goBack();
 		} else {
 			finish();
 		}
@@ -49,26 +49,26 @@ public class FaceBookWebActivity extends BaseWebActivity {
 
 		setTopColor(Color.parseColor("#000000"), false);
 
-		webMain = findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 
 		Intent it = getIntent();
 		url = it.getStringExtra(FaceBookWebActivity.key_webview_url);
 
 		initWebView(R.id.webview, null);
 
-		webMain.setWebViewClient(new FaceBookWebViewClient());
-		webMain.setWebChromeClient(new BaseWebChromeClient());
+		webView.setWebViewClient(new FaceBookWebViewClient());
+		webView.setWebChromeClient(new BaseWebChromeClient());
 
-		webMain.loadUrl(url);
+		webView.loadUrl(url);
 	}
 
 	@Override
 	public void onDestroy() {
-		if (webMain != null) {
-			webMain.destroy();
+		if (webView != null) {
+			webView.destroy();
 		}
 		// Set to null after destroy so onBackPressed's null check holds if it runs late.
-		webMain = null;
+		webView = null;
 		super.onDestroy();
 	}
 

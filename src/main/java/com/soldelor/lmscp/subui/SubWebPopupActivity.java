@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.soldelor.lmscp.BaseWebActivity;
+import unnamed.BaseWebActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.binder.SubBinder;
 
@@ -36,9 +36,9 @@ public class SubWebPopupActivity extends BaseWebActivity {
         webUrl = getIntent().getStringExtra(key_webview_url);
 
         initWebView(R.id.webview, new SubBinder(this));
-        webMain.setWebViewClient(new BaseWebViewClient());
-        webMain.setWebChromeClient(new BaseWebChromeClient());
-        webMain.loadUrl(webUrl);
+        webView.setWebViewClient(new BaseWebViewClient());
+        webView.setWebChromeClient(new BaseWebChromeClient());
+        webView.loadUrl(webUrl);
     }
 
     @Override

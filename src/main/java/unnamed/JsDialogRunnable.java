@@ -11,7 +11,7 @@ import com.soldelor.lmscp.R;
 public final class JsDialogRunnable implements Runnable {
     public final int type;
 
-    public JsDialogRunnable(HostContext hostContext, String message, JsResult jsResult, int type) {
+    public JsDialogRunnable(CustomWebChromeClient hostContext, String message, JsResult jsResult, int type) {
         this.type = type;
         this.owner = hostContext;
         this.message = message;
@@ -24,7 +24,7 @@ public final class JsDialogRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 BaseActivity baseActivity = this.owner.activity;
-                SingleButtonDialog singleButtonDialog = new SingleButtonDialog(baseActivity);
+                DialogHelper singleButtonDialog = new DialogHelper(baseActivity);
                 String alertMessage = this.message;
                 // A null message shows as empty text.
                 if (alertMessage != null) {
@@ -34,7 +34,7 @@ public final class JsDialogRunnable implements Runnable {
                 }
                 singleButtonDialog.message = messageText;
                 singleButtonDialog.setSecondaryButton(R.string.text_confirm, new DialogClickListener(this.result, 2));
-                if (baseActivity.canShowDialog()) {
+                if (baseActivity.isActivityAvailable()) {
                     singleButtonDialog.showDialog();
                 } else {
                     // If no dialog can be shown, the result is still settled here. Otherwise the
@@ -45,18 +45,18 @@ public final class JsDialogRunnable implements Runnable {
                     }
                     // The failure is only recorded. The alert itself is dropped.
                     RuntimeException exc = new RuntimeException("onJsAlert error : " + this.message);
-                    CrashlyticsComponent crashlyticsComponent = (CrashlyticsComponent) ExceptionUtils.findCause(exc, CrashlyticsComponent.class);
+                    CrashReporter crashlyticsComponent = (CrashReporter) ExceptionUtils.getComponent(exc, CrashReporter.class);
                     if (crashlyticsComponent != null) {
-                        String prefixed = ExceptionUtils.prefixed(exc, "error : ");
-                        crashlyticsComponent.logger.recordError(prefixed);
+                        String prefixed = ExceptionUtils.describe(exc, "error : ");
+                        crashlyticsComponent.core.log(prefixed);
                     } else {
-                        CrashLogger.log("FirebaseCrashlytics component is not present.");
+                        CrashLog.warn("FirebaseCrashlytics component is not present.");
                     }
                 }
                 return;
             default:
                 BaseActivity baseActivity2 = this.owner.activity;
-                SingleButtonDialog confirmDialogBuilder = new ConfirmDialogBuilder(baseActivity2);
+                DialogHelper confirmDialogBuilder = new ConfirmDialogBuilder(baseActivity2);
                 String confirmMessage = this.message;
                 if (confirmMessage != null) {
                     messageText = confirmMessage.toString();
@@ -67,7 +67,7 @@ public final class JsDialogRunnable implements Runnable {
                 // The OK and cancel buttons share one JsResult, so it is settled only once.
                 confirmDialogBuilder.setSecondaryButton(R.string.pop_ok, new DialogClickListener(this.result, 0));
                 confirmDialogBuilder.setPrimaryButton(R.string.pop_cancel, new DialogClickListener(this.result, 1));
-                if (baseActivity2.canShowDialog()) {
+                if (baseActivity2.isActivityAvailable()) {
                     confirmDialogBuilder.showDialog();
                 } else {
                     // With no dialog, the confirm counts as declined, so the page gets false.
@@ -76,19 +76,19 @@ public final class JsDialogRunnable implements Runnable {
                         jsResult2.cancel();
                     }
                     RuntimeException exc2 = new RuntimeException("onJsConfirm error : " + this.message);
-                    CrashlyticsComponent crashlyticsComponent2 = (CrashlyticsComponent) ExceptionUtils.findCause(exc2, CrashlyticsComponent.class);
+                    CrashReporter crashlyticsComponent2 = (CrashReporter) ExceptionUtils.getComponent(exc2, CrashReporter.class);
                     if (crashlyticsComponent2 != null) {
-                        String prefixed2 = ExceptionUtils.prefixed(exc2, "error : ");
-                        crashlyticsComponent2.logger.recordError(prefixed2);
+                        String prefixed2 = ExceptionUtils.describe(exc2, "error : ");
+                        crashlyticsComponent2.core.log(prefixed2);
                     } else {
-                        CrashLogger.log("FirebaseCrashlytics component is not present.");
+                        CrashLog.warn("FirebaseCrashlytics component is not present.");
                     }
                 }
                 return;
         }
     }
 
-    public final HostContext owner;
+    public final CustomWebChromeClient owner;
     public final String message;
     public final JsResult result;
 }

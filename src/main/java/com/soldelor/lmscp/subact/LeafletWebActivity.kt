@@ -1,21 +1,16 @@
 package com.soldelor.lmscp.subact
 
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.view.WindowCompat
 import com.soldelor.lmscp.R
 import com.soldelor.lmscp.binder.LeafletBinder
 
 import unnamed.BaseWebActivity
 import unnamed.CloseClickListener
 import unnamed.CustomWebChromeClient
-import unnamed.InsetsControllerApi26
-import unnamed.InsetsControllerApi30
-import unnamed.InsetsControllerApi35
-import unnamed.InsetsControllerLegacy
 import unnamed.WebClientBase
-import unnamed.WindowInsetsHelper
 
 /**
  * 전단행사 Activity
@@ -43,14 +38,7 @@ class LeafletWebActivity : BaseWebActivity() {
 
 
         //뷰설정
-        val insetsHelper = WindowInsetsHelper(window.decorView)
-        // Picks the insets controller for the running API level, checking the highest threshold
-        // first so each device gets exactly one branch.
-        val sdkInt = Build.VERSION.SDK_INT
-        val insetsController = if (sdkInt >= 35) InsetsControllerApi35(window, insetsHelper)
-        else if (sdkInt >= 30) InsetsControllerApi30(window, insetsHelper)
-        else if (sdkInt >= 26) InsetsControllerApi26(window, insetsHelper)
-        else InsetsControllerLegacy(window, insetsHelper)
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
         insetsController.setAppearanceLightStatusBars(true)
 
         setUpLayout()
@@ -113,7 +101,7 @@ class LeafletWebActivity : BaseWebActivity() {
 
     companion object {
         @JvmField
-        val DEFAULT_STATE = 0
+        val DEFAULT_INDEX = 0
     }
 
 }

@@ -1,19 +1,14 @@
 package com.soldelor.lmscp.subact
 
-import android.os.Build
 import android.os.Bundle
 
+import androidx.core.view.WindowCompat
 import com.soldelor.lmscp.R
 import com.soldelor.lmscp.binder.SubBinder
 
 import unnamed.BaseWebActivity
 import unnamed.CustomWebChromeClient
-import unnamed.InsetsControllerApi26
-import unnamed.InsetsControllerApi30
-import unnamed.InsetsControllerApi35
-import unnamed.InsetsControllerLegacy
 import unnamed.WebClientBase
-import unnamed.WindowInsetsHelper
 
 /**
  * WebView Activity기본
@@ -36,12 +31,7 @@ open class SubWebActivity : BaseWebActivity() {
 
 
         //뷰설정
-        val insetsHelper = WindowInsetsHelper(window.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        val insetsController = if (sdkInt >= 35) InsetsControllerApi35(window, insetsHelper)
-        else if (sdkInt >= 30) InsetsControllerApi30(window, insetsHelper)
-        else if (sdkInt >= 26) InsetsControllerApi26(window, insetsHelper)
-        else InsetsControllerLegacy(window, insetsHelper)
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
         insetsController.setAppearanceLightStatusBars(true)
         setUpLayout()
         setUpNavigation()
