@@ -610,4 +610,9 @@ public abstract class AppUtils {
         // compiler treats that path as ending.
         throw (T) thrown;
     }
+
+    /** Keeps the messaging token the app was last given. */
+    public static void updatePushToken(Context context, String token) {
+        savePref(context, "PUSH_TOKEN", token);
+    }
 }

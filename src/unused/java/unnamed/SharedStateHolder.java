@@ -52,7 +52,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * method on a holder built for another kind throws ClassCastException.
  */
 public class SharedStateHolder implements ActionModeCallback, ScanCallback, StreamPair, SuccessCallback, ClassDataLookup {
-    public static SharedStateHolder instance;
     public static SharedStateHolder secondaryInstance;
     public static final KeyedCache cache = new KeyedCache(24);
     public static final SharedPool pool = new SharedPool(8);
@@ -290,28 +289,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         this.kind = n;
     }
 
-    /**
-     * The first call creates the kind 0 holder backed by deviceInfo.db. Later calls ignore their
-     * context and return the same holder. Class-level synchronization prevents two stores on
-     * concurrent first calls.
-     */
-    public static synchronized SharedStateHolder getOrCreateInstance(Context context) {
-        if (instance == null) {
-            SharedStateHolder myObject = new SharedStateHolder(0, false);
-            myObject.secondary = null;
-            myObject.primary = new DeviceStore(context, "deviceInfo.db", null, 1);
-            instance = myObject;
-        }
-        return instance;
-
-    }
-
-    /**
-     * Returns null until getOrCreateInstance has run.
-     */
-    public static synchronized SharedStateHolder getInstance() {
-        return instance;
-    }
 
     /**
      * For groupSize of 1 or more this returns idleBlocks / groupSize rounded down. For example, 8
@@ -415,26 +392,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         return null;
     }
 
-    /**
-     * This returns the state of the last matching row, or 0 when no row matches docId.
-     */
-    public int getMessageState(String docId) {
-        int state = 0;
-        SQLiteDatabase database = ((DeviceStore) primary).getReadableDatabase();
-        Cursor cursor = database.rawQuery("SELECT message_state FROM MESSAGE_INFO WHERE doc_id=?", new String[] {String.valueOf(docId)});
-
-        while(cursor.moveToNext()) {
-            state = cursor.getInt(0);
-        }
-
-        cursor.close();
-        return state;
-
-    }
-
-    public synchronized DeviceStore getDatabase() {
-        return (DeviceStore) primary;
-    }
 
     /**
      * This does no bounds check. Callers index the entry array with the result directly.
@@ -445,30 +402,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
     }
 
-    /**
-     * open2(0) replaces secondary with a writable database before the transaction starts.
-     * endTransaction in finally rolls back unless setTransactionSuccessful was reached.
-     * SQLException is logged and rethrown.
-     */
-    public void insertMessageInfo(ContentValues info) {
-
-        try {
-            open2(0);
-            ((SQLiteDatabase) secondary).beginTransaction();
-            ((SQLiteDatabase) secondary).insertOrThrow("MESSAGE_INFO", null, info);
-            ((SQLiteDatabase) secondary).setTransactionSuccessful();
-            Log.d("WaveDB", "insertOne with contentvalues success.");
-        }
-
-        catch (SQLException sqle) {
-            Log.e("WaveDB", "SQLException " + sqle);
-            throw sqle;
-        }
-
-        finally {
-            ((SQLiteDatabase) secondary).endTransaction();
-        }
-    }
 
 
     public void clear2() {
@@ -693,22 +626,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
 
     /**
-     * Errors are only printed. An update that matches no row raises nothing.
-     */
-    public void updateMessageState(int newState, String docId) {
-        SQLiteDatabase db = ((DeviceStore) primary).getWritableDatabase();
-
-        try {
-            ContentValues values = new ContentValues();
-            values.put("message_state", Integer.valueOf(newState));
-            db.update("MESSAGE_INFO", values, "doc_id=?", new String[] {String.valueOf(docId)});
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * This walks a Bresenham line from start to end and returns the distance to the pixel ending a
      * black-white-black run. It returns NaN when fewer than two colour changes are seen.
      */
@@ -899,21 +816,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         }
     }
 
-    /**
-     * Mode 0 opens for writing and any other value for reading. The handle always replaces
-     * whatever secondary held.
-     */
-    public boolean open2(int openMode) {
-        SQLiteDatabase secondaryDB = (SQLiteDatabase) secondary;
-        if (secondaryDB != null) {
-            Log.i("WaveDB", "already open!!  - close and reopen");
-        }
-
-        DeviceStore primaryStore = (DeviceStore) primary;
-        secondary = openMode == 0 ? primaryStore.getWritableDatabase() : primaryStore.getReadableDatabase();
-        SQLiteDatabase db = (SQLiteDatabase) secondary;
-        return db != null;
-    }
 
     /**
      * Both lists grow together, so index i in one matches index i in the other.

@@ -2,6 +2,7 @@ package com.soldelor.lmscp.push;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -31,6 +32,23 @@ public class PushHelper {
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_PUSH + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " title TEXT, message TEXT, link TEXT, image_url TEXT, ad_yn TEXT, reg_date INTEGER)");
+        } finally {
+            db.close();
+        }
+    }
+
+    /** 받은 푸시 한 건을 보관 테이블에 넣는다. */
+    public static void insertPush(Context context, String title, String message, String link, String imageUrl, String adYn) {
+        ContentValues row = new ContentValues();
+        row.put("title", title);
+        row.put("message", message);
+        row.put("link", link);
+        row.put("image_url", imageUrl);
+        row.put("ad_yn", adYn);
+        row.put("reg_date", System.currentTimeMillis());
+        SQLiteDatabase db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+        try {
+            db.insert(TABLE_PUSH, null, row);
         } finally {
             db.close();
         }

@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ApiTask extends AsyncTask {
+public final class ApiTask extends AsyncTask<String, Void, String> {
     public final int mode;
 
     public DeviceStore deviceStore;
@@ -33,7 +33,7 @@ public final class ApiTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] args) {
+    public String doInBackground(String... args) {
         String result = "";
         URL url = null;
         DeviceStore deviceStore = null;
@@ -469,16 +469,16 @@ public final class ApiTask extends AsyncTask {
     }
 
     @Override
-    public void onProgressUpdate(Object[] values) {
-        super.onProgressUpdate((Void[]) values);
+    public void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onPostExecute(String result) {
         if (mode == 0) {
             Log.d("웨이브", "onPostExecute");
         }
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
     }
 
     //registration 결과 리턴

@@ -24,7 +24,6 @@ import unnamed.DbHelper
 import unnamed.DeviceStore
 import unnamed.DialogHelper
 import unnamed.ExceptionUtils
-import unnamed.PrefUtils
 import unnamed.PushData
 import unnamed.ServiceHolder
 import unnamed.WaveApp
@@ -112,7 +111,7 @@ class FcmService : FirebaseMessagingService() {
                 val convertHtmlUrl = recvDataMap["layover_url"] ?: ""
 
                 val context = applicationContext
-                val easy_login = PrefUtils.getString(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
+                val easy_login = AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
 
                 if (easy_login.isNotEmpty()) {
                     val extra = Bundle()
@@ -128,9 +127,9 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java)
+            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
             if (yv == null) {
-                CrashLog.error("FirebaseCrashlytics component is not present.")
+                CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {
                 yv.core.log("error : $e")
             }
@@ -153,7 +152,7 @@ class FcmService : FirebaseMessagingService() {
                 Log.d(TAG, " waveInfoDBHelper null !!")
                 waveInfoDb = DeviceStore(this, "deviceInfo.db", null, 1)
             }
-            waveInfoDb!!.saveToken(token)
+            waveInfoDb!!.saveFcmToken(token)
             // The token is sent to the server only when sync state is 1; otherwise it is just
             // saved locally.
             if (waveInfoDb!!.getSyncState() == 1) {
@@ -333,16 +332,16 @@ class FcmService : FirebaseMessagingService() {
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
-                val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java)
+                val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
                 if (yv == null) {
-                    CrashLog.error("FirebaseCrashlytics component is not present.")
+                    CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
                     yv.core.log("error : $e")
                 }
             } catch (e: RuntimeException) {
-                val yv = ExceptionUtils.printAndGet(e, CrashReporter::class.java)
+                val yv = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
                 if (yv == null) {
-                    CrashLog.error("FirebaseCrashlytics component is not present.")
+                    CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
                     yv.core.log(ExceptionUtils.describe(e, "error : "))
                 }
@@ -415,9 +414,9 @@ class FcmService : FirebaseMessagingService() {
         relayToApp: Boolean,
     ) {
         val context = applicationContext
-        // For wave messages: in the background with no dialog set up, the app is notified by
-        // broadcast and no popup is shown; otherwise a popup is shown.
-        if (relayToApp) if (!PrefUtils.isAppForeground(context, true)) {
+        // For wave messages: with the app in front and no dialog set up, the screen in front is
+        // notified by broadcast and no popup is shown; otherwise a popup is shown.
+        if (relayToApp) if (!AppUtils.isOtherAppRunning(context, true)) {
             if (!DialogHelper.initialized) {
                 val i = Intent()
                 i.putExtras(bundle)
@@ -432,12 +431,12 @@ class FcmService : FirebaseMessagingService() {
         } else {
             showNotification(bundle, true)
         } else {
-            // Ordinary pushes always show a popup and also broadcast when the app is not in the
+            // Ordinary pushes always show a popup and also broadcast when the app is in the
             // foreground.
             showNotification(bundle, true)
 
             // 푸시 데이터 브로드 캐스팅
-            if (!PrefUtils.isAppForeground(context, true)) {
+            if (!AppUtils.isOtherAppRunning(context, true)) {
                 val i = Intent()
                 i.putExtras(bundle)
                 i.action = BX_NOTIFIER
@@ -510,7 +509,7 @@ class FcmService : FirebaseMessagingService() {
 
             // Only "Y" pushes are stored; other values are shown but not saved.
             if (ad_yn == "Y") {
-                DbHelper.savePush(
+                PushHelper.insertPush(
                     context,
                     title!!,
                     message!!,
@@ -571,9 +570,9 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java)
+            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
             if (yv == null) {
-                CrashLog.error("FirebaseCrashlytics component is not present.")
+                CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {
                 yv.core.log("error : $e")
             }

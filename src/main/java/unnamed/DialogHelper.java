@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  * in the same fields.
  */
 public class DialogHelper {
-    public static boolean globalFlag;
+    public static boolean initialized;
     public final Object host;
     public Object dialog;
     public String message;
@@ -65,14 +65,14 @@ public class DialogHelper {
     }
 
     public void createDialog(int layoutId) {
-        Dialog dialog = new HostDialog(Objects.requireNonNull((DebugLog) this.host));
+        Dialog dialog = new Dialog(Objects.requireNonNull((BaseActivity) this.host));
         this.dialog = dialog;
-        ((HostDialog) dialog).requestWindowFeature(1);
-        ((HostDialog) this.dialog).setContentView(layoutId);
-        ((HostDialog) this.dialog).setCanceledOnTouchOutside(false);
-        ((HostDialog) this.dialog).setCancelable(this.cancelable);
-        ((HostDialog) this.dialog).getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((HostDialog) this.dialog).setOnCancelListener(new CancelHandler(0, this));
+        ((Dialog) dialog).requestWindowFeature(1);
+        ((Dialog) this.dialog).setContentView(layoutId);
+        ((Dialog) this.dialog).setCanceledOnTouchOutside(false);
+        ((Dialog) this.dialog).setCancelable(this.cancelable);
+        ((Dialog) this.dialog).getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ((Dialog) this.dialog).setOnCancelListener(new CancelHandler(0, this));
     }
 
     public FileInputStream openAssetStream(AssetManager assetManager, String assetName) throws IOException {
@@ -95,12 +95,12 @@ public class DialogHelper {
     }
 
     public void setPrimaryButton(int textRes, ButtonAction action) {
-        this.title = ((DebugLog) this.host).getText(textRes).toString();
+        this.title = ((BaseActivity) this.host).getText(textRes).toString();
         this.titleAction = action;
     }
 
     public void setSecondaryButton(int textRes, ButtonAction action) {
-        this.confirmText = ((DebugLog) this.host).getText(textRes).toString();
+        this.confirmText = ((BaseActivity) this.host).getText(textRes).toString();
         this.confirmAction = action;
     }
 
@@ -112,9 +112,9 @@ public class DialogHelper {
 
     public void setupViews() {
         createDialog(R.layout.dialg_msg);
-        ((TextView) ((HostDialog) this.dialog).findViewById(R.id.txt_msg)).setText(this.message);
-        ((TextView) ((HostDialog) this.dialog).findViewById(R.id.btn_yes)).setText((String) this.confirmText);
-        ((HostDialog) this.dialog).findViewById(R.id.btn_yes).setOnClickListener(new ClickHandler(3, this));
+        ((TextView) ((Dialog) this.dialog).findViewById(R.id.txt_msg)).setText(this.message);
+        ((TextView) ((Dialog) this.dialog).findViewById(R.id.btn_yes)).setText((String) this.confirmText);
+        ((Dialog) this.dialog).findViewById(R.id.btn_yes).setOnClickListener(new ClickHandler(3, this));
     }
 
     /**
@@ -123,7 +123,7 @@ public class DialogHelper {
     public void showDialog() {
         try {
             setupViews();
-            HostDialog shownDialog = (HostDialog) this.dialog;
+            Dialog shownDialog = (Dialog) this.dialog;
             if (shownDialog != null) {
                 shownDialog.show();
             }
@@ -138,14 +138,14 @@ public class DialogHelper {
         }
     }
 
-    public DialogHelper(DebugLog host) {
+    public DialogHelper(BaseActivity host) {
         this(Objects.requireNonNull(host), false);
     }
 
     /**
      * Empty strings as defaults keep setupViews from setting null text.
      */
-    public DialogHelper(DebugLog host, boolean cancelable) {
+    public DialogHelper(BaseActivity host, boolean cancelable) {
         host.getClass();
         this.host = host;
         this.message = "";

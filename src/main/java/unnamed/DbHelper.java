@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.soldelor.lmscp.MainActivity;
+import com.soldelor.lmscp.R;
+import com.soldelor.lmscp.push.PushHelper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Posts a received push as a notification on the app's push channel.
+ */
+public final class DbHelper {
+    private static final AtomicInteger nextId = new AtomicInteger((int) System.currentTimeMillis());
+
+    /**
+     * Tapping the notification opens the main screen with the push: its link and image, and for a
+     * wave push (wave "Y") the message ids its open report needs; otherwise the layover flag and URL.
+     */
+    public static void showPush(Context context, String title, String message, String link, String imgUrl,
+                                String wave, String docId, String cmpNm, String createAt, String agentId,
+                                String layoverYn, String layoverUrl, String adYn) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("title", title);
+        intent.putExtra("message", message);
+        intent.putExtra("link", link);
+        intent.putExtra("image", imgUrl);
+        intent.putExtra("l_message", wave);
+        intent.putExtra("doc_id", docId);
+        intent.putExtra("cmp_nm", cmpNm);
+        intent.putExtra("create_at", createAt);
+        intent.putExtra("agent_id", agentId);
+        intent.putExtra("layover_yn", layoverYn);
+        intent.putExtra("layover_url", layoverUrl);
+        intent.putExtra("ad_yn", adYn);
+        int id = nextId.incrementAndGet();
+        PendingIntent pi = PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(context, PushHelper.CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_push)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(pi)
+                .build();
+        context.getSystemService(NotificationManager.class).notify(id, notification);
+    }
+}
