@@ -26,6 +26,7 @@ public final class BackendServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // handlers are added here by each part of the back end
             handle("/app/widget/info", new WidgetDataHandler());
+            handle("/app/scan/", new ScanGoHandler());
             server.start();
         }
         return url();

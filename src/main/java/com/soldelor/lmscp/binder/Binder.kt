@@ -43,7 +43,7 @@ import unnamed.ExceptionUtils
  */
 open class Binder(act: BaseWebActivity) {
     val context: Context = act.applicationContext
-    val activity: BaseWebActivity = act
+    @JvmField val activity: BaseWebActivity = act
 
     fun loadScript(callString: String) {
         callScript(callString)
