@@ -64,4 +64,13 @@ public class WidgetPrefs {
     public static void putLoginAccessToken(Context context, String token) {
         prefs(context).edit().putString("LOGIN_ACCESS_TOKEN", token).apply();
     }
+
+    /** 푸시 수신 설정 "true"/"false", 설정한 적 없으면 켜져 있다 ("true"). */
+    public static String getPushEnable(Context context) {
+        return prefs(context).getString("PUSH_ENABLE_STATE", "true");
+    }
+
+    public static void putFcmToken(Context context, String token) {
+        prefs(context).edit().putString("FCM_TOKEN", token).apply();
+    }
 }

@@ -2,12 +2,19 @@ package com.soldelor.lmscp.push;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
+import com.bumptech.glide.Glide;
+import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
+import com.soldelor.lmscp.etc.AppLog;
 
 /**
  * 푸시 알림 채널과 받은 푸시를 보관하는 DB 테이블.
@@ -16,6 +23,42 @@ public class PushHelper {
     public static final String CHANNEL_ID = "lmscp_push";
     public static final String DB_NAME = "push.db";
     public static final String TABLE_PUSH = "push";
+
+    private final Context context;
+
+    public PushHelper(Context context) {
+        this.context = context;
+    }
+
+    /** 받은 푸시를 알림으로 띄운다. 누르면 MainActivity 가 link 를 연다. 이미지가 있으면 펼친 알림에 보인다. */
+    public void sendNotification(String title, String message, String link, String imageUrl) {
+        NotificationCompat.Builder builder = builder(context, title, message, link);
+        if (imageUrl != null && imageUrl.length() > 0) {
+            try {
+                // 푸시 서비스의 작업 스레드에서 받는다 (메인 스레드에서는 Glide 가 거부해 이미지 없이 띄운다).
+                builder.setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigPicture(Glide.with(context).asBitmap().load(imageUrl).submit().get()));
+            } catch (Exception e) {
+                AppLog.e(e);
+            }
+        }
+        context.getSystemService(NotificationManager.class).notify((int) System.currentTimeMillis(), builder.build());
+    }
+
+    /** 푸시 채널의 알림: 누르면 MainActivity 가 새 작업으로 떠서 link 를 연다. */
+    public static NotificationCompat.Builder builder(Context context, String title, String message, String link) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("link", link);
+        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_push)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(pi);
+    }
 
     /** 앱의 알림 채널 생성 (Android 8 이상). 같은 id 로 다시 만들면 이름만 갱신된다. */
     public static void createNotificationChannel(Context context) {

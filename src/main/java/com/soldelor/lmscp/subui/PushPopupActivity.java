@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.soldelor.lmscp.BaseActivity;
+import unnamed.BaseActivity;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;

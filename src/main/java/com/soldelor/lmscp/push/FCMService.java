@@ -16,6 +16,7 @@ import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.subui.PushPopupActivity;
 import com.soldelor.lmscp.subui.dialog.FullScreenDialog;
 import badge.BadgeHelper;
+import unnamed.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -154,7 +155,7 @@ public class FCMService extends FirebaseMessagingService {
 		handlePushData(b);
 
 		// 별도의 Process가 가동중이면 팝업을 띄우지 않는다.
-		boolean checkShowActivity = DisplayUtil.isOtherPrecessesInTheForeground(getApplicationContext(), true);
+		boolean checkShowActivity = AppUtils.isOtherAppRunning(getApplicationContext(), true);
 
 		if (!checkShowActivity) {
 			AppLog.d(Entry.TAG, "-------------->isShowDialog : " + FullScreenDialog.isShowDialog);
@@ -164,9 +165,8 @@ public class FCMService extends FirebaseMessagingService {
 				mIntent.putExtras(b);
 				mIntent.setComponent(new ComponentName(getPackageName(), PushPopupActivity.class.getName()));
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				// setFlags replaces rather than adds, so only FLAG_ACTIVITY_NEW_TASK stays in
-				// effect; NEW_TASK is needed to start an activity from a service.
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// NEW_TASK is needed to start an activity from a service.
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(mIntent);
 			}
 		}
