@@ -41,7 +41,7 @@ import stub.BackendServer;
 import unnamed.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class FCMServiceTest {
+public class PushPopupTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
