@@ -55,4 +55,25 @@ public class WidgetPrefs {
     public static void putWidgetAnimation(Context context, boolean animate) {
         prefs(context).edit().putBoolean("WIDGET_ANIMATION", animate).apply();
     }
+
+    /** 권한 안내 화면의 응답: 0 허용, 1 거부, 2 다시 묻지 않음으로 거부. */
+    public static void putLocationPermission(Context context, int state) {
+        prefs(context).edit().putInt("PERMISSION_LOCATION", state).apply();
+    }
+
+    public static void putCameraPermission(Context context, int state) {
+        prefs(context).edit().putInt("PERMISSION_CAMERA", state).apply();
+    }
+
+    public static void putMikePermission(Context context, int state) {
+        prefs(context).edit().putInt("PERMISSION_MIKE", state).apply();
+    }
+
+    public static void putExternalStoragePermission(Context context, int state) {
+        prefs(context).edit().putInt("PERMISSION_EXTERNAL_STORAGE", state).apply();
+    }
+
+    public static void putPhoneCallPermission(Context context, int state) {
+        prefs(context).edit().putInt("PERMISSION_PHONE_CALL", state).apply();
+    }
 }

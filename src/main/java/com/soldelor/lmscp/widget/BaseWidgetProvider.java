@@ -233,13 +233,13 @@ public class BaseWidgetProvider extends AppWidgetProvider {
 			if(bannerSize > 0){
 				if(direct == 0){ // 좌로 이동
 					--bannerIndex;
-					if(bannerIndex<0){
-						bannerIndex = bannerSize-1;
+					if(bannerIndex<1){
+						bannerIndex = bannerSize;
 					}
 				}else{
 					++bannerIndex;
-					if(bannerIndex>=bannerSize){
-						bannerIndex = 0;
+					if(bannerIndex>bannerSize){
+						bannerIndex = 1;
 					}
 				}
 
@@ -286,7 +286,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
 
 			int flag = PendingIntent.FLAG_UPDATE_CURRENT;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				flag = PendingIntent.FLAG_IMMUTABLE;
+				flag |= PendingIntent.FLAG_IMMUTABLE;
 			}
 
 			PendingIntent pLoginIntent = PendingIntent.getBroadcast(context, 232 , loginIntent, flag);
@@ -328,7 +328,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
 
 			flag = PendingIntent.FLAG_UPDATE_CURRENT;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-				flag = PendingIntent.FLAG_IMMUTABLE;
+				flag |= PendingIntent.FLAG_IMMUTABLE;
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(context, 222 , tmpIntent, flag);
 			views.setOnClickPendingIntent(R.id.ll_mc_widget_home, pIntent);

@@ -53,7 +53,7 @@ public class McouponWidgetProvider4x1 extends BaseWidgetProvider {
 				tmpIntent.putExtra("link", widgetData.coupon_url);
 				int flag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					flag = PendingIntent.FLAG_IMMUTABLE;
+					flag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pIntent = PendingIntent.getBroadcast(context, 223, tmpIntent, flag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, pIntent);
@@ -64,7 +64,7 @@ public class McouponWidgetProvider4x1 extends BaseWidgetProvider {
 				refreshIntent.putExtra("refreshAnimation", true);
 				flag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					flag = PendingIntent.FLAG_IMMUTABLE;
+					flag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pRefreshIntent = PendingIntent.getBroadcast(context, 226 , refreshIntent, flag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, pRefreshIntent);
@@ -76,7 +76,7 @@ public class McouponWidgetProvider4x1 extends BaseWidgetProvider {
 				barcode.putExtra("barcodeBtn", true);
 				flag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					flag = PendingIntent.FLAG_IMMUTABLE;
+					flag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pBarcodeIntent = PendingIntent.getBroadcast(context, 227 , barcode, flag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, pBarcodeIntent);
@@ -88,7 +88,7 @@ public class McouponWidgetProvider4x1 extends BaseWidgetProvider {
 				barcode.putExtra("barcodeBtn", true);
 				flag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					flag = PendingIntent.FLAG_IMMUTABLE;
+					flag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pCloseIntent = PendingIntent.getBroadcast(context, 228 , closeBarcode, flag);
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, pCloseIntent);

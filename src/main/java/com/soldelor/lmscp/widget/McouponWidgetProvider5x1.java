@@ -53,7 +53,7 @@ public class McouponWidgetProvider5x1 extends BaseWidgetProvider {
 				couponIntent.putExtra("link", widgetData.coupon_url);
 				int myFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.S) {
-					myFlag = PendingIntent.FLAG_IMMUTABLE;
+					myFlag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent couponPendingIntent = PendingIntent.getBroadcast(context, 223, couponIntent, myFlag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, couponPendingIntent);
@@ -66,7 +66,7 @@ public class McouponWidgetProvider5x1 extends BaseWidgetProvider {
 				receiptIntent.putExtra("link", widgetData.receipt_url);
 				myFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.S) {
-					myFlag = PendingIntent.FLAG_IMMUTABLE;
+					myFlag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent receiptPendingIntent = PendingIntent.getBroadcast(context, 224, receiptIntent, myFlag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, receiptPendingIntent);
@@ -77,7 +77,7 @@ public class McouponWidgetProvider5x1 extends BaseWidgetProvider {
 				refreshIntent.putExtra("refreshAnimation", true);
 				myFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.S) {
-					myFlag = PendingIntent.FLAG_IMMUTABLE;
+					myFlag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pRefreshIntent = PendingIntent.getBroadcast(context, 226 , refreshIntent, myFlag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, pRefreshIntent);
@@ -89,7 +89,7 @@ public class McouponWidgetProvider5x1 extends BaseWidgetProvider {
 				barcode.putExtra("barcodeBtn", true);
 				myFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.S) {
-					myFlag = PendingIntent.FLAG_IMMUTABLE;
+					myFlag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pBarcodeIntent = PendingIntent.getBroadcast(context, 227 , barcode, myFlag);
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, pBarcodeIntent);
@@ -101,7 +101,7 @@ public class McouponWidgetProvider5x1 extends BaseWidgetProvider {
 				barcode.putExtra("barcodeBtn", true);
 				myFlag = PendingIntent.FLAG_UPDATE_CURRENT;
 				if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.S) {
-					myFlag = PendingIntent.FLAG_IMMUTABLE;
+					myFlag |= PendingIntent.FLAG_IMMUTABLE;
 				}
 				PendingIntent pCloseIntent = PendingIntent.getBroadcast(context, 228 , closeBarcode, myFlag);
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, pCloseIntent);

@@ -108,10 +108,10 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			couponIntent.putExtra("GaAction", context.getString(R.string.ga_action_widget_coupon));
 			couponIntent.putExtra("link", widgetData.coupon_url);
 
-			// From API 31 a mutability flag is required. Before that, FLAG_UPDATE_CURRENT replaces
-			// the extras of an existing PendingIntent with the current widget data.
+			// From API 31 a mutability flag is required. FLAG_UPDATE_CURRENT replaces the extras of
+			// an existing PendingIntent with the current widget data.
 			if(Build.VERSION.SDK_INT >= 31) {
-				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_MUTABLE));
+				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
@@ -124,7 +124,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			receiptIntent.putExtra("link", widgetData.receipt_url);
 
 			if(Build.VERSION.SDK_INT >= 31) {
-				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_MUTABLE));
+				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
@@ -137,7 +137,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			// system update.
 			refreshClicked.putExtra("refreshAnimation", true);
 			if(Build.VERSION.SDK_INT >= 31) {
-				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_MUTABLE));
+				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
@@ -150,7 +150,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			barcodeIntent.putExtra("barcodeBtn", true);
 
 			if(Build.VERSION.SDK_INT >= 31) {
-				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_MUTABLE));
+				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
@@ -165,7 +165,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			barcodeIntent.putExtra("barcodeBtn", true);
 
 			if(Build.VERSION.SDK_INT >= 31) {
-				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_MUTABLE));
+				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
@@ -208,7 +208,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 				bannerLeftIntent.putExtra("banner", "left");
 
 				if(Build.VERSION.SDK_INT >= 31) {
-					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_MUTABLE));
+					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				}
@@ -220,15 +220,15 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 				bannerRightIntent.putExtra("banner", "right");
 
 				if(Build.VERSION.SDK_INT >= 31) {
-					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_MUTABLE));
+					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				}
 
-				// banner_index must be within banner_list's range. Out of range, get throws, which
+				// banner_index runs from 1 to the list's size. Out of range, get throws, which
 				// ends the update before the banner and the final push.
 				int index = DisplayUtil.parseInt(widgetData.banner_index);
-				MWidget.Banner banner = widgetData.banner_list.get(index);
+				MWidget.Banner banner = widgetData.banner_list.get(index - 1);
 
 				String prvw_url = banner.prvw_url;
 				String ot_link_url = banner.ot_link_url;
@@ -245,7 +245,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 					itemIntent.putExtra("link", ot_link_url);
 
 					if(Build.VERSION.SDK_INT >= 31) {
-						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_MUTABLE));
+						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 					} else {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 					}
@@ -263,7 +263,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 					itemIntent.putExtra("link", ot_link_url);
 
 					if(Build.VERSION.SDK_INT >= 31) {
-						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_MUTABLE));
+						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 					} else {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 					}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.soldelor.lmscp.BaseActivity;
+import unnamed.BaseActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.WidgetPrefs;
 

@@ -13,11 +13,11 @@ import android.widget.RemoteViews
 import com.soldelor.lmscp.MainActivity
 import com.soldelor.lmscp.R
 import unnamed.ActionCallback
+import unnamed.AppUtils
 import unnamed.BarcodeUtils
 import unnamed.CrashLog
 import unnamed.CrashReporter
 import unnamed.ExceptionUtils
-import unnamed.Prefs
 import unnamed.WidgetLogger
 import unnamed.WidgetUpdater
 
@@ -61,8 +61,8 @@ class WidgetBarcodeProvider2 : AppWidgetProvider() {
                 val views = RemoteViews(context.packageName, appWidgetInfo.initialLayout)
 
                 // 로그인 정보 얻기
-                var accessToken = Prefs.getPreferencesString(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
-                var gcmNo = Prefs.getPreferencesString(context, "LOGIN_20230912_APPCARD_Aes256")
+                var accessToken = AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
+                var gcmNo = AppUtils.getEncryptedPref(context, "LOGIN_20230912_APPCARD_Aes256")
 
                 // 로그인 여부에 따라 로그인 필요 화면 보여줄지 여부 분리 처리
                 if (accessToken.isEmpty() || gcmNo.isEmpty()) {
@@ -76,7 +76,7 @@ class WidgetBarcodeProvider2 : AppWidgetProvider() {
                     views.setTextViewText(R.id.tv_mc_widget_barcode_num, BarcodeUtils.formatNumber(gcmNo))
                     // Defaults to "0" when no point balance has been stored, so the text stays
                     // filled before the app saves a value.
-                    val lPoint = Prefs.getStringOrDefault(context, "Widget_20240319_LPoint", "0")
+                    val lPoint = AppUtils.getPref(context, "Widget_20240319_LPoint", "0")
                     views.setTextViewText(R.id.tv_mc_widget_lpoint, lPoint)
                 }
 

@@ -14,11 +14,11 @@ import com.soldelor.lmscp.MainActivity
 import com.soldelor.lmscp.R
 import java.util.Objects
 import unnamed.ActionCallback
+import unnamed.AppUtils
 import unnamed.BarcodeUtils
 import unnamed.CrashLog
 import unnamed.CrashReporter
 import unnamed.ExceptionUtils
-import unnamed.Prefs
 import unnamed.WidgetLogger
 import unnamed.WidgetUpdater
 
@@ -63,8 +63,8 @@ class WidgetBarcodeProvider1 : AppWidgetProvider() {
                 val views = RemoteViews(context.packageName, appWidgetInfo.initialLayout)
 
                 // 로그인 정보 얻기
-                var accessToken = Prefs.getPreferencesString(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
-                var gcmNo = Prefs.getPreferencesString(context, "LOGIN_20230912_APPCARD_Aes256")
+                var accessToken = AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
+                var gcmNo = AppUtils.getEncryptedPref(context, "LOGIN_20230912_APPCARD_Aes256")
 
                 // 로그인 여부에 따라 로그인 필요 화면 보여줄지 여부 분리 처리
                 if (accessToken.isEmpty() || gcmNo.isEmpty()) {
