@@ -56,6 +56,15 @@ public class WidgetPrefs {
         prefs(context).edit().putBoolean("WIDGET_ANIMATION", animate).apply();
     }
 
+    /** SSO 로그인(callLogin)이 준 access token, 저장된 적 없으면 null. */
+    public static String getLoginAccessToken(Context context) {
+        return prefs(context).getString("LOGIN_ACCESS_TOKEN", null);
+    }
+
+    public static void putLoginAccessToken(Context context, String token) {
+        prefs(context).edit().putString("LOGIN_ACCESS_TOKEN", token).apply();
+    }
+
     /** 권한 안내 화면의 응답: 0 허용, 1 거부, 2 다시 묻지 않음으로 거부. */
     public static void putLocationPermission(Context context, int state) {
         prefs(context).edit().putInt("PERMISSION_LOCATION", state).apply();
