@@ -1305,11 +1305,12 @@ public class ScanProductActivity extends ScanCodeActivity {
             String product_cd = result.prod_fg;
             AppLog.d("BC2020", "updateCount prod_cd : " + product_cd);
             // A prod_fg of 0 means the update succeeded. Only the local quantity is patched and no
-            // dialog is shown, so busy is never reset on this path.
+            // dialog is shown, so busy is reset here.
             if ( (product_cd != null) && product_cd.equalsIgnoreCase("0"))
             {
                 products.get(index).prod_qty = String.valueOf(count);
                 productAdapter.notifyDataSetChanged();
+                busy = false;
                 return;
             }
             else
