@@ -16,6 +16,7 @@ import java.util.Map;
  * code, products by barcode, items without barcode and bags by product code, one cart per store
  * that adds, counts and removes, and paper coupons that apply to a cart line or fail with a reason.
  * A cart line's prod_prc is its amount: unit price times count, less the coupons applied to it.
+ * A store has no cart until its first item, and deleting all (all_del_yn Y) drops it again.
  */
 final class ScanGoHandler implements HttpHandler {
     static final class Item {
@@ -170,7 +171,7 @@ final class ScanGoHandler implements HttpHandler {
 
     private Object delete(String strCd, Map<String, String> form) {
         if ("Y".equals(form.get("all_del_yn"))) {
-            cartOf(strCd).clear();
+            carts.remove(strCd);
             return ok(null);
         }
         Line line = find(strCd, form.get("prod_cd"), parse(form.get("prod_seq")));
