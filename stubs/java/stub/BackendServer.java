@@ -27,6 +27,7 @@ public final class BackendServer {
             // handlers are added here by each part of the back end
             handle("/app/widget/info", new WidgetDataHandler());
             handle("/app/scan/", new ScanGoHandler());
+            handle("/apis/", new PushServerHandler());
             server.start();
         }
         return url();

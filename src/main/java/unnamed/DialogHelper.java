@@ -13,7 +13,7 @@ import java.util.Objects;
  * Builds and shows a one-button message dialog.
  */
 public class DialogHelper {
-    public static boolean globalFlag;
+    public static boolean initialized;
     public final Object host;
     public Object dialog;
     public String message;
