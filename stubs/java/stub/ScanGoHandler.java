@@ -92,6 +92,8 @@ final class ScanGoHandler implements HttpHandler {
                 case "cart/delete": reply = delete(strCd, form); break;
                 case "cart/count": reply = count(strCd, form); break;
                 case "coupon/paper/v2": reply = coupon(strCd, form.getOrDefault("promo_num", "")); break;
+                case "bag/list": reply = ok(map("bag_list", list(bags, "prod_pic"))); break;
+                case "notcode/list": reply = ok(map("prod_list", list(notCode, "img_file_nm"))); break;
                 default:
                     BackendServer.reply(exchange, 404, "{}");
                     return;
@@ -214,6 +216,15 @@ final class ScanGoHandler implements HttpHandler {
                 "offer_item_cd", coupon.itemCd, "item_nm", products.get(coupon.itemCd).nm,
                 "offer_dc_fg", "1", "offer_dc_fg_nm", "원", "offer_dc_val", String.valueOf(coupon.dc));
         return ok(map("apply_cp_fg", line != null ? "1" : "0", "cp_info", info));
+    }
+
+    /** The items of a list (bags or items without barcode) as the list calls give them; no pictures are served. */
+    private static List<Object> list(Map<String, Item> items, String picKey) {
+        List<Object> list = new ArrayList<>();
+        for (Item item : items.values()) {
+            list.add(map("prod_cd", item.cd, "prod_nm", item.nm, "prod_prc", String.valueOf(item.prc), picKey, ""));
+        }
+        return list;
     }
 
     private List<Line> cartOf(String strCd) {

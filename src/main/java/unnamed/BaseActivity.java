@@ -199,4 +199,17 @@ public abstract class BaseActivity extends ComponentActivity {
             new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 100).startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 150);
         }
     }
+
+    /** Answered with the result of an activity started through resultLauncher (SGNotCodeActivity.start). */
+    public Function1<androidx.activity.result.ActivityResult, Unit> resultCallback;
+    public final ActivityResultLauncher<android.content.Intent> resultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (resultCallback != null) {
+                    resultCallback.invoke(result);
+                }
+            });
+
+    public final void setResultCallback(Function1<androidx.activity.result.ActivityResult, Unit> callback) {
+        this.resultCallback = callback;
+    }
 }

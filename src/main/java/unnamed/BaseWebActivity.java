@@ -3,9 +3,12 @@ package unnamed;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.soldelor.lmscp.binder.Binder;
+import com.soldelor.lmscp.subui.ScanProductActivity;
 
 abstract public class BaseWebActivity extends BaseActivity {
 
@@ -111,10 +114,68 @@ abstract public class BaseWebActivity extends BaseActivity {
         setUpNavigation();
     }
 
+    /** The page's callback that a scan result started from this page is handed to (ScanProductWebActivity). */
+    public String saveCallBack;
+
+    /** Set by loadWebUrlAndClear: the history is cleared once the new page has loaded. */
+    public boolean clearHistoryOnLoad;
+
+    /** Opens the Scan &amp; Go scanner of the store in the given mode (PRODUCT / COUPON). */
+    public void startScanProduct(String storeCode, String scanMode) {
+        ScanProductActivity.goActivity(this, storeCode, scanMode);
+    }
+
+    /** Starts this screen again. */
+    public void restartView() {
+        recreate();
+    }
+
+    public void webClearHistory() {
+        activeWebView().clearHistory();
+    }
+
+    /** Goes back to the latest earlier page with this url, or loads it when the history has none. */
+    public void webGoBackUrl(String url) {
+        WebBackForwardList list = activeWebView().copyBackForwardList();
+        for (int i = list.getCurrentIndex() - 1; i >= 0; i--) {
+            if (url.equals(list.getItemAtIndex(i).getUrl())) {
+                activeWebView().goBackOrForward(i - list.getCurrentIndex());
+                return;
+            }
+        }
+        loadWebUrl(url);
+    }
+
+    /** Loads url and drops the pages before it from the history. */
+    public void loadWebUrlAndClear(String url) {
+        clearHistoryOnLoad = true;
+        loadWebUrl(url);
+    }
+
+    /** A readable name of a WebViewClient.ERROR_* code for the logs. */
+    public String getWebviewError(int errorCode) {
+        switch (errorCode) {
+            case WebViewClient.ERROR_HOST_LOOKUP: return "ERROR_HOST_LOOKUP";
+            case WebViewClient.ERROR_CONNECT: return "ERROR_CONNECT";
+            case WebViewClient.ERROR_TIMEOUT: return "ERROR_TIMEOUT";
+            case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE: return "ERROR_FAILED_SSL_HANDSHAKE";
+            case WebViewClient.ERROR_FILE_NOT_FOUND: return "ERROR_FILE_NOT_FOUND";
+            default: return "ERROR " + errorCode;
+        }
+    }
+
     /** The older screens' name for WebClientBase on this screen. */
     public class BaseWebViewClient extends WebClientBase {
         public BaseWebViewClient() {
             super(BaseWebActivity.this);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (clearHistoryOnLoad) {
+                clearHistoryOnLoad = false;
+                view.clearHistory();
+            }
         }
     }
 

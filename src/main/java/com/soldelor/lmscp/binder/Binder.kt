@@ -537,4 +537,9 @@ open class Binder(act: BaseWebActivity) {
         intent.data = uri
         tAct.startActivity(intent)
     }
+
+    companion object {
+        /** 바인더 로그 태그 (ProductBinder). */
+        const val TAG = "Binder"
+    }
 }

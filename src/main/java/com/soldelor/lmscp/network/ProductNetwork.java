@@ -11,8 +11,10 @@ import com.google.gson.Gson;
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.etc.WidgetPrefs;
+import com.soldelor.lmscp.network.model.MBagList;
 import com.soldelor.lmscp.network.model.MCartAddResult;
 import com.soldelor.lmscp.network.model.MCartList;
+import com.soldelor.lmscp.network.model.MNotCodeList;
 import com.soldelor.lmscp.network.model.MPaperCouponV2;
 import com.soldelor.lmscp.network.model.MResult;
 import com.soldelor.lmscp.network.model.MStore;
@@ -129,6 +131,22 @@ public class ProductNetwork {
             String applyCpFg = result != null && result.data != null ? result.data.apply_cp_fg : null;
             MPaperCouponV2.CpInfo info = result != null && result.data != null ? result.data.cp_info : null;
             return () -> callback.onResult(ok(result), applyCpFg, info);
+        });
+    }
+
+    /** 매장에서 살 수 있는 봉투 목록. 요청이 성공했는지와 목록 (실패면 null). */
+    public static boolean netGetBagList(Context context, String strCd, BiConsumer<Boolean, MBagList.SubData> callback) {
+        return request(context, () -> {
+            MBagList result = fetch(SCAN_PATH + "bag/list", "str_cd=" + Uri.encode(strCd), MBagList.class);
+            return () -> callback.accept(ok(result), ok(result) ? result.data : null);
+        });
+    }
+
+    /** 매장의 바코드 없는 상품(과일, 채소) 목록. 요청이 성공했는지와 목록 (실패면 null). */
+    public static boolean netGetNotCodeList(Context context, String strCd, BiConsumer<Boolean, MNotCodeList.SubData> callback) {
+        return request(context, () -> {
+            MNotCodeList result = fetch(SCAN_PATH + "notcode/list", "str_cd=" + Uri.encode(strCd), MNotCodeList.class);
+            return () -> callback.accept(ok(result), ok(result) ? result.data : null);
         });
     }
 

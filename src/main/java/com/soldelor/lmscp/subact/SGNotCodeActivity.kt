@@ -10,11 +10,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import com.soldelor.lmscp.R
-import api.ProductRepository
-import base.BaseActivity
-import base.BaseWebActivity
-import adapter.CategoryListAdapter
-import adapter.ProductListAdapter
+import com.soldelor.lmscp.network.ProductNetwork
+import com.soldelor.lmscp.subui.adapter.BagListAdapter
+import com.soldelor.lmscp.subui.adapter.ProductListAdapter
+import unnamed.BaseActivity
+import unnamed.BaseWebActivity
 
 class SGNotCodeActivity : BaseWebActivity() {
 
@@ -57,12 +57,12 @@ class SGNotCodeActivity : BaseWebActivity() {
 
         listView2 = findViewById(R.id.listView2)
 
-        ProductRepository.loadNotCodeProducts(
+        ProductNetwork.netGetNotCodeList(
             applicationContext,
             storeCode
         ) { result, data ->
 
-            if (!isActive) return@loadNotCodeProducts
+            if (!isActivityAvailable()) return@netGetNotCodeList
 
             if (result && data != null) {
 
@@ -83,17 +83,17 @@ class SGNotCodeActivity : BaseWebActivity() {
 
         listView1 = findViewById(R.id.listView1)
 
-        ProductRepository.loadNotCodeCategories(
+        ProductNetwork.netGetBagList(
             applicationContext,
             storeCode
         ) { result, data ->
 
-            if (!isActive) return@loadNotCodeCategories
+            if (!isActivityAvailable()) return@netGetBagList
 
             if (result && data != null) {
 
-                val adapter = CategoryListAdapter(
-                    data,
+                val adapter = BagListAdapter(
+                    data.bag_list,
                     this
                 )
 
@@ -147,12 +147,12 @@ class SGNotCodeActivity : BaseWebActivity() {
     private lateinit var listView2: ListView
 
     private lateinit var storeCode: String
-    override fun closeWithResult() {
+    override fun onBackPressed() {
 
         // Reports cancel with an empty intent, so the caller's OK check rejects it.
         setResult(Activity.RESULT_CANCELED, Intent())
 
-        super.closeWithResult()
+        super.onBackPressed()
 
         // API 34 and later use the per-activity override; older versions fall back to
         // overridePendingTransition, which must follow finishing.
@@ -198,7 +198,7 @@ class SGNotCodeActivity : BaseWebActivity() {
 
         }
 
-        setupToolbar()
+        setUpLayout()
 
         titleView = findViewById(R.id.txtTitle)
 

@@ -13,7 +13,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.soldelor.lmscp.BaseWebActivity;
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.binder.ProductBinder;
@@ -21,6 +20,8 @@ import com.soldelor.lmscp.etc.AppLog;
 
 import java.net.URISyntaxException;
 import java.util.Locale;
+
+import unnamed.BaseWebActivity;
 
 public class ScanProductWebActivity extends BaseWebActivity {
     private String storeCode = "";
@@ -181,7 +182,7 @@ public class ScanProductWebActivity extends BaseWebActivity {
     @Override public void onBackPressed() {
         try{
 
-            final String url = webMain.getUrl();
+            final String url = webView.getUrl();
             AppLog.d("onBackPressed() url : "+url);
             // 스마트결제나 주문 완료 webview 에서는 바로 종료
             if(url.contains("/scanwebview/smartpaymentcomplete") || url.contains("/preorder/preorderresult")){
@@ -189,8 +190,8 @@ public class ScanProductWebActivity extends BaseWebActivity {
                return ;
             }
         
-            if (webMain.canGoBack()) {
-                webMain.goBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 if(isProduct) {
                     startScanProduct(storeCode, "PRODUCT");
@@ -221,8 +222,8 @@ public class ScanProductWebActivity extends BaseWebActivity {
 
         initWebView(R.id.webview, new ProductBinder(this, storeCode));
 
-        webMain.setWebViewClient(new ProductWebViewClient());
-        webMain.setWebChromeClient(new BaseWebChromeClient());
+        webView.setWebViewClient(new ProductWebViewClient());
+        webView.setWebChromeClient(new BaseWebChromeClient());
 
         loadWebUrl(webUrl);
 

@@ -3,7 +3,6 @@ package com.soldelor.lmscp.binder;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.soldelor.lmscp.BaseWebActivity;
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.etc.AppLog;
@@ -11,6 +10,8 @@ import com.soldelor.lmscp.subui.ScanProductActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+
+import unnamed.BaseWebActivity;
 
 /**
  * 상품 관련 JS 처리

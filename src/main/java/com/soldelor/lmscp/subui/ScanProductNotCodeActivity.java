@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.soldelor.lmscp.BaseActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.network.ProductNetwork;
 import com.soldelor.lmscp.network.model.MBagList;
@@ -16,6 +15,8 @@ import com.soldelor.lmscp.network.model.MNotCodeList;
 import com.soldelor.lmscp.subui.adapter.BagListAdapter;
 import com.soldelor.lmscp.subui.adapter.ProductListAdapter;
 import com.soldelor.lmscp.subui.dialog.MessageDialog2;
+
+import unnamed.BaseActivity;
 
 /**
  * Two tabs: bags to buy and produce without barcodes, each filled by its own network request.
