@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.activity.OnBackPressedCallback;
 
-import com.soldelor.lmscp.binder.Binder;
+import com.soldelor.lmscp.binder.MainBinder;
 import com.soldelor.lmscp.binder.SplashBinder;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.pedometer.PedometerService;
@@ -45,7 +45,7 @@ public class MainActivity extends BaseWebActivity {
 
         webViewId = R.id.webview_main;
         webView = findViewById(webViewId);
-        binder = new Binder(this);
+        binder = new MainBinder(this);
         setUpNavigation();
         webView.setWebViewClient(new MainWebViewClient(this, 0));
 
