@@ -208,7 +208,7 @@ class SGNotCodeActivity : BaseWebActivity() {
         tab01Layout = findViewById(R.id.layoutTab01)
         tab02Layout = findViewById(R.id.layoutTab02)
 
-        // The close button repeats the cancel result and slide-down exit of closeWithResult.
+        // The close button repeats the cancel result and slide-down exit of onBackPressed.
         findViewById<View>(R.id.btnClose).setOnClickListener {
 
             setResult(Activity.RESULT_CANCELED, Intent())
