@@ -3,16 +3,12 @@ package com.soldelor.lmscp.etc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import unnamed.BarcodeUtils;
 
 /**
  * 위젯 바코드: 바코드 정보로 CODE 128 이미지를 만들어 앱 파일에 두고 위젯이 읽어 간다.
@@ -24,17 +20,14 @@ public class BarcodeHelper {
 
     public static void createBarcode(Context context, String barcodeInfo) {
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(barcodeInfo, BarcodeFormat.CODE_128, 600, 150);
-            Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                for (int y = 0; y < matrix.getHeight(); y++) {
-                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
+            Bitmap bitmap = BarcodeUtils.createBitmap(barcodeInfo);
+            if (bitmap == null) {
+                return;
             }
             try (FileOutputStream out = new FileOutputStream(barcodeFile(context, barcodeInfo))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-        } catch (WriterException | IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             AppLog.e(e);
         }
     }
