@@ -65,13 +65,13 @@ public class WidgetPrefs {
         prefs(context).edit().putString("LOGIN_ACCESS_TOKEN", token).apply();
     }
 
-    /** 푸시 수신 설정 "true"/"false", 설정한 적 없으면 켜져 있다 ("true"). */
+    /** 푸시 수신 설정 "true"/"false": FcmService 가 읽는 "PUSH_ENABLE" (Y/N), 설정한 적 없으면 켜져 있다. */
     public static String getPushEnable(Context context) {
-        return prefs(context).getString("PUSH_ENABLE_STATE", "true");
+        return "Y".equals(prefs(context).getString("PUSH_ENABLE", "Y")) ? "true" : "false";
     }
 
     public static void putFcmToken(Context context, String token) {
-        prefs(context).edit().putString("FCM_TOKEN", token).apply();
+        AppUtils.updatePushToken(context, token);
     }
 
     /** 권한 안내 화면의 응답: 0 허용, 1 거부, 2 다시 묻지 않음으로 거부. */

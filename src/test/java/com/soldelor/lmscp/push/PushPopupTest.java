@@ -118,5 +118,11 @@ public class PushPopupTest {
             assertTrue(c.moveToFirst());
             assertEquals("수신거부:앱설정>PUSH수신동의해제", c.getString(0));
         }
+
+        // push turned off (the setting FcmService reads too): no badge
+        app.getSharedPreferences("com.soldelor.lmscp.preference", 0).edit().putString("PUSH_ENABLE", "N").commit();
+        receive("badge", "5", "ad_yn", "Y");
+        assertEquals(3, shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(BadgeHelper.BADGE_NOTIFICATION_ID).number);
     }
 }
