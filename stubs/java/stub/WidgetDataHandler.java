@@ -32,7 +32,7 @@ final class WidgetDataHandler implements HttpHandler {
         String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
         BackendServer.reply(exchange, 200, "{\"code\":\"0000\",\"message\":\"\",\"data\":{"
                 + "\"cur_time_val\":\"" + now + "\",\"coupon_cnt\":\"0\",\"tot_dc_amt\":\"0\",\"tot_savu_amt\":\"0\","
-                + "\"banner_index\":\"0\",\"banner_list\":[],"
+                + "\"banner_index\":\"1\",\"banner_list\":[],"
                 + "\"barcode_info\":\"" + card + "\"}}");
     }
 
