@@ -137,8 +137,8 @@ public class WidgetManager extends BroadcastReceiver
 			Intent refresh = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			ComponentName componentName = new ComponentName(context, cls);
 			refresh.setComponent(componentName);
-			// This extra is read only inside the ACTION_WIDGET_REQUEST branch of onReceive, but
-			// this intent's action is APPWIDGET_UPDATE.
+			// The provider's APPWIDGET_UPDATE branch reads this extra and stops the refresh
+			// animation.
 			refresh.putExtra(ACTION_WIDGET_ANIMATION_STOP, true);
 
 			if(Build.VERSION.SDK_INT >= 31) {
