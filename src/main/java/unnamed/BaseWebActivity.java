@@ -56,7 +56,7 @@ abstract public class BaseWebActivity extends BaseActivity {
     }
 
     /**
-     * Needs webView already resolved, otherwise getWebView throws.
+     * Needs webView already resolved, otherwise activeWebView throws.
      */
     public final void setUpNavigation() {
         WebSettings settings = this.activeWebView().getSettings();

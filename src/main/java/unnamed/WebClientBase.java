@@ -7,10 +7,8 @@ import android.webkit.WebViewClient;
  * 앱 WebView 공통 WebViewClient. 화면별 client 가 상속하고, 처리하지 않는 호출은 super 로 넘긴다.
  */
 public class WebClientBase extends WebViewClient {
-    public final Activity owner;
     public final CrashReporter.Core logger = ((CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class)).core;
 
     public WebClientBase(Activity owner) {
-        this.owner = owner;
     }
 }
