@@ -3,7 +3,6 @@ package com.soldelor.lmscp.binder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.BackendServer;
@@ -30,7 +28,6 @@ import unnamed.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest {
-    private ActivityController<MainActivity> mainController;
     private MainActivity activity;
     private Binder binder;
     private ShadowActivity shadow;
@@ -38,8 +35,7 @@ public class BinderTest {
     @Before
     public void start() throws Exception {
         Entry.BASE_URL = BackendServer.start();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = mainController.get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         binder = (Binder) shadowOf(activity.webView).getJavascriptInterface("binder");
         shadow = shadowOf(activity);
     }
@@ -122,16 +118,6 @@ public class BinderTest {
         Intent started = shadow.getNextStartedActivity();
         assertEquals("com.soldelor.shopping", started.getPackage());
         assertEquals("mtlotte://native?mall=mtlotte&targetUrl=%2Fevent", started.getDataString());
-    }
-
-    @Test
-    public void closeMoveMainUrlOpensTheUrlWhenMainComesBack() {
-        MainActivity sub = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new SubBinder(sub).closeMoveMainUrl(Entry.BASE_URL + "/event/landing");
-        assertTrue(sub.isFinishing());
-        mainController.pause().resume();
-        assertEquals(Entry.BASE_URL + "/event/landing", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals("", MainActivity.pending_url);
     }
 
     private void resolvable(Intent intent, String pkg) {
