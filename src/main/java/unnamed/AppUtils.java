@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.soldelor.lmscp.encrypt.Encrypt;
+import com.soldelor.lmscp.etc.WidgetPrefs;
 
 import java.util.Objects;
 
@@ -611,8 +612,8 @@ public abstract class AppUtils {
         throw (T) thrown;
     }
 
-    /** Keeps the messaging token the app was last given. */
+    /** Keeps the messaging token the app was last given, where FCMService keeps it too. */
     public static void updatePushToken(Context context, String token) {
-        savePref(context, "PUSH_TOKEN", token);
+        WidgetPrefs.putFcmToken(context, token);
     }
 }
