@@ -2,14 +2,14 @@ package com.soldelor.lmscp.etc;
 
 import android.util.Log;
 
+import com.soldelor.lmscp.Entry;
+
 /**
  * 앱 공통 로그. 태그 없는 호출은 앱 태그로 남긴다.
  */
 public class AppLog {
-    private static final String TAG = "MartGO";
-
     public static void d(String msg) {
-        Log.d(TAG, msg);
+        Log.d(Entry.TAG, msg);
     }
 
     public static void d(String tag, String msg) {
@@ -25,15 +25,15 @@ public class AppLog {
     }
 
     public static void e(Throwable e) {
-        Log.e(TAG, String.valueOf(e.getMessage()), e);
+        Log.e(Entry.TAG, String.valueOf(e.getMessage()), e);
     }
 
     public static void log(String msg) {
-        Log.d(TAG, msg);
+        Log.d(Entry.TAG, msg);
     }
 
     /** 예외 상황 로그. */
     public static void exLog(String msg) {
-        Log.w(TAG, msg);
+        Log.w(Entry.TAG, msg);
     }
 }
