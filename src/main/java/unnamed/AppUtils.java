@@ -23,7 +23,6 @@ import android.util.Base64;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.soldelor.lmscp.encrypt.Encrypt;
-import com.soldelor.lmscp.etc.WidgetPrefs;
 
 import java.util.Objects;
 
@@ -612,8 +611,8 @@ public abstract class AppUtils {
         throw (T) thrown;
     }
 
-    /** Keeps the messaging token the app was last given, where FCMService keeps it too. */
+    /** Keeps the messaging token the app was last given. */
     public static void updatePushToken(Context context, String token) {
-        WidgetPrefs.putFcmToken(context, token);
+        savePref(context, "PUSH_TOKEN", token);
     }
 }
