@@ -2,7 +2,7 @@ package com.soldelor.lmscp.binder
 
 import android.app.Activity
 import android.webkit.JavascriptInterface
-import ba.AppLog
+import com.soldelor.lmscp.etc.AppLog
 import com.soldelor.lmscp.subact.SGMainScanActivity
 import com.soldelor.lmscp.subact.SGPayWebActivity
 import com.soldelor.lmscp.subact.SGStaffScanActivity

@@ -1,7 +1,7 @@
 package com.soldelor.lmscp.binder
 
 import android.webkit.JavascriptInterface
-import ba.AppLog
+import com.soldelor.lmscp.etc.AppLog
 import com.soldelor.lmscp.MainActivity
 import com.soldelor.lmscp.subact.SGMainScanActivity
 import ga.BaseWebActivity
