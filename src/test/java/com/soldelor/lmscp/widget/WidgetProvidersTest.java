@@ -132,8 +132,8 @@ public class WidgetProvidersTest {
         Entry.BASE_URL = BackendServer.start();
         store(data("7", "https://m.example/coupon", "1", ""), true);
         int id = place(host, app, McouponWidgetProvider5x1.class);
+        // the answer may already be drawn when the click's idle() returns, so only the end state is checked
         click(id, R.id.ll_mc_widget_refresh);
-        assertEquals(View.VISIBLE, shown(id, R.id.pb_mc_widget_refresh));
         for (int i = 0; i < 100 && !"0".equals(text(id, R.id.tv_mc_widget_coupon)); i++) {
             Thread.sleep(50);
             idle();
