@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.activity.OnBackPressedCallback;
 
 import com.soldelor.lmscp.binder.MainBinder;
+import com.soldelor.lmscp.binder.ProductBinder;
 import com.soldelor.lmscp.binder.SplashBinder;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.pedometer.PedometerService;
@@ -23,7 +24,6 @@ import unnamed.MainWebViewClient;
 public class MainActivity extends BaseWebActivity {
     /** 서브 화면이 닫히며 넘긴 URL. 메인 화면이 다시 앞에 오면 연다. */
     public static String pending_url = "";
-    private static boolean storeChanged = false;
     private static final long SPLASH_TIME = 1500;
 
     public boolean splashVisible = true;
@@ -48,6 +48,7 @@ public class MainActivity extends BaseWebActivity {
         binder = new MainBinder(this);
         setUpNavigation();
         webView.setWebViewClient(new MainWebViewClient(this, 0));
+        webView.setWebChromeClient(new BaseWebChromeClient());
 
         // 위젯, 푸시 팝업이 넘긴 link 가 있으면 메인 대신 그 페이지를 연다.
         String link = getIntent().getStringExtra("link");
@@ -85,8 +86,8 @@ public class MainActivity extends BaseWebActivity {
             pending_url = "";
             AppLog.d(Entry.TAG, "pending_url : " + url);
             loadWebUrl(url);
-        } else if (storeChanged) {
-            storeChanged = false;
+        } else if (ProductBinder.isChangeStroe) {
+            ProductBinder.isChangeStroe = false;
             webView.reload();
         }
     }
@@ -114,7 +115,7 @@ public class MainActivity extends BaseWebActivity {
 
     /** 다른 화면에서 선택한 매장이 바뀌면 메인 화면이 다시 앞에 올 때 페이지를 새로 읽는다. */
     public static void setStoreChanged(boolean changed) {
-        storeChanged = changed;
+        ProductBinder.isChangeStroe = changed;
     }
 
     /** 메인 화면에서 url 로 이동한다: 다른 화면에서 부르면 메인 화면을 앞으로 불러 그때 연다. */

@@ -3,26 +3,33 @@ package com.soldelor.lmscp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.soldelor.lmscp.binder.Binder;
+import com.soldelor.lmscp.binder.ProductBinder;
 import com.soldelor.lmscp.binder.SplashBinder;
 import com.soldelor.lmscp.etc.BarcodeHelper;
 import com.soldelor.lmscp.etc.WidgetPrefs;
 import com.soldelor.lmscp.network.model.MWidget;
+import com.soldelor.lmscp.subui.ScanProductWebActivity;
 import com.soldelor.lmscp.widget.WidgetManager;
 
 import org.junit.Before;
@@ -30,8 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stub.BackendServer;
@@ -56,6 +67,45 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity.webViewSplash).getJavascriptInterface("binder") instanceof SplashBinder);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
+    }
+
+    @Test
+    public void splashPageCallbackIsEvaluatedInTheSplashWebView() {
+        SplashBinder splash = (SplashBinder) shadowOf(activity.webViewSplash).getJavascriptInterface("binder");
+        splash.getKeyValue("autoLogin", "onValue");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onValue('autoLogin','')", shadowOf(activity.webViewSplash).getLastEvaluatedJavascript());
+        assertNull(shadowOf(activity.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void mainPageAlertShowsTheAppDialogAndOkAnswersIt() {
+        List<Boolean> answers = new ArrayList<>();
+        JsResult result = new JsResult(r -> answers.add(r.getResult()));
+        assertTrue(shadowOf(activity.webView).getWebChromeClient().onJsAlert(activity.webView, "", "로그인이 필요합니다", result));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("로그인이 필요합니다", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertEquals(List.of(true), answers);
+    }
+
+    @Test
+    public void storeChangedOnThePaymentPageReloadsMainOnceWhenItComesBack() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        int reloads = shadowOf(main.get().webView).getReloadInvocations();
+        main.pause().stop();
+        Intent payment = new Intent().putExtra("ScanCodeActivity_store_cd", "2301")
+                .putExtra(ScanProductWebActivity.URL, Entry.BASE_URL + Entry.SCAN_PAYMENT_URL + "2301");
+        ScanProductWebActivity page = Robolectric.buildActivity(ScanProductWebActivity.class, payment).setup().get();
+        ((ProductBinder) shadowOf(page.webView).getJavascriptInterface("binder")).backScanProduct();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        main.restart().start().resume();
+        assertEquals(reloads + 1, shadowOf(main.get().webView).getReloadInvocations());
+        main.pause().resume();
+        assertEquals(reloads + 1, shadowOf(main.get().webView).getReloadInvocations());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.WindowInsetsController
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
+import android.webkit.WebView
 import android.webkit.WebStorage
 import android.widget.Toast
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -44,13 +45,22 @@ import unnamed.ExceptionUtils
 open class Binder(act: BaseWebActivity) {
     val context: Context = act.applicationContext
     @JvmField val activity: BaseWebActivity = act
+    /** 스크립트를 받을 웹뷰: 없으면 activity 의 웹뷰. */
+    private var scriptWebView: WebView? = null
+
+    constructor(act: BaseWebActivity, webView: WebView) : this(act) {
+        scriptWebView = webView
+    }
 
     fun loadScript(callString: String) {
         callScript(callString)
     }
 
     fun callScript(callString: String) {
-        activity.runOnUiThread { activity.callScriptWeb(callString) }
+        val target = scriptWebView
+        activity.runOnUiThread {
+            if (target == null) activity.callScriptWeb(callString) else target.evaluateJavascript(callString, null)
+        }
     }
 
     @JavascriptInterface

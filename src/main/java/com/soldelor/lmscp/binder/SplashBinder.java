@@ -13,6 +13,6 @@ public class SplashBinder extends Binder {
      * exposes.
      */
     public SplashBinder(BaseWebActivity activity, WebView webView) {
-        super(activity);
+        super(activity, webView);
     }
 }
