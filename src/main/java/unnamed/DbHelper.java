@@ -11,33 +11,40 @@ import androidx.core.app.NotificationCompat;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.push.PushHelper;
+import com.velsavio.ldcc.wave.wave.WaveDialogActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Posts a received push as a notification on the app's push channel.
+ * Shows a received push: the wave popup, or a notification on the app's push channel.
  */
 public final class DbHelper {
     private static final AtomicInteger nextId = new AtomicInteger((int) System.currentTimeMillis());
 
     /**
-     * Tapping the notification opens the main screen with the push: its link and image, and for a
-     * wave push (wave "Y") the message ids its open report needs; otherwise the layover flag and URL.
+     * A wave push (wave "Y") opens the wave popup (WaveDialogActivity) with its title, image and the
+     * message ids its open report needs. Any other push is posted as a notification that opens the
+     * main screen with its link and image, and the layover flag and URL.
      */
     public static void showPush(Context context, String title, String message, String link, String imgUrl,
                                 String wave, String docId, String cmpNm, String createAt, String agentId,
                                 String layoverYn, String layoverUrl, String adYn) {
+        if ("Y".equals(wave)) {
+            Intent popup = new Intent(context, WaveDialogActivity.class);
+            popup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            popup.putExtra("data", new ArrayList<>(Arrays.asList(title, imgUrl, docId, cmpNm, createAt, agentId)));
+            popup.putExtra("message", new MessageEntity(imgUrl, message, link, adYn));
+            context.startActivity(popup);
+            return;
+        }
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("title", title);
         intent.putExtra("message", message);
         intent.putExtra("link", link);
         intent.putExtra("image", imgUrl);
-        intent.putExtra("l_message", wave);
-        intent.putExtra("doc_id", docId);
-        intent.putExtra("cmp_nm", cmpNm);
-        intent.putExtra("create_at", createAt);
-        intent.putExtra("agent_id", agentId);
         intent.putExtra("layover_yn", layoverYn);
         intent.putExtra("layover_url", layoverUrl);
         intent.putExtra("ad_yn", adYn);

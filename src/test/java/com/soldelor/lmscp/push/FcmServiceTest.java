@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.soldelor.lmscp.Entry;
+import com.velsavio.ldcc.wave.wave.WaveDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +110,18 @@ public class FcmServiceTest {
 
     private Map<String, String> wave(String docId, String pushType) {
         return data("doc_id", docId, "cmp_nm", "봄세일", "create_at", "2026-12-01 10:00:00", "agent_id", "A7",
-                "push_type", pushType, "txt_dtl_tl", "웨이브 " + docId, "txt_dtl_cn", "내용");
+                "push_type", pushType, "txt_dtl_tl", "웨이브 " + docId, "txt_dtl_cn", "내용",
+                "link", "https://shop.example/wave", "inapp_noti_image", Entry.BASE_URL + "/wave.png");
+    }
+
+    /** The titles of the wave popups started since the last call. */
+    private List<String> wavePopups() {
+        List<String> titles = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertEquals(WaveDialogActivity.class.getName(), i.getComponent().getClassName());
+            titles.add(((List<?>) i.getSerializableExtra("data")).get(0).toString());
+        }
+        return titles;
     }
 
     @Test
@@ -136,7 +149,7 @@ public class FcmServiceTest {
     }
 
     @Test
-    public void wavePushIsReportedOncePerDocId() {
+    public void wavePushIsReportedOncePerDocIdAndItsPopupReportsTheOpen() throws Exception {
         inBackground();
         int before = PushServerHandler.sent("/apis/receive").size();
         receive(3, wave("D1", "1"));
@@ -148,8 +161,20 @@ public class FcmServiceTest {
         assertEquals("A7", report.get("agent_id").getAsString());
         assertEquals("봄세일", report.get("cmp_nm").getAsString());
         assertEquals("2026-12-01 10:00:00", report.get("send_at").getAsString());
-        assertEquals(List.of("웨이브 D1"), notifiedTitles());
         assertEquals(1, WaveInfoStore.current().getStatus("D1"));
+        assertEquals(List.of(), notifiedTitles());
+
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(List.of(), wavePopups());
+        WaveDialogActivity dialog = Robolectric.buildActivity(WaveDialogActivity.class, popup).setup().get();
+        assertEquals("웨이브 D1", dialog.contentMessageView.getText().toString());
+        assertEquals(Entry.BASE_URL + "/wave.png", dialog.imageUrl);
+        assertEquals("https://shop.example/wave", dialog.messageLink);
+        dialog.goButton.performClick();
+        dialog.workerThread.join();
+        List<JsonObject> opens = PushServerHandler.sent("/apis/open");
+        assertEquals("D1", opens.get(opens.size() - 1).get("doc_id").getAsString());
+        assertEquals("A7", opens.get(opens.size() - 1).get("agent_id").getAsString());
     }
 
     @Test
@@ -161,7 +186,7 @@ public class FcmServiceTest {
         receive(22, wave("E1", "0"));
         receive(12, wave("E2", "2"));
         receive(12, wave("E3", "0"));
-        assertEquals(List.of("웨이브 E3"), notifiedTitles());
+        assertEquals(List.of("웨이브 E3"), wavePopups());
         List<String> reported = new ArrayList<>();
         for (JsonObject report : PushServerHandler.sent("/apis/receive").subList(before, before + 2)) {
             reported.add(report.get("doc_id").getAsString());
