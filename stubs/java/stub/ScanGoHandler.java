@@ -15,7 +15,8 @@ import java.util.Map;
  * Stand-in for the mart back end's Scan &amp; Go calls (ProductNetwork under /app/scan/): stores by
  * code, products by barcode, items without barcode and bags by product code, one cart per store
  * that adds, counts and removes, and paper coupons that apply to a cart line or fail with a reason.
- * A cart line's prod_prc is its amount: unit price times count, less the coupons applied to it.
+ * A cart line's prod_prc is its product's price (the app keeps it when it changes the count); a
+ * coupon applies once to its item's line, and the answer to the coupon call gives its discount.
  * A store has no cart until its first item, and deleting all (all_del_yn Y) drops it again.
  */
 final class ScanGoHandler implements HttpHandler {
@@ -63,8 +64,8 @@ final class ScanGoHandler implements HttpHandler {
         stores.put("2302", new String[]{"잠실점", "05551", "서울 송파구 올림픽로 240", "지하 1층"});
         for (Item item : new Item[]{
                 new Item("8801234567893", "신라면 멀티팩", "라면", 4480, "0", "장바구니에 담았습니다."),
-                new Item("8809012345670", "서울우유 1L", "우유", 2980, "0", "장바구니에 담았습니다."),
-                new Item("8801111222336", "참이슬 후레쉬 360ml", "주류", 1950, "3",
+                new Item("8809012345671", "서울우유 1L", "우유", 2980, "0", "장바구니에 담았습니다."),
+                new Item("8801111222334", "참이슬 후레쉬 360ml", "주류", 1950, "3",
                         "주류는 계산대에서 신분증 확인 후 결제해 주세요.")}) {
             products.put(item.cd, item);
         }
@@ -72,7 +73,7 @@ final class ScanGoHandler implements HttpHandler {
         notCode.put("NC002", new Item("NC002", "대파 1단", "채소", 2490, "0", ""));
         bags.put("BAG01", new Item("BAG01", "종량제 봉투 20L", "봉투", 490, "0", ""));
         bags.put("BAG02", new Item("BAG02", "재사용 봉투", "봉투", 500, "0", ""));
-        coupons.put("2100000000011", new Coupon("CP001", "신라면 1,000원 할인", "8801234567893", 1000));
+        coupons.put("2100000000012", new Coupon("CP001", "신라면 1,000원 할인", "8801234567893", 1000));
     }
 
     @Override
@@ -128,7 +129,7 @@ final class ScanGoHandler implements HttpHandler {
         for (Line line : carts.get(strCd)) {
             list.add(map("prod_seq", line.seq, "prod_cd", line.item.cd, "prod_nm", line.item.nm,
                     "zzprod_std", line.item.std, "prod_qty", String.valueOf(line.qty),
-                    "prod_prc", String.valueOf(line.item.prc * line.qty - line.dc), "barcode_fg", line.barcodeFg));
+                    "prod_prc", String.valueOf(line.item.prc), "barcode_fg", line.barcodeFg));
         }
         return map("str_cd", strCd, "str_nm", stores.get(strCd)[0], "prod_list", list);
     }

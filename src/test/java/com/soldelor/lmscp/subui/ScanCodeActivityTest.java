@@ -65,7 +65,7 @@ public class ScanCodeActivityTest {
      * The barcode drawn upright in the middle of the screen, as the camera delivers it: an NV21
      * frame in the sensor's landscape orientation (luminance plane, then neutral chroma).
      */
-    private static byte[] frame(String text, BarcodeFormat format) throws Exception {
+    static byte[] frame(String text, BarcodeFormat format) throws Exception {
         Camera.Size size = camera().getParameters().getPreviewSize();
         int width = size.width;
         int height = size.height;
@@ -85,7 +85,7 @@ public class ScanCodeActivityTest {
         return data;
     }
 
-    private static Camera camera() {
+    static Camera camera() {
         return ReflectionHelpers.getField(CameraManager.get(), "camera");
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +44,8 @@ import stub.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScanProductActivityTest {
     private static final String RAMEN = "8801234567893";
-    private static final String MILK = "8809012345670";
-    private static final String COUPON = "2100000000011";
+    private static final String MILK = "8809012345671";
+    private static final String COUPON = "2100000000012";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ScanProductActivity activity;
@@ -87,6 +88,19 @@ public class ScanProductActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Holds the EAN-13 code before the running camera, a preview frame at a time, until the screen answers. */
+    private Dialog scanWithCamera(String code) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        byte[] frame = ScanCodeActivityTest.frame(code, BarcodeFormat.EAN_13);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == before; i++) {
+            shadowOf(ScanCodeActivityTest.camera()).invokePreviewCallback(frame);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -117,7 +131,7 @@ public class ScanProductActivityTest {
         // no cart yet: the name comes from the store call
         assertEquals("서울역점", text(activity.findViewById(R.id.txtStoreName)));
 
-        Dialog added = scan(RAMEN, BarcodeFormat.EAN_13);
+        Dialog added = scanWithCamera(RAMEN);
         assertEquals("신라면 멀티팩", text(added, R.id.txtName));
         assertEquals("장바구니에 담았습니다.", text(added, R.id.txtMessage));
         confirm(added);
@@ -127,13 +141,13 @@ public class ScanProductActivityTest {
         Dialog again = scan(RAMEN, BarcodeFormat.EAN_13);
         assertEquals(activity.getString(R.string.product_warn_message), text(again, R.id.txtMessage));
         confirm(again);
-        assertEquals("신라면 멀티팩 x2 8,960원", row(0));
+        assertEquals("신라면 멀티팩 x2 4,480원", row(0));
 
-        Dialog unknown = scan("8800000000001", BarcodeFormat.EAN_13);
+        Dialog unknown = scan("8800000000008", BarcodeFormat.EAN_13);
         assertEquals("등록되지 않은 상품입니다.\n상품 바코드를 다시 확인해 주세요.", text(unknown, R.id.txtMessage));
         confirm(unknown);
         assertEquals(1, list().getAdapter().getCount());
-        assertEquals("신라면 멀티팩 x2 8,960원", row(0));
+        assertEquals("신라면 멀티팩 x2 4,480원", row(0));
     }
 
     @Test
@@ -142,12 +156,12 @@ public class ScanProductActivityTest {
         confirm(scan(RAMEN, BarcodeFormat.EAN_13));
 
         list().getAdapter().getView(0, null, list()).findViewById(R.id.btnIncrease).performClick();
-        waitFor(() -> row(0).startsWith("신라면 멀티팩 x2"));
+        waitFor(() -> row(0).equals("신라면 멀티팩 x2 4,480원"));
 
         confirm(scan(MILK, BarcodeFormat.EAN_13));
         assertEquals(2, list().getAdapter().getCount());
-        // the server's cart after both: the raised count priced, the milk added
-        assertEquals("신라면 멀티팩 x2 8,960원", row(0));
+        // the server's cart after both: the raised count at the product's price, the milk added
+        assertEquals("신라면 멀티팩 x2 4,480원", row(0));
         assertEquals("서울우유 1L x1 2,980원", row(1));
 
         list().getAdapter().getView(0, null, list()).findViewById(R.id.btnDelete).performClick();
@@ -179,10 +193,10 @@ public class ScanProductActivityTest {
                 text(ShadowDialog.getLatestDialog(), R.id.txtMessage));
         confirm(ShadowDialog.getLatestDialog());
 
-        // back in product mode the cart carries the discount the server took off
+        // back in product mode a scan adds to the cart again
         activity.findViewById(R.id.btnScanProduct).performClick();
         confirm(scan(MILK, BarcodeFormat.EAN_13));
-        assertEquals("신라면 멀티팩 x1 3,480원", row(0));
+        assertEquals("서울우유 1L x1 2,980원", row(1));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.BarcodeHelper;
@@ -47,10 +48,10 @@ public class WidgetProvidersTest {
         host = shadowOf(AppWidgetManager.getInstance(app));
     }
 
-    static String data(String coupon, String couponUrl, String bannerIndex, String banners) {
+    static String data(String coupon, String couponUrl) {
         return "{\"cur_time_val\":\"20240315093000\",\"coupon_cnt\":\"" + coupon + "\",\"tot_dc_amt\":\"12345\","
                 + "\"tot_savu_amt\":\"6789\",\"coupon_url\":\"" + couponUrl + "\",\"receipt_url\":\"https://m.example/receipt\","
-                + "\"banner_index\":\"" + bannerIndex + "\",\"banner_list\":[" + banners + "],\"barcode_info\":\"" + CARD + "\"}";
+                + "\"banner_index\":\"1\",\"banner_list\":[],\"barcode_info\":\"" + CARD + "\"}";
     }
 
     private void store(String json, boolean loggedIn) {
@@ -90,17 +91,19 @@ public class WidgetProvidersTest {
         return host.getViewFor(id).findViewById(viewId).getVisibility();
     }
 
-    /** Clicks the view as the host does and returns the link of the screen it opened, or null. */
+    /** Clicks the view as the host does and returns the link of the screen (or the address of the browser) it opened, or null. */
     private String click(int id, int viewId) {
         host.getViewFor(id).findViewById(viewId).performClick();
         idle();
         Intent started = shadowOf(app).getNextStartedActivity();
-        return started == null ? null : started.getStringExtra("link");
+        // (under Robolectric every mcoupon provider hears the broadcast, so a click may open its screen more than once)
+        shadowOf(app).clearNextStartedActivities();
+        return started == null ? null : started.hasExtra("link") ? started.getStringExtra("link") : started.getDataString();
     }
 
     @Test
     public void everyWidgetDrawsTheStoredData() throws Exception {
-        store(data("7", "https://m.example/coupon", "1", ""), true);
+        store(data("7", "https://m.example/coupon"), true);
         for (Class<? extends AppWidgetProvider> cls : java.util.List.of(McouponWidgetProvider4x1.class,
                 McouponWidgetProvider5x1.class, McouponWidgetProvider5x1_bc.class, McouponWidgetProvider5x3.class)) {
             int id = place(host, app, cls);
@@ -121,35 +124,52 @@ public class WidgetProvidersTest {
 
     @Test
     public void loggedOutDrawsTheLoginPromptThatOpensLogin() throws Exception {
-        store(data("7", "https://m.example/coupon", "1", ""), false);
+        store(data("7", "https://m.example/coupon"), false);
         int id = place(host, app, McouponWidgetProvider4x1.class);
         assertEquals(View.VISIBLE, shown(id, R.id.rl_mc_widget_login_container));
         assertEquals(Entry.BASE_URL + Entry.BASE_URL_SSO, click(id, R.id.btn_mc_widget_login));
     }
 
     @Test
-    public void refreshFetchesFromTheServerAndRedraws() throws Exception {
-        Entry.BASE_URL = BackendServer.start();
-        store(data("7", "https://m.example/coupon", "1", ""), true);
-        int id = place(host, app, McouponWidgetProvider5x1.class);
+    public void refreshDrawsTheServersAnswerWhoseBannersAndCouponPageOpen() throws Exception {
+        String base = Entry.BASE_URL = BackendServer.start();
+        // a banner picture's load that answers late draws its banner again over the next one; the loads are held
+        Glide.with(app).pauseRequests();
+        store(data("7", "https://m.example/coupon"), true);
+        int id = place(host, app, McouponWidgetProvider5x3.class);
         // the answer may already be drawn when the click's idle() returns, so only the end state is checked
         click(id, R.id.ll_mc_widget_refresh);
-        for (int i = 0; i < 100 && !"0".equals(text(id, R.id.tv_mc_widget_coupon)); i++) {
+        for (int i = 0; i < 100 && !"3".equals(text(id, R.id.tv_mc_widget_coupon)); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("0", text(id, R.id.tv_mc_widget_coupon));
+        assertEquals("3", text(id, R.id.tv_mc_widget_coupon));
+        assertEquals("4,500", text(id, R.id.tv_mc_widget_sale));
+        assertEquals("2,750", text(id, R.id.tv_mc_widget_point));
         assertEquals(View.GONE, shown(id, R.id.pb_mc_widget_refresh));
         assertEquals(View.VISIBLE, shown(id, R.id.iv_mc_widget_refresh));
         assertTrue(WidgetPrefs.getWidgetData(app).contains("\"barcode_info\":\"270000000000000"));
+        assertEquals(base + "/renewal/index.html/v2/cpbooklist", click(id, R.id.ll_mc_widget_coupon));
+
+        // the server's banners: an app page, a web address, one without a link; the arrows wrap around
+        String leaflet = base + "/renewal/index.html#/leaflet";
+        String smartpay = "https://event.shop.example/smartpay";
+        assertEquals(leaflet, click(id, R.id.iv_mc_widget_banner));
+        for (String link : new String[]{smartpay, null, leaflet}) {
+            click(id, R.id.iv_mc_widget_banner_right);
+            assertEquals(link, click(id, R.id.iv_mc_widget_banner));
+        }
+        click(id, R.id.iv_mc_widget_banner_left);
+        click(id, R.id.iv_mc_widget_banner_left);
+        assertEquals(smartpay, click(id, R.id.iv_mc_widget_banner));
     }
 
     @Test
     public void clicksCarryTheLatestLinksAndSwapTheBarcodePanel() throws Exception {
-        store(data("7", "https://m.example/coupon-a", "1", ""), true);
+        store(data("7", "https://m.example/coupon-a"), true);
         int id = place(host, app, McouponWidgetProvider5x1.class);
         assertEquals("https://m.example/coupon-a", click(id, R.id.ll_mc_widget_coupon));
-        store(data("8", "https://m.example/coupon-b", "1", ""), true);
+        store(data("8", "https://m.example/coupon-b"), true);
         WidgetManager.sendWidgetDataToWidget(app, McouponWidgetProvider5x1.class);
         idle();
         assertEquals("https://m.example/coupon-b", click(id, R.id.ll_mc_widget_coupon));
@@ -161,24 +181,5 @@ public class WidgetProvidersTest {
         click(id, R.id.iv_mc_widget_barcode_close);
         assertEquals(View.GONE, shown(id, R.id.ll_mc_widget_barcode_container));
         assertEquals(View.VISIBLE, shown(id, R.id.ll_mc_widget_detail_container));
-    }
-
-    @Test
-    public void bannerArrowsVisitEveryBanner() throws Exception {
-        StringBuilder banners = new StringBuilder();
-        for (int i = 1; i <= 3; i++) {
-            banners.append(i > 1 ? "," : "").append("{\"title\":\"b").append(i)
-                    .append("\",\"link_method_cd\":\"APPLIST\",\"ot_link_url\":\"https://m.example/b").append(i).append("\"}");
-        }
-        store(data("7", "https://m.example/coupon", "1", banners.toString()), true);
-        int id = place(host, app, McouponWidgetProvider5x3.class);
-        assertEquals("https://m.example/b1", click(id, R.id.iv_mc_widget_banner));
-        String[] afterRight = {"b2", "b3", "b1"};
-        for (String banner : afterRight) {
-            click(id, R.id.iv_mc_widget_banner_right);
-            assertEquals("https://m.example/" + banner, click(id, R.id.iv_mc_widget_banner));
-        }
-        click(id, R.id.iv_mc_widget_banner_left);
-        assertEquals("https://m.example/b3", click(id, R.id.iv_mc_widget_banner));
     }
 }
