@@ -17,11 +17,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the mart back end's widget-data call (ProductNetwork.netGetWidgetData): a logged-in
- * member (by access token) gets on first sight a member card number, its barcode, and the mart's
- * welcome coupons, each with its discount and saving; the answer counts the member's coupons, sums
- * their discounts and savings, lists the mart's banners from the first (title, preview image, link
- * and link kind) and points the coupon and receipt pages at this server, with the server time. A
- * request without a token is refused. No pictures are served.
+ * member (by access token) gets on first sight a member card number, its barcode, a home store and
+ * nickname, and the mart's welcome coupons, each with its discount and saving; the answer counts
+ * the member's coupons, sums their discounts and savings, lists the mart's banners from the first
+ * (title, preview image, link and link kind) and points the coupon and receipt pages at this
+ * server, with the server time. A request without a token is refused. No pictures are served.
  */
 final class WidgetDataHandler implements HttpHandler {
     /** A coupon a member holds: the discount it gives and the saving it counts. */
@@ -33,12 +33,13 @@ final class WidgetDataHandler implements HttpHandler {
         }
     }
 
+    /** A member: card number, home store (code and name), nickname and the coupons held. */
     static final class Member {
-        final String card;
+        final String card, strCd, strNm, nickname;
         final List<Coupon> coupons = new ArrayList<>();
 
-        Member(String card) {
-            this.card = card;
+        Member(String card, String strCd, String strNm, String nickname) {
+            this.card = card; this.strCd = strCd; this.strNm = strNm; this.nickname = nickname;
         }
     }
 
@@ -57,7 +58,7 @@ final class WidgetDataHandler implements HttpHandler {
             BackendServer.reply(exchange, 200, "{\"code\":\"9001\",\"message\":\"로그인이 필요합니다.\"}");
             return;
         }
-        Member member = members.computeIfAbsent(token, t -> welcome(String.format(Locale.US, "27%014d", members.size() + 1)));
+        Member member = members.computeIfAbsent(token, t -> welcome(members.size() + 1));
         int dc = 0;
         int savu = 0;
         for (Coupon coupon : member.coupons) {
@@ -72,15 +73,16 @@ final class WidgetDataHandler implements HttpHandler {
         }
         String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
         BackendServer.reply(exchange, 200, new Gson().toJson(ScanGoHandler.ok(ScanGoHandler.map(
-                "cur_time_val", now, "coupon_cnt", String.valueOf(member.coupons.size()),
+                "cur_time_val", now, "str_cd", member.strCd, "str_nm", member.strNm, "nickname", member.nickname,
+                "coupon_cnt", String.valueOf(member.coupons.size()),
                 "tot_dc_amt", String.valueOf(dc), "tot_savu_amt", String.valueOf(savu),
                 "coupon_url", base + "/renewal/index.html/v2/cpbooklist", "receipt_url", base + "/renewal/index.html#/receipt",
                 "banner_index", "1", "banner_list", bannerList, "barcode_info", member.card))));
     }
 
-    /** A new member with the card number and the mart's welcome coupons. */
-    private static Member welcome(String card) {
-        Member member = new Member(card);
+    /** The n-th new member: its card number, the first store as its home store and the mart's welcome coupons. */
+    private static Member welcome(int n) {
+        Member member = new Member(String.format(Locale.US, "27%014d", n), "2301", "서울역점", "회원" + n);
         member.coupons.add(new Coupon(1000, 1000));
         member.coupons.add(new Coupon(3000, 1500));
         member.coupons.add(new Coupon(500, 250));
