@@ -3,6 +3,7 @@ package com.soldelor.lmscp.subui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.soldelor.lmscp.R;
@@ -15,6 +16,7 @@ public class MessageDialog2 extends Dialog {
 
     protected MessageDialog2(Activity activity, int layoutId, View.OnClickListener listener) {
         super(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
         setCancelable(false);
         findViewById(R.id.btnConfirm).setOnClickListener(v -> {
