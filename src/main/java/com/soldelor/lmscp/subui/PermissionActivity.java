@@ -87,7 +87,7 @@ public class PermissionActivity extends BaseActivity {
 	private void showPhoneCallPermission() {
 		currentPermission = 3;
 		((TextView) findViewById(R.id.contents)).setText(Html.fromHtml(getString(R.string.callphone_permission)));
-		((ImageView) findViewById(R.id.icon)).setImageResource(0);
+		((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.ic_call_black_24dp);
 		((TextView) findViewById(R.id.page)).setText("");
 	}
 	
