@@ -60,6 +60,7 @@ class LeafletWebActivity : BaseWebActivity() {
         activeWebView().settings.displayZoomControls = false
 
         // All six buttons start hidden so that at most one is visible after the when below.
+        findViewById<View>(R.id.btnClose).visibility = View.GONE // the Java screen's button, unused here
         findViewById<View>(R.id.btnClose1).visibility = View.INVISIBLE
         findViewById<View>(R.id.btnClose2).visibility = View.INVISIBLE
         findViewById<View>(R.id.btnClose3).visibility = View.INVISIBLE
