@@ -52,11 +52,13 @@ import unnamed.MainWebViewClient;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+            .getLaunchIntentForPackage("com.soldelor.lmscp");
 
     @Before
     public void start() throws Exception {
         Entry.BASE_URL = BackendServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
     @Test
@@ -92,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void storeChangedOnThePaymentPageReloadsMainOnceWhenItComesBack() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         int reloads = shadowOf(main.get().webView).getReloadInvocations();
         main.pause().stop();
         Intent payment = new Intent().putExtra("ScanCodeActivity_store_cd", "2301")
