@@ -114,9 +114,7 @@ class WidgetBarcodeProvider1 : AppWidgetProvider() {
                 val crashReporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
                 if (crashReporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
-                    // This return leaves onUpdate entirely, so widgets after the failing one in
-                    // appWidgetIds are not refreshed this round.
-                    return
+                    continue
                 }
                 val message = ExceptionUtils.describe(e, "error : ")
                 crashReporter.core.log(message)

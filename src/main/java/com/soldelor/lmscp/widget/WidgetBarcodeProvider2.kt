@@ -112,9 +112,7 @@ class WidgetBarcodeProvider2 : AppWidgetProvider() {
                 val crashReporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
                 if (crashReporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
-                    // This return ends the whole loop, so any remaining widget IDs are skipped
-                    // until the next update.
-                    return
+                    continue
                 }
                 val message = ExceptionUtils.describe(e, "error : ")
                 crashReporter.core.log(message)

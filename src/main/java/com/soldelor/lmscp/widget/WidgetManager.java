@@ -194,11 +194,11 @@ public class WidgetManager extends BroadcastReceiver
 
 			if(Build.VERSION.SDK_INT >= 31) {
 				// All four share request code 243 but differ in component, so each stays a
-				// separate PendingIntent.
-				_pendingIntent1 = PendingIntent.getBroadcast(context, 243, refresh4x1_1, PendingIntent.FLAG_MUTABLE);
-				_pendingIntent2 = PendingIntent.getBroadcast(context, 243, refresh5x1_1, PendingIntent.FLAG_MUTABLE);
-				_pendingIntent3 = PendingIntent.getBroadcast(context, 243, refresh5x1_2, PendingIntent.FLAG_MUTABLE);
-				_pendingIntent4 = PendingIntent.getBroadcast(context, 243, refresh5x3, PendingIntent.FLAG_MUTABLE);
+				// separate PendingIntent; FLAG_UPDATE_CURRENT gives it this call's refreshAnimation.
+				_pendingIntent1 = PendingIntent.getBroadcast(context, 243, refresh4x1_1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				_pendingIntent2 = PendingIntent.getBroadcast(context, 243, refresh5x1_1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				_pendingIntent3 = PendingIntent.getBroadcast(context, 243, refresh5x1_2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				_pendingIntent4 = PendingIntent.getBroadcast(context, 243, refresh5x3, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
 				_pendingIntent1 = PendingIntent.getBroadcast(context, 243, refresh4x1_1, PendingIntent.FLAG_UPDATE_CURRENT);
 				_pendingIntent2 = PendingIntent.getBroadcast(context, 243, refresh5x1_1, PendingIntent.FLAG_UPDATE_CURRENT);

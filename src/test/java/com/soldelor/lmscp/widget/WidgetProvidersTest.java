@@ -1,6 +1,7 @@
 package com.soldelor.lmscp.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,16 @@ public class WidgetProvidersTest {
         click(id, R.id.iv_mc_widget_banner_left);
         click(id, R.id.iv_mc_widget_banner_left);
         assertEquals(smartpay, click(id, R.id.iv_mc_widget_banner));
+    }
+
+    @Test
+    public void anUpdateWithoutAnimationStopsTheOneBefore() {
+        WidgetManager.sendWidgetDataToWidget(app, true);
+        idle();
+        assertTrue(WidgetPrefs.getWidgetAnimation(app));
+        WidgetManager.sendWidgetDataToWidget(app, false);
+        idle();
+        assertFalse(WidgetPrefs.getWidgetAnimation(app));
     }
 
     @Test
