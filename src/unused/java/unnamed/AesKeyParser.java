@@ -56,7 +56,7 @@ public final class AesKeyParser implements PrimitiveCreator, ParameterReader, Me
     @Override
     public final Object createCmacPrimitive(KeyValue keyValue) {
         AesCmacKeyProto aesCmacKeyProto = (AesCmacKeyProto) keyValue;
-        AesCmacPrimitive aesCmacPrimitive = new AesCmacPrimitive();
+        AesCmacPrimitive aesCmacPrimitive = new AesCmacPrimitive(aesCmacKeyProto);
         // The primitive is returned only when ExceptionUtils.isCompatible(1) holds. Otherwise
         // CrashLog.fail is called and, if it returns, the result is null.
         if (ExceptionUtils.isCompatible(1)) {

@@ -10,9 +10,7 @@ public final class AndroidClientInfo extends ClientInfoBase {
     @Override
     public final boolean equals(Object obj) {
         if (obj != this) {
-            if (obj instanceof ClientInfoBase) {
-                // Any ClientInfoBase passes the instanceof test, but the cast throws for other
-                // subclasses.
+            if (obj instanceof AndroidClientInfo) {
                 AndroidClientInfo androidClientInfo = (AndroidClientInfo) obj;
                 ClientKind clientKind = ClientKind.ANDROID_FIREBASE;
                 return clientKind.equals(clientKind) && this.androidInfo.equals(androidClientInfo.androidInfo);

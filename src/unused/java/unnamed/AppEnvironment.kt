@@ -227,7 +227,7 @@ class AppEnvironment(@JvmField val mode: Int) : vp0, mt0, pt0, kt0, x63, x13, re
         val accessToken = PreferenceUtil.getString(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
         var client = ApiClient.instance
         if (client == null) {
-            synchronized(this) {
+            synchronized(ApiClient::class.java) {
                 client = ApiClient.instance
                 if (client == null) {
                     client = ApiClient(2)

@@ -173,7 +173,7 @@ public final class LazyMemberScope extends MemberScopeBase {
     }
 
     @Override
-    public final Set getFunctionNames() {
+    public final Set getClassifierNames() {
         Iterable supertypes = this.containingClass.supertypeSource.supertypes();
         LinkedHashSet set = new LinkedHashSet<>();
         Iterator it = supertypes.iterator();
@@ -189,7 +189,7 @@ public final class LazyMemberScope extends MemberScopeBase {
     }
 
     @Override
-    public final Set getVariableNames() {
+    public final Set getFunctionNames() {
         LazyClassSymbol ownerClass = this.containingClass;
         Iterable supertypes = ownerClass.supertypeSource.supertypes();
         LinkedHashSet set = new LinkedHashSet<>();
@@ -202,7 +202,7 @@ public final class LazyMemberScope extends MemberScopeBase {
     }
 
     @Override
-    public final Set getClassifierNames() {
+    public final Set getVariableNames() {
         Iterable supertypes = this.containingClass.supertypeSource.supertypes();
         LinkedHashSet set = new LinkedHashSet<>();
         Iterator it = supertypes.iterator();

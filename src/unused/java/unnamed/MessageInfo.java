@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MessageInfo {
-    public final MessageDescriptor messageType;
+    public final MessageLite messageType;
     public final String info;
     public final Object[] objects;
     public final int flags;

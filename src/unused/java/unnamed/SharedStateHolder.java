@@ -89,27 +89,28 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     }
                     SharedStateHolder.ensureDirectory(sdParentPath);
                     String sdPath = sdParentPath + "/mcoupon_new.sqlite";
-                    InputStream inputStream = context2.getAssets().open("DB/mcoupon_new.sqlite");
-                    inputStream.getClass();
-                    File file = new File(sdPath);
-                    file.exists();
-                    // An existing copy is never overwritten, so a changed asset does not replace a
-                    // file copied earlier.
-                    if (!file.exists()) {
-                        file.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buffer = new byte[8192];
-                        while (true) {
-                            int count = inputStream.read(buffer);
-                            // read returns -1 at end of stream, which ends the copy.
-                            if (count <= 0) {
-                                break;
+                    try (InputStream inputStream = context2.getAssets().open("DB/mcoupon_new.sqlite")) {
+                        inputStream.getClass();
+                        File file = new File(sdPath);
+                        file.exists();
+                        // An existing copy is never overwritten, so a changed asset does not replace a
+                        // file copied earlier. The copy is written beside it and renamed only when whole.
+                        if (!file.exists()) {
+                            File part = new File(sdPath + ".part");
+                            try (FileOutputStream fos = new FileOutputStream(part)) {
+                                byte[] buffer = new byte[8192];
+                                while (true) {
+                                    int count = inputStream.read(buffer);
+                                    // read returns -1 at end of stream, which ends the copy.
+                                    if (count <= 0) {
+                                        break;
+                                    }
+                                    fos.write(buffer, 0, count);
+                                }
                             }
-                            fos.write(buffer, 0, count);
+                            part.renameTo(file);
                         }
-                        fos.close();
                     }
-                    inputStream.close();
                 }
                 catch (Exception e) {
                     e.printStackTrace();

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Message with optional major, minor and kind fields; bit 1, 2 and 4 of bitField0 record which
- * ones were present when parsed.
+ * Message with optional major and kind fields and a required minor field (isInitialized checks
+ * it); bit 1, 2 and 4 of bitField0 record which ones were present when parsed.
  */
 public final class VersionRequirement extends AbstractMessage {
     public static final MessageParser PARSER = new MessageParser(19);

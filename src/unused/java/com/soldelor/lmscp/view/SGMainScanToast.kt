@@ -115,6 +115,8 @@ class SGMainScanToast(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
                 val anim = AnimationUtils.loadAnimation(context, R.anim.show_scale)
                 layoutRecmd.startAnimation(anim)
+            } else {
+                layoutRecmd.visibility = View.VISIBLE
             }
             // Recorded even when the panel was not redrawn, so a null l3cd maps to "" and a second
             // null in a row is treated as a repeat.

@@ -99,7 +99,7 @@ public class Dereg {
             String json = gson.toJson(asmRequest);
             return json;
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
             return null;
         }
 

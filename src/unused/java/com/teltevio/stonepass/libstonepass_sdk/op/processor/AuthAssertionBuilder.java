@@ -134,7 +134,8 @@ public class AuthAssertionBuilder {
 
         // Write Assertion Info.
         aOutputStream.write(Utils.encodeInt(5)); // Assertion Info has fixed size: 5 bytes.
-        aOutputStream.write(new byte[]{1, 0, 1, 1, 0});
+        // Signature algorithm 2: ECDSA P-256 with SHA-256 in DER, the form SHA256withECDSA signs in.
+        aOutputStream.write(new byte[]{1, 0, 1, 2, 0});
 
         // Write tag.
         aOutputStream.write(Utils.encodeInt(TagsEnum.TAG_AUTHENTICATOR_NONCE.id));
