@@ -139,7 +139,7 @@ open class Binder(act: BaseWebActivity) {
     }
 
     @JavascriptInterface
-    open fun setTopColor(bg: String, text: String) {
+    open fun setTopColor(bg: String, text: String) = activity.runOnUiThread {
         if (Build.VERSION.SDK_INT < 35) {
             activity.window.statusBarColor = Color.parseColor(bg)
         }
@@ -167,7 +167,7 @@ open class Binder(act: BaseWebActivity) {
     }
 
     @JavascriptInterface
-    open fun setBottomColor(bg: String) {
+    open fun setBottomColor(bg: String) = activity.runOnUiThread {
         if (Build.VERSION.SDK_INT < 35) {
             activity.window.navigationBarColor = Color.parseColor(bg)
         }

@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
 
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.MainActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.BackendServer;
 import unnamed.AppUtils;
@@ -118,6 +121,39 @@ public class BinderTest {
         Intent started = shadow.getNextStartedActivity();
         assertEquals("com.soldelor.shopping", started.getPackage());
         assertEquals("mtlotte://native?mall=mtlotte&targetUrl=%2Fevent", started.getDataString());
+    }
+
+    @Test
+    public void topColorCalledOnTheBridgeThreadIsSetOnTheUiThread() {
+        Throwable[] thrown = new Throwable[1];
+        onOlderDevice(() -> {
+            Thread bridge = new Thread(() -> {
+                try {
+                    binder.setTopColor("#FFFFFF", "B");
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            });
+            bridge.start();
+            try {
+                bridge.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        assertNull(thrown[0]);
+    }
+
+    /** Runs the call as on an Android 10 device (Robolectric here has SDK 35 only). */
+    private static void onOlderDevice(Runnable call) {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            call.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private void resolvable(Intent intent, String pkg) {
