@@ -222,10 +222,14 @@ open class Binder(act: BaseWebActivity) {
     open fun sendMail(to: String, subject: String, message: String) {
         val Email = Intent(Intent.ACTION_SENDTO)
         Email.data = Uri.parse("mailto:$to")
-        Email.putExtra(Intent.EXTRA_EMAIL, to)
+        Email.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
         Email.putExtra(Intent.EXTRA_SUBJECT, subject)
         Email.putExtra(Intent.EXTRA_TEXT, message)
-        activity.startActivity(Email)
+        try {
+            activity.startActivity(Email)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(activity, "메일 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
+        }
     }
 
     @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.soldelor.lmscp.binder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.BackendServer;
@@ -121,6 +123,16 @@ public class BinderTest {
         Intent started = shadow.getNextStartedActivity();
         assertEquals("com.soldelor.shopping", started.getPackage());
         assertEquals("mtlotte://native?mall=mtlotte&targetUrl=%2Fevent", started.getDataString());
+    }
+
+    @Test
+    public void sendMailHandsTheAddressAsAListAndWithoutAMailAppSaysSo() {
+        binder.sendMail("help@shop.example", "문의", "내용");
+        assertArrayEquals(new String[]{"help@shop.example"}, shadow.getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        binder.sendMail("help@shop.example", "문의", "내용");
+        assertEquals("메일 사용 오류가 발생했습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
