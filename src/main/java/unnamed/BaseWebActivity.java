@@ -75,7 +75,7 @@ abstract public class BaseWebActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         this.activeWebView().setVerticalScrollBarEnabled(false);
         this.activeWebView().setHorizontalScrollBarEnabled(false);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 100 keeps page text from scaling with the system font size.
         settings.setTextZoom(100);
         WebView.setWebContentsDebuggingEnabled(false);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -69,6 +70,11 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity.webViewSplash).getJavascriptInterface("binder") instanceof SplashBinder);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
+    }
+
+    @Test
+    public void mainPageTakesNoPlainHttpContentIntoASecurePage() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
     }
 
     @Test
