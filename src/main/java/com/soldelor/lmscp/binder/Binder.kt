@@ -363,7 +363,8 @@ open class Binder(act: BaseWebActivity) {
                 }
             }
 
-            callScript("$callback('$key','$decVal')")
+            val escaped = { s: String -> s.replace("\\", "\\\\").replace("'", "\\'") }
+            callScript("$callback('${escaped(key)}','${escaped(decVal)}')")
         }
     }
 

@@ -63,6 +63,13 @@ public class BinderTest {
     }
 
     @Test
+    public void keyValueWithAnApostropheComesBackAsOneString() {
+        binder.setKeyValue("memo", "it's");
+        binder.getKeyValue("memo", "onValue");
+        assertEquals("onValue('memo','it\\'s')", lastScript());
+    }
+
+    @Test
     public void tokensComeBackInOrderAndDeleteCacheEmptiesThem() {
         String[] keys = {"LOGIN_APP_ACCESSTOKEN_20230801_Aes256", "LOGIN_APP_REFRESHTOKEN_20230801_Aes256",
                 "LOGIN_20190115_ACCESSTOKEN_Aes256", "LOGIN_20190115_REFRESHTOKEN_Aes256", "LOGIN_20190115_SSOTOKEN_Aes256"};
