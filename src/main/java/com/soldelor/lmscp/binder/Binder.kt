@@ -146,7 +146,10 @@ open class Binder(act: BaseWebActivity) {
 
         if ("W" == text) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                // We want to change tint color to white again.
+                // You can also record the flags in advance so that you can turn UI back completely if
+                // you have set other flags before, such as translucent or full screen.
+                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             } else {
                 activity.window.insetsController?.let {
                     it.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
@@ -154,10 +157,7 @@ open class Binder(act: BaseWebActivity) {
             }
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                // We want to change tint color to white again.
-                // You can also record the flags in advance so that you can turn UI back completely if
-                // you have set other flags before, such as translucent or full screen.
-                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
                 activity.window.insetsController?.let {
                     it.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.MainActivity;
@@ -162,6 +164,15 @@ public class BinderTest {
             shadowOf(Looper.getMainLooper()).idle();
         });
         assertNull(thrown[0]);
+    }
+
+    @Test
+    public void whiteTopTextGivesLightIconsOnOlderDevices() {
+        View decor = activity.getWindow().getDecorView();
+        onOlderDevice(() -> binder.setTopColor("#000000", "W"));
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        onOlderDevice(() -> binder.setTopColor("#FFFFFF", "B"));
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 
     /** Runs the call as on an Android 10 device (Robolectric here has SDK 35 only). */
