@@ -88,6 +88,7 @@ public class DialogHelper {
     public DialogHelper(BaseActivity host, boolean cancelable) {
         host.getClass();
         this.host = host;
+        this.cancelable = cancelable;
         this.message = "";
         this.confirmText = "";
         this.title = "";
