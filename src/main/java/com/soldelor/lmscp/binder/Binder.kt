@@ -241,7 +241,12 @@ open class Binder(act: BaseWebActivity) {
             smsIntent.putExtra("sms_body", message)
             activity.startActivity(smsIntent)
         } catch (e: RuntimeException) {
-            e.message
+            val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "))
+                return
+            }
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
