@@ -129,7 +129,7 @@ public class Entry extends Application {
                 MAIN_URL = "/stage/index.html";
                 MAIN_HTML = "/index.html";
                 ERROR_URL = "/sso/view/error";
-                PEDOMETER_URL = "/stage/index.html/walkmain";
+                PEDOMETER_URL = "/stage/index.html#/walkmain";
                 CPBOOKLIST_URL = "/stage/index.html/v2/cpbooklist";
                 break;
             }
