@@ -199,6 +199,7 @@ public abstract class AppUtils {
             while ((length = fis.read(buffer)) != -1) {
                 md.update(buffer, 0, length);
             }
+            fis.close();
             byte[] byteArrayForMd = md.digest();
             // Calculation to Hexa coded String
             StringBuilder strAppSignMd = new StringBuilder();
