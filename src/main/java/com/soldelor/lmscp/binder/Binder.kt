@@ -139,14 +139,17 @@ open class Binder(act: BaseWebActivity) {
     }
 
     @JavascriptInterface
-    open fun setTopColor(bg: String, text: String) {
+    open fun setTopColor(bg: String, text: String) = activity.runOnUiThread {
         if (Build.VERSION.SDK_INT < 35) {
             activity.window.statusBarColor = Color.parseColor(bg)
         }
 
         if ("W" == text) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                // We want to change tint color to white again.
+                // You can also record the flags in advance so that you can turn UI back completely if
+                // you have set other flags before, such as translucent or full screen.
+                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             } else {
                 activity.window.insetsController?.let {
                     it.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
@@ -154,10 +157,7 @@ open class Binder(act: BaseWebActivity) {
             }
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                // We want to change tint color to white again.
-                // You can also record the flags in advance so that you can turn UI back completely if
-                // you have set other flags before, such as translucent or full screen.
-                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
                 activity.window.insetsController?.let {
                     it.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
@@ -167,7 +167,7 @@ open class Binder(act: BaseWebActivity) {
     }
 
     @JavascriptInterface
-    open fun setBottomColor(bg: String) {
+    open fun setBottomColor(bg: String) = activity.runOnUiThread {
         if (Build.VERSION.SDK_INT < 35) {
             activity.window.navigationBarColor = Color.parseColor(bg)
         }
@@ -222,10 +222,14 @@ open class Binder(act: BaseWebActivity) {
     open fun sendMail(to: String, subject: String, message: String) {
         val Email = Intent(Intent.ACTION_SENDTO)
         Email.data = Uri.parse("mailto:$to")
-        Email.putExtra(Intent.EXTRA_EMAIL, to)
+        Email.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
         Email.putExtra(Intent.EXTRA_SUBJECT, subject)
         Email.putExtra(Intent.EXTRA_TEXT, message)
-        activity.startActivity(Email)
+        try {
+            activity.startActivity(Email)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(activity, "메일 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
+        }
     }
 
     @JavascriptInterface
@@ -237,7 +241,12 @@ open class Binder(act: BaseWebActivity) {
             smsIntent.putExtra("sms_body", message)
             activity.startActivity(smsIntent)
         } catch (e: RuntimeException) {
-            e.message
+            val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
+            if (reporter != null) {
+                reporter.core.log(ExceptionUtils.describe(e, "error : "))
+                return
+            }
+            CrashLog.warn("FirebaseCrashlytics component is not present.")
         }
     }
 
@@ -359,7 +368,8 @@ open class Binder(act: BaseWebActivity) {
                 }
             }
 
-            callScript("$callback('$key','$decVal')")
+            val escaped = { s: String -> s.replace("\\", "\\\\").replace("'", "\\'") }
+            callScript("$callback('${escaped(key)}','${escaped(decVal)}')")
         }
     }
 

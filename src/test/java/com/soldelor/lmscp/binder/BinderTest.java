@@ -1,8 +1,10 @@
 package com.soldelor.lmscp.binder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +14,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
 
 import com.soldelor.lmscp.Entry;
 import com.soldelor.lmscp.MainActivity;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.BackendServer;
 import unnamed.AppUtils;
@@ -55,6 +62,13 @@ public class BinderTest {
         binder.setKeyValue("cardNo", "");
         binder.getKeyValue("cardNo", "onValue");
         assertEquals("onValue('cardNo','')", lastScript());
+    }
+
+    @Test
+    public void keyValueWithAnApostropheComesBackAsOneString() {
+        binder.setKeyValue("memo", "it's");
+        binder.getKeyValue("memo", "onValue");
+        assertEquals("onValue('memo','it\\'s')", lastScript());
     }
 
     @Test
@@ -118,6 +132,58 @@ public class BinderTest {
         Intent started = shadow.getNextStartedActivity();
         assertEquals("com.soldelor.shopping", started.getPackage());
         assertEquals("mtlotte://native?mall=mtlotte&targetUrl=%2Fevent", started.getDataString());
+    }
+
+    @Test
+    public void sendMailHandsTheAddressAsAListAndWithoutAMailAppSaysSo() {
+        binder.sendMail("help@shop.example", "문의", "내용");
+        assertArrayEquals(new String[]{"help@shop.example"}, shadow.getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        binder.sendMail("help@shop.example", "문의", "내용");
+        assertEquals("메일 사용 오류가 발생했습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topColorCalledOnTheBridgeThreadIsSetOnTheUiThread() {
+        Throwable[] thrown = new Throwable[1];
+        onOlderDevice(() -> {
+            Thread bridge = new Thread(() -> {
+                try {
+                    binder.setTopColor("#FFFFFF", "B");
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            });
+            bridge.start();
+            try {
+                bridge.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        assertNull(thrown[0]);
+    }
+
+    @Test
+    public void whiteTopTextGivesLightIconsOnOlderDevices() {
+        View decor = activity.getWindow().getDecorView();
+        onOlderDevice(() -> binder.setTopColor("#000000", "W"));
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        onOlderDevice(() -> binder.setTopColor("#FFFFFF", "B"));
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+    }
+
+    /** Runs the call as on an Android 10 device (Robolectric here has SDK 35 only). */
+    private static void onOlderDevice(Runnable call) {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            call.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private void resolvable(Intent intent, String pkg) {
