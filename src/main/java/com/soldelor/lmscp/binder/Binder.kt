@@ -157,7 +157,7 @@ open class Binder(act: BaseWebActivity) {
             }
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                activity.window.decorView.systemUiVisibility = activity.window.decorView.getSystemUiVisibility() or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
                 activity.window.insetsController?.let {
                     it.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
