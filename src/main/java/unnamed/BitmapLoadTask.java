@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.soldelor.lmscp.etc.AppLog;
+import com.velsavio.ldcc.wave.wave.WaveDialogActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,10 +14,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the wave popup's image; an empty URL or a failed download gives null, and the popup
- * shows its text alone.
+ * Downloads the wave popup's image and shows it there; an empty URL or a failed download gives
+ * null, and the popup shows its text alone.
  */
 public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
+    public final WaveDialogActivity activity;
+
+    public BitmapLoadTask(WaveDialogActivity activity) {
+        this.activity = activity;
+    }
 
     @Override
     protected Bitmap doInBackground(String... urls) {
@@ -39,5 +45,11 @@ public final class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
                 conn.disconnect();
             }
         }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        activity.contentBitmap = bitmap;
+        activity.contentImageView.setImageBitmap(bitmap);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.soldelor.lmscp.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import unnamed.BitmapLoadTask;
 import unnamed.ButtonClickListener;
@@ -51,12 +50,9 @@ public class WaveDialogActivity extends Activity {
         Bundle b = intent.getExtras();
         ArrayList<String> data = (ArrayList<String>) b.get("data");
 
-        try {
-            contentBitmap = new BitmapLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.get(1)).get();
-            titleText = data.get(0);
-        } catch (InterruptedException | ExecutionException e) {
-
-        }
+        // The image is shown when its download ends; the dialog does not wait for it.
+        new BitmapLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.get(1));
+        titleText = data.get(0);
 
         workerThread = new WorkerThread(this, data);
 

@@ -1,11 +1,15 @@
 package com.velsavio.ldcc.wave.wave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.soldelor.lmscp.Entry;
@@ -17,9 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stub.BackendServer;
 import stub.PushServerHandler;
@@ -72,5 +85,30 @@ public class WaveDialogActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(before, PushServerHandler.sent("/apis/open").size());
+    }
+
+    @Test
+    public void slowImageDoesNotHoldTheDialogAndShowsWhenItArrives() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WaveDialogActivity activity = open("http://127.0.0.1:" + server.getLocalPort() + "/wave.png");
+            assertEquals("봄 세일 안내", activity.contentMessageView.getText().toString());
+
+            // the image server answers only now
+            try (Socket client = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                }
+                ByteArrayOutputStream response = new ByteArrayOutputStream();
+                response.write("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\n\r\n".getBytes());
+                ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", response);
+                client.getOutputStream().write(response.toByteArray());
+            }
+            for (int i = 0; i < 300 && activity.contentBitmap == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(activity.contentBitmap);
+            assertSame(activity.contentBitmap, ((BitmapDrawable) activity.contentImageView.getDrawable()).getBitmap());
+        }
     }
 }
