@@ -115,10 +115,9 @@ public class PushPopupActivity extends BaseActivity {
                     }
                 }
 
-                // A missing title or message makes decode throw; the catch below only logs it, so
-                // no dialog appears and the activity stays open.
-                String title = URLDecoder.decode(intent.getStringExtra("title"), "UTF-8");
-                String message = URLDecoder.decode(intent.getStringExtra("message"), "UTF-8");
+                // A missing title or message counts as empty.
+                String title = URLDecoder.decode(intent.getExtras().getString("title", ""), "UTF-8");
+                String message = URLDecoder.decode(intent.getExtras().getString("message", ""), "UTF-8");
 
                 // The link may carry an image URL after a "|" separator
                 String openType = null;
@@ -201,6 +200,7 @@ public class PushPopupActivity extends BaseActivity {
                 }
             } catch (UnsupportedEncodingException | RuntimeException e) {
                 AppLog.e(e);
+                finish();
             }
         }
     }

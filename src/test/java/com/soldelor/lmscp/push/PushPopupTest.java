@@ -89,6 +89,17 @@ public class PushPopupTest {
     }
 
     @Test
+    public void popupWithoutMessageShowsItsTitle() throws Exception {
+        receive("title", enc("봄 세일"), "link", enc("https://m.example/event"), "ad_yn", "N");
+        PushPopupActivity activity = Robolectric.buildActivity(PushPopupActivity.class, popupStarted()).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("봄 세일\n\n", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void imagePopupBlocksFurtherPopupsUntilClosed() throws Exception {
         String link = "https://m.example/img|" + enc(Entry.BASE_URL + "/no-image.png");
         receive("title", enc("이미지"), "message", enc("본문"), "link", enc(link));
