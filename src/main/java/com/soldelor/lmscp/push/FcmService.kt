@@ -290,9 +290,10 @@ class FcmService : FirebaseMessagingService() {
                 title = URLEncoder.encode(title, "UTF-8")
                 slMsg = URLEncoder.encode(slMsg, "UTF-8")
                 // Link and image travel as one "link|image" string; showNotification splits them
-                // on the bar again.
+                // on the bar again. The image is encoded once more, as showNotification decodes it
+                // a second time.
                 if (link.isNotEmpty() && inappNotiImge.isNotEmpty()) {
-                    link = "$link|$inappNotiImge"
+                    link = "$link|${URLEncoder.encode(inappNotiImge, "UTF-8")}"
                 }
 
                 // Encoded here because showNotification URL-decodes title, message and link.

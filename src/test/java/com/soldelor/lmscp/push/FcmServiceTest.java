@@ -178,6 +178,16 @@ public class FcmServiceTest {
     }
 
     @Test
+    public void wavePopupGetsTheImageAddressAsSent() {
+        inBackground();
+        Map<String, String> wave = wave("F1", "1");
+        wave.put("inapp_noti_image", Entry.BASE_URL + "/wave%20sale+1.png");
+        receive(12, wave);
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Entry.BASE_URL + "/wave%20sale+1.png", ((List<?>) popup.getSerializableExtra("data")).get(1));
+    }
+
+    @Test
     public void wavePushKeepsItsHoursAndPushEnable() {
         inBackground();
         context.getSharedPreferences("com.soldelor.lmscp.preference", Context.MODE_PRIVATE).edit()
