@@ -182,10 +182,10 @@ class FcmService : FirebaseMessagingService() {
         val recvDataMap = remoteMessage.data
 
         // The wake lock must be released on every exit path; both the duplicate-doc return and the
-        // end of the method release it.
+        // end of the method release it, and its one-minute timeout lets it go on any other exit.
         val wakeLock: PowerManager.WakeLock =
             powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP, "wave:tag")
-        wakeLock.acquire()
+        wakeLock.acquire(60 * 1000L)
 
         val app = WaveApp.get()
         val context = applicationContext
