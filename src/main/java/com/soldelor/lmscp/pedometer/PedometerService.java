@@ -215,7 +215,11 @@ public class PedometerService extends Service implements StepListener {
                     handler = null;
                 }
                 stopForeground(true);
-                if (screenReceiver != null) unregisterReceiver(screenReceiver);
+                if (screenReceiver != null) {
+                    unregisterReceiver(screenReceiver);
+                    // A wake lock taken at screen-off goes with the receiver.
+                    ((ScreenBroadcastReceiver) screenReceiver).setScreenOn(this, true);
+                }
                 if(stepCounter != null) {
                     stepCounter.close();
                     stepCounter = null;
@@ -537,7 +541,7 @@ public class PedometerService extends Service implements StepListener {
                         if (isWakeLockHeld) return; //true
                         // A partial wake lock, acquired without a timeout, keeps the CPU running
                         // for step counting while the screen is off. It is held until the next
-                        // screen-on.
+                        // screen-on, or until the service stops.
                         wakeLock.acquire();
                         isWakeLockHeld = true;
                         AppLog.d("screen_test", "WakeLock acquire~");
