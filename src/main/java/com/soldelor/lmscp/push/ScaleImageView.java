@@ -27,14 +27,15 @@ public class ScaleImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable d = getDrawable();
 
-        if (d == null) {
+        // A drawable with no intrinsic size (-1 or 0) has no ratio and is measured as usual.
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height keeps the drawable ratio, rounded up, e.g. width 1080 with a 600x400 image gives
-        // 720. A drawable with no intrinsic size (-1) gives a negative or odd height.
+        // 720.
         int height = (int) Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
         setMeasuredDimension(width, height);
     }

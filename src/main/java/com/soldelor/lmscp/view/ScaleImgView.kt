@@ -12,7 +12,7 @@ class ScaleImgView(context: Context, attrs: AttributeSet) : AppCompatImageView(c
     // 너비에 맞추고 높이는 이미지 비율대로 계산
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val drawable = drawable
-        if (drawable != null) {
+        if (drawable != null && drawable.intrinsicWidth > 0 && drawable.intrinsicHeight > 0) {
             val width = MeasureSpec.getSize(widthMeasureSpec)
             // Multiplying as a float first keeps the fraction, and ceil avoids cutting off a pixel
             // of the image.
