@@ -8,6 +8,8 @@ import android.media.AudioManager
 import android.media.ToneGenerator
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
@@ -81,6 +83,8 @@ open class StaffScanActivity : BaseActivity(), ScanListener {
                     // Alarm stream at volume 100 out of 100; the tone lasts 200 ms.
                     val toneGenerator = ToneGenerator(AudioManager.STREAM_ALARM, 100)
                     toneGenerator.startTone(93, 200)
+                    // Released once the tone has played.
+                    Handler(Looper.getMainLooper()).postDelayed({ toneGenerator.release() }, 250)
                 }
             }
             //스캔 결과 진동 끝
