@@ -196,7 +196,10 @@ public abstract class BaseActivity extends ComponentActivity {
     /** A short beep after a scan, only when the ringer is in normal mode. */
     public void playBeep() {
         if (((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL) {
-            new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 100).startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 150);
+            android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 100);
+            tone.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 150);
+            // Released once the beep has played.
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(tone::release, 200);
         }
     }
 
