@@ -493,7 +493,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
             }
             is.close( );
         }
-        catch (Exception e) {
+        catch (RuntimeException e) {
             e.printStackTrace();
         }
         finally {
@@ -516,7 +516,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
             }
             is.close( );
         }
-        catch (Exception e) {
+        catch (RuntimeException e) {
             e.printStackTrace();
         }
         finally {
@@ -538,7 +538,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
             }
             is.close( );
         }
-        catch (Exception e) {
+        catch (RuntimeException e) {
             e.printStackTrace();
         }
         finally {
@@ -560,7 +560,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
             }
             is.close( );
         }
-        catch (Exception e) {
+        catch (RuntimeException e) {
             e.printStackTrace();
         }
         finally {

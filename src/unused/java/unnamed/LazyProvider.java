@@ -120,7 +120,7 @@ public final class LazyProvider implements ValueFactory {
                     try {
                         // If starting su succeeds, message stays at its default and is recorded;
                         // the file scan only runs when exec throws.
-                        Runtime.getRuntime().exec("su").destroy();
+                        Runtime.getRuntime().exec("su");
                     } catch (Exception e) {
                         File[] files = new File[16];
                         for (int i = 0; i < 16; i++) {
