@@ -11,7 +11,7 @@ import com.teltevio.stonepass.libstonepass_sdk.utils.PreferenceStore;
 
 import org.json.JSONObject;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapts platform fingerprint callbacks to SDK-level codes and JSON descriptions for a single
@@ -43,7 +43,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // when authenticate was never called.
         cancellationSignal = new CancellationSignal();
         // Without the permission the method returns silently and no callback reaches the listener.
-        if (PermissionHelper.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != 0) {
             return;
         }
 
