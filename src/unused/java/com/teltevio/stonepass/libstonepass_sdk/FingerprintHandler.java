@@ -3,6 +3,7 @@ package com.teltevio.stonepass.libstonepass_sdk;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
@@ -43,7 +44,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // when authenticate was never called.
         cancellationSignal = new CancellationSignal();
         // Without the permission the method returns silently and no callback reaches the listener.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
