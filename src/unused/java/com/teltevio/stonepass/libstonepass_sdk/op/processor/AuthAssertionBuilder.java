@@ -230,19 +230,19 @@ public class AuthAssertionBuilder {
      */
     public byte[] getSignatureFromKeyStore(RegisteredAuthenticator mCurrentAuthenticator, byte[] data) throws AuthenticatorException, IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, SignatureException, UnrecoverableEntryException, CertificateException {
 
-        String alias = mCurrentAuthenticator.aaid;//aaid
-        String SymbolStr = mCurrentAuthenticator.keyAlias;//alias
+        String aaid = mCurrentAuthenticator.aaid;
+        String keyAlias = mCurrentAuthenticator.keyAlias;
 
         // append the matching model string to the alias
         for (int i = 0; i < Constants.aaid_model_list.length; i++) {
-            if (alias.contains(Constants.aaid_model_list[i])) {
-                SymbolStr += Constants.aaid_model_list[i];
+            if (aaid.contains(Constants.aaid_model_list[i])) {
+                keyAlias += Constants.aaid_model_list[i];
                 break;
             }
         }
 
-        PrivateKey privateKey = KeyPairStore.getPrivateKey(SymbolStr);
-        PublicKey publicKey = KeyPairStore.getPublicKey(SymbolStr);
+        PrivateKey privateKey = KeyPairStore.getPrivateKey(keyAlias);
+        PublicKey publicKey = KeyPairStore.getPublicKey(keyAlias);
         Signature sign = Signature.getInstance("SHA256withECDSA");
 
         // sign with the private key
