@@ -43,7 +43,6 @@ public class Dereg {
 
     private DeregistrationRequest getDeRegistrationRequest(String aMessage) {
         Gson gson = new Gson();
-        DeregistrationRequest S2vInput = null;
         DeregistrationRequest[] gRet = null;
         try {
             // Any parse failure is swallowed, so a malformed message and an empty array both lead
@@ -53,14 +52,11 @@ public class Dereg {
             // malformed input leaves gRet null
         }
         if (gRet == null || gRet.length == 0) {
-            return S2vInput;
+            return null;
         }
         // Exactly one request with the supported protocol version is accepted.
         DeregistrationRequest depRequest = null;
-        DeregistrationRequest[] candidates = gRet;
-        int length = candidates.length;
-        for (int i = 0; i < length; i++) {
-            DeregistrationRequest request = candidates[i];
+        for (DeregistrationRequest request : gRet) {
             // Entries without a header are skipped rather than rejecting the whole array.
             if (request.header == null) {
                 continue;
@@ -75,7 +71,7 @@ public class Dereg {
             }
         }
         if (!checkRequest(depRequest)) {
-            return S2vInput;
+            return null;
         }
         return depRequest;
     }
