@@ -43,20 +43,20 @@ public class Dereg {
 
     private DeregistrationRequest getDeRegistrationRequest(String aMessage) {
         Gson gson = new Gson();
-        DeregistrationRequest[] gRet = null;
+        DeregistrationRequest[] requests = null;
         try {
             // Any parse failure is swallowed, so a malformed message and an empty array both lead
             // to a null result.
-            gRet = gson.fromJson(aMessage, DeregistrationRequest[].class);
+            requests = gson.fromJson(aMessage, DeregistrationRequest[].class);
         } catch (Exception e) {
-            // malformed input leaves gRet null
+            // malformed input leaves requests null
         }
-        if (gRet == null || gRet.length == 0) {
+        if (requests == null || requests.length == 0) {
             return null;
         }
         // Exactly one request with the supported protocol version is accepted.
         DeregistrationRequest depRequest = null;
-        for (DeregistrationRequest request : gRet) {
+        for (DeregistrationRequest request : requests) {
             // Entries without a header are skipped rather than rejecting the whole array.
             if (request.header == null) {
                 continue;
