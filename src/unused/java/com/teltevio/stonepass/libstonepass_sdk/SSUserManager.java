@@ -636,8 +636,8 @@ public class SSUserManager {
         return KeyManager.importKeyFromProvider(mProvider, des, Type);
     }
 
-    private String getKeyR03(String obj, String alg, String key, String iv, String mode) {
-        return KeyManager.readKey(mProvider, obj, alg, key, iv, mode);
+    private String getKeyR03(String des, String alg, String key, String iv, String mode) {
+        return KeyManager.readKey(mProvider, des, alg, key, iv, mode);
     }
 
     private String getKeyR02(String des, String flag, String Alg) {
