@@ -26,13 +26,13 @@ public class TokenEncrypt {
      * check for empty.
      */
     public String encodeToken(String client_id, String time_stamp){
-        String string="";
+        String encodedToken="";
         try{
             // 네이티브 암호화 결과를 네이티브 키로 AES 인코딩
-            string =  AesCrypto.AES_Encode(encrypt(client_id , time_stamp), c());
+            encodedToken =  AesCrypto.AES_Encode(encrypt(client_id , time_stamp), c());
         }catch (Exception e){
             AppLog.e(e);
         }
-        return string;
+        return encodedToken;
     }
 }
