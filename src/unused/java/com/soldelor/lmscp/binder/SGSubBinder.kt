@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import com.soldelor.lmscp.etc.AppLog
 import com.soldelor.lmscp.MainActivity
 import com.soldelor.lmscp.subact.SGMainScanActivity
-import ga.BaseWebActivity
+import unnamed.BaseWebActivity
 
 /**
  * Store selection made inside the web page comes back to the app through this binder.

@@ -21,7 +21,7 @@ internal class ScanResultCallback(
 
         // Cart data is applied only while the activity is active; a late response after teardown
         // is dropped.
-        if (!activity.isActive) return
+        if (!activity.isActivityAvailable) return
 
         if (success && data != null) {
             SGMainScanActivity.applyCartDataFrom(activity, data)
