@@ -43,24 +43,20 @@ public class Dereg {
 
     private DeregistrationRequest getDeRegistrationRequest(String aMessage) {
         Gson gson = new Gson();
-        DeregistrationRequest S2vInput = null;
-        DeregistrationRequest[] gRet = null;
+        DeregistrationRequest[] requests = null;
         try {
             // Any parse failure is swallowed, so a malformed message and an empty array both lead
             // to a null result.
-            gRet = gson.fromJson(aMessage, DeregistrationRequest[].class);
+            requests = gson.fromJson(aMessage, DeregistrationRequest[].class);
         } catch (Exception e) {
-            // malformed input leaves gRet null
+            // malformed input leaves requests null
         }
-        if (gRet == null || gRet.length == 0) {
-            return S2vInput;
+        if (requests == null || requests.length == 0) {
+            return null;
         }
         // Exactly one request with the supported protocol version is accepted.
         DeregistrationRequest depRequest = null;
-        DeregistrationRequest[] candidates = gRet;
-        int length = candidates.length;
-        for (int i = 0; i < length; i++) {
-            DeregistrationRequest request = candidates[i];
+        for (DeregistrationRequest request : requests) {
             // Entries without a header are skipped rather than rejecting the whole array.
             if (request.header == null) {
                 continue;
@@ -75,7 +71,7 @@ public class Dereg {
             }
         }
         if (!checkRequest(depRequest)) {
-            return S2vInput;
+            return null;
         }
         return depRequest;
     }
