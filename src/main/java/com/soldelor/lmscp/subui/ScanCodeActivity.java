@@ -13,8 +13,8 @@ import com.google.zxing.ResultMetadataType;
 import unnamed.BaseActivity;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.scancode.CameraManager;
-import com.soldelor.lmscp.scancode.CameraPermissionListener;
-import com.soldelor.lmscp.scancode.CaptureHandler;
+import com.soldelor.lmscp.scancode.FinishListener;
+import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.DecodeHandler;
 import com.soldelor.lmscp.scancode.ViewfinderView;
 import com.soldelor.lmscp.subui.dialog.MessageDialog;
@@ -36,7 +36,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
      * Set of result metadata kinds, filled once when the class loads.
      */
     protected static final Set<ResultMetadataType> metadataTypes = new HashSet<>(5);
-    protected CaptureHandler inactivityTimer;
+    protected InactivityTimer inactivityTimer;
     protected DecodeHandler decoder;
     protected ViewfinderView viewfinderView;
     protected boolean hasSurface;
@@ -54,8 +54,8 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     private void showNoCameraPermissionDialog() {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage("카메라 사용 권한이 없습니다.");
-        dialog.setPositiveButton("확인", new CameraPermissionListener(this));
-        dialog.setOnCancelListener(new CameraPermissionListener(this));
+        dialog.setPositiveButton("확인", new FinishListener(this));
+        dialog.setOnCancelListener(new FinishListener(this));
         dialog.show();
     }
 

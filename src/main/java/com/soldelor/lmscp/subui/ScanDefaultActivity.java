@@ -21,7 +21,7 @@ import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.scancode.CameraManager;
-import com.soldelor.lmscp.scancode.CaptureHandler;
+import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
 import com.soldelor.lmscp.scancode.ViewfinderView;
 
@@ -104,7 +104,7 @@ public class ScanDefaultActivity extends ScanCodeActivity {
         flashButton.setOnClickListener(v -> onFlashClick(v));
         decoder = null;
         hasSurface = false;
-        inactivityTimer = new CaptureHandler(this);
+        inactivityTimer = new InactivityTimer(this);
         Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

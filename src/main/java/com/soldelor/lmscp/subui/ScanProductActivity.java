@@ -39,7 +39,7 @@ import com.soldelor.lmscp.network.model.MCartList;
 import com.soldelor.lmscp.network.model.MPaperCouponV2;
 import com.soldelor.lmscp.network.model.MStore;
 import com.soldelor.lmscp.network.model.MUpdateCount;
-import com.soldelor.lmscp.scancode.CaptureHandler;
+import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.ViewfinderView;
 import com.soldelor.lmscp.subui.adapter.ProductListAdapter2;
@@ -792,7 +792,7 @@ public class ScanProductActivity extends ScanCodeActivity {
         decoder = null;
 
         hasSurface = false;
-        inactivityTimer = new CaptureHandler(this);
+        inactivityTimer = new InactivityTimer(this);
 
         findViewById(R.id.btnClose).setOnClickListener(this::onCloseClick);
 

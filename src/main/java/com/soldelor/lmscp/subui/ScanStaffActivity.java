@@ -22,7 +22,7 @@ import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.etc.KeyboardHeightHelper;
-import com.soldelor.lmscp.scancode.CaptureHandler;
+import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
 import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.ViewfinderView;
@@ -192,7 +192,7 @@ public class ScanStaffActivity extends ScanCodeActivity {
         decoder = null;
 
         hasSurface = false;
-        inactivityTimer = new CaptureHandler(this);
+        inactivityTimer = new InactivityTimer(this);
 
         Display display = ((WindowManager)getSystemService(
                 Activity.WINDOW_SERVICE)).getDefaultDisplay();

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Finishes the scanner screen: the no-camera dialog's button and cancel, and the inactivity timer.
  */
-public final class CameraPermissionListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, Runnable {
+public final class FinishListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, Runnable {
 
     private final Activity activityToFinish;
 
-    public CameraPermissionListener(Activity activityToFinish) {
+    public FinishListener(Activity activityToFinish) {
         this.activityToFinish = activityToFinish;
     }
 

@@ -7,15 +7,15 @@ import android.os.Looper;
 /**
  * Inactivity timer: finishes the scanner screen after five minutes without a scan while resumed.
  */
-public final class CaptureHandler {
+public final class InactivityTimer {
 
     private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable finisher;
 
-    public CaptureHandler(Activity activity) {
-        finisher = new CameraPermissionListener(activity);
+    public InactivityTimer(Activity activity) {
+        finisher = new FinishListener(activity);
         onActivity();
     }
 
