@@ -136,20 +136,20 @@ open class StaffScanActivity : BaseActivity(), ScanListener {
 
         val barcodeView = barcodeScannerView.getBarcodeView()
         if (barcodeView != null) {
-            val opt = DefaultDecoderFactory(formatList)
-            barcodeView.setDecoderFactory(opt)
+            val decoderFactory = DefaultDecoderFactory(formatList)
+            barcodeView.setDecoderFactory(decoderFactory)
         }
         // 스캔 결과 콜백 설정
-        val opt3 = BarcodeCallback { returnScanResult(it) }
+        val scanCallback = BarcodeCallback { returnScanResult(it) }
         // Set after the earlier callback on the same barcode view, so it replaces that callback
         // and decoding goes on continuously.
-        barcodeScannerView.decodeContinuous(opt3)
+        barcodeScannerView.decodeContinuous(scanCallback)
 
         //스캔창 닫기 버튼
-        val b1 = findViewById<View>(R.id.iv_scan_close)
+        val closeButton = findViewById<View>(R.id.iv_scan_close)
         // Buttons are looked up nullable, so a layout without them still works; listener index 0
         // closes and 1 opens input.
-        if (b1 != null) b1.setOnClickListener(
+        if (closeButton != null) closeButton.setOnClickListener(
             ScanButtonListener(this, 0)
         )
 

@@ -120,23 +120,23 @@ public class PushPopupActivity extends BaseActivity {
                 String message = URLDecoder.decode(intent.getExtras().getString("message", ""), "UTF-8");
 
                 // The link may carry an image URL after a "|" separator
-                String openType = null;
+                String imagePart = null;
                 link = URLDecoder.decode(intent.getStringExtra("link"), "UTF-8");
                 if (link.contains("|")) {
                     // For example "a|b" gives link "a" and image "b"; "a|" splits to one element,
                     // so the link keeps its trailing "|".
-                    String[] tmp = link.split("\\|");
-                    if (tmp.length > 1) {
-                        link = tmp[0];
-                        openType = tmp[1];
+                    String[] parts = link.split("\\|");
+                    if (parts.length > 1) {
+                        link = parts[0];
+                        imagePart = parts[1];
                     }
                 }
 
-                if (openType != null) {
-                    if (openType.length() > 0) {
+                if (imagePart != null) {
+                    if (imagePart.length() > 0) {
                         // The image part is decoded a second time because it was encoded once more
                         // inside the already encoded link.
-                        imageUrl = URLDecoder.decode(openType, "UTF-8");
+                        imageUrl = URLDecoder.decode(imagePart, "UTF-8");
                     }
                 }
 

@@ -111,24 +111,24 @@ public class ScanDefaultActivity extends ScanCodeActivity {
 
         // The frame is 280x250 dp, centred; for example a 1080x1920 screen with a 700x625 frame
         // gives left 190 and top 647.
-        int width_264 = (int)DisplayUtil.convertDpToPixel(280, getApplicationContext());
-        int height_182 = (int)DisplayUtil.convertDpToPixel(250, getApplicationContext());
-        int left = (size.x - width_264) / 2;
-        int top = (size.y - height_182) / 2;
+        int frameWidth = (int)DisplayUtil.convertDpToPixel(280, getApplicationContext());
+        int frameHeight = (int)DisplayUtil.convertDpToPixel(250, getApplicationContext());
+        int left = (size.x - frameWidth) / 2;
+        int top = (size.y - frameHeight) / 2;
 
         RelativeLayout relativeLayout = findViewById(R.id.rl_frame_border);
         RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         relativeParams.topMargin = top;
         relativeParams.leftMargin = left;
-        relativeParams.width = width_264;
-        relativeParams.height = height_182;
+        relativeParams.width = frameWidth;
+        relativeParams.height = frameHeight;
         relativeLayout.setLayoutParams(relativeParams);
         relativeLayout.invalidate();
 
         RelativeLayout relativeLayout2 = findViewById(R.id.layoutMsg);
         RelativeLayout.LayoutParams relativeParams2 = (RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams();
         // The message sits 30 dp below the bottom of the frame.
-        relativeParams2.topMargin = top + height_182 + (int)DisplayUtil.convertDpToPixel(30, getApplicationContext());
+        relativeParams2.topMargin = top + frameHeight + (int)DisplayUtil.convertDpToPixel(30, getApplicationContext());
         relativeLayout2.setLayoutParams(relativeParams2);
         relativeLayout2.invalidate();
 

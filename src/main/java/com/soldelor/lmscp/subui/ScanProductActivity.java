@@ -1302,11 +1302,11 @@ public class ScanProductActivity extends ScanCodeActivity {
         View.OnClickListener listener = null;
         if ( result != null )
         {
-            String product_cd = result.prod_fg;
-            AppLog.d("BC2020", "updateCount prod_cd : " + product_cd);
+            String prodFg = result.prod_fg;
+            AppLog.d("BC2020", "updateCount prod_cd : " + prodFg);
             // A prod_fg of 0 means the update succeeded. Only the local quantity is patched and no
             // dialog is shown, so busy is reset here.
-            if ( (product_cd != null) && product_cd.equalsIgnoreCase("0"))
+            if ( (prodFg != null) && prodFg.equalsIgnoreCase("0"))
             {
                 products.get(index).prod_qty = String.valueOf(count);
                 productAdapter.notifyDataSetChanged();
@@ -1398,7 +1398,7 @@ public class ScanProductActivity extends ScanCodeActivity {
             applyCartData(cartInfo);
             clearInput();
             inputLayout.setVisibility(View.INVISIBLE);
-            listener = this::onAddedToBagDismiss;
+            listener = this::onAddedToCartDismiss;
         }
         else
         {
@@ -1426,7 +1426,7 @@ public class ScanProductActivity extends ScanCodeActivity {
         busy = false;
     }
 
-    private void onAddedToBagDismiss(View view) {
+    private void onAddedToCartDismiss(View view) {
         busy = false;
     }
 

@@ -189,8 +189,8 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			}
 
 			//배너
-			int btn2Cd = WidgetPrefs.gettWidgetBarcodeBtnState(context);
-			if ((btn2Cd == 1) || (barcodeState == 1))
+			int barcodeBtnState = WidgetPrefs.gettWidgetBarcodeBtnState(context);
+			if ((barcodeBtnState == 1) || (barcodeState == 1))
 			{
 				appWidgetManager.updateAppWidget(widgetId, views);
 				return views;
