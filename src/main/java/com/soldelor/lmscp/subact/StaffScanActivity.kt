@@ -73,16 +73,16 @@ open class StaffScanActivity : BaseActivity(), ScanListener {
             // Ringer modes 0, 1 and 2 are silent, vibrate and normal. Only normal mode plays the
             // tone, because vibration has already happened in every mode.
             when (audio.ringerMode) {
-                0 -> { // 무음 모드
+                AudioManager.RINGER_MODE_SILENT -> { // 무음 모드
                     // 아무 작업도 수행하지 않음
                 }
-                1 -> { // 진동 모드
+                AudioManager.RINGER_MODE_VIBRATE -> { // 진동 모드
                     // 진동이 이미 발생했으므로 추가 작업 없음
                 }
-                2 -> { // 소리 모드
+                AudioManager.RINGER_MODE_NORMAL -> { // 소리 모드
                     // Alarm stream at volume 100 out of 100; the tone lasts 200 ms.
-                    val toneGenerator = ToneGenerator(AudioManager.STREAM_ALARM, 100)
-                    toneGenerator.startTone(93, 200)
+                    val toneGenerator = ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME)
+                    toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200)
                     // Released once the tone has played.
                     Handler(Looper.getMainLooper()).postDelayed({ toneGenerator.release() }, 250)
                 }

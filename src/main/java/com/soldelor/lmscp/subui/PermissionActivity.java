@@ -59,21 +59,21 @@ public class PermissionActivity extends BaseActivity {
 
 		// Request code 4 is unused, and any unmatched code leaves the list empty, so the activity
 		// finishes with RESULT_OK at once.
-		if (permissionId == 0) { // location, camera, mike
-			pendingPermissions.add(0);
-			pendingPermissions.add(1);
-			pendingPermissions.add(2);
-		} else if (permissionId == 1) {
-			pendingPermissions.add(0);
-		} else if (permissionId == 2) {
-			pendingPermissions.add(1);
-		} else if (permissionId == 3) {
-			pendingPermissions.add(2);
+		if (permissionId == REQUEST_LOCATION_CAMERA_PERMISSION) { // location, camera, mike
+			pendingPermissions.add(locationPermissionType);
+			pendingPermissions.add(cameraPermissionType);
+			pendingPermissions.add(mikePermissionType);
+		} else if (permissionId == REQUEST_LOCATION_PERMISSION) {
+			pendingPermissions.add(locationPermissionType);
+		} else if (permissionId == REQUEST_CAMERA_PERMISSION) {
+			pendingPermissions.add(cameraPermissionType);
+		} else if (permissionId == REQUEST_MIKE_PERMISSION) {
+			pendingPermissions.add(mikePermissionType);
 		} else if (permissionId == REQUEST_EXTERNAL_STORAGE_PERMISSION) {
-			pendingPermissions.add(4);
+			pendingPermissions.add(STATE_EXTERNAL_STORAGE_PERMISSION);
 		} else if (permissionId == REQUEST_CAMERA_EXTERNAL_STORAGE_PERMISSION) {
 			pendingPermissions.add(cameraPermissionType);
-			pendingPermissions.add(4);
+			pendingPermissions.add(STATE_EXTERNAL_STORAGE_PERMISSION);
 		}
 		
 		// 전화통화 권한
@@ -85,35 +85,35 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	private void showPhoneCallPermission() {
-		currentPermission = 3;
+		currentPermission = phoneCallPermissionType;
 		((TextView) findViewById(R.id.contents)).setText(Html.fromHtml(getString(R.string.callphone_permission)));
 		((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.ic_call_black_24dp);
 		((TextView) findViewById(R.id.page)).setText("");
 	}
 	
 	private void showCameraPermission() {
-		currentPermission = 1;
+		currentPermission = cameraPermissionType;
 		((TextView) findViewById(R.id.contents)).setText(Html.fromHtml(getString(R.string.camera_permission)));
 		((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.ic_local_see_black_24dp);
 		((TextView) findViewById(R.id.page)).setText("");
 	}
 
 	private void showStoragePermission() {
-		currentPermission = 4;
+		currentPermission = STATE_EXTERNAL_STORAGE_PERMISSION;
 		((TextView) findViewById(R.id.contents)).setText(Html.fromHtml(getString(R.string.storage_permission)));
 		((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.ic_folder);
 		((TextView) findViewById(R.id.page)).setText("");
 	}
 	
 	private void showLocationPermission() {
-		currentPermission = 0;
+		currentPermission = locationPermissionType;
 		((TextView) findViewById(R.id.contents)).setText(Html.fromHtml(getString(R.string.location_permission)));
 		((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.ic_location_on_black_24dp);
 		((TextView) findViewById(R.id.page)).setText("");
 	}
 	
 	private void showMikePermission() {
-		currentPermission = 2;
+		currentPermission = mikePermissionType;
 		((TextView) findViewById(R.id.contents)).setText(Html.fromHtml(getString(R.string.mike_permission)));
 		((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.ic_mic_black_24dp);
 		((TextView) findViewById(R.id.page)).setText("");
@@ -128,15 +128,15 @@ public class PermissionActivity extends BaseActivity {
 			currentPermission = pendingPermissions.get(0);
 			pendingPermissions.remove(0);
 
-			if (currentPermission == 0) {
+			if (currentPermission == locationPermissionType) {
 				showLocationPermission();
-			} else if (currentPermission == 1) {
+			} else if (currentPermission == cameraPermissionType) {
 				showCameraPermission();
-			} else if (currentPermission == 2) {
+			} else if (currentPermission == mikePermissionType) {
 				showMikePermission();
 			} else if(currentPermission == STATE_EXTERNAL_STORAGE_PERMISSION) {
 				showStoragePermission();
-			} else if(currentPermission == 3) {
+			} else if(currentPermission == phoneCallPermissionType) {
 				showPhoneCallPermission();
 			}
 		} else {
@@ -153,15 +153,15 @@ public class PermissionActivity extends BaseActivity {
 			((CheckBox) findViewById(R.id.checkBox)).setChecked(false);
 			permissionValue = 2;
 		}
-		if (currentPermission == 0) {
+		if (currentPermission == locationPermissionType) {
 			WidgetPrefs.putLocationPermission(getApplicationContext(), permissionValue);
-		} else if (currentPermission == 1) {
+		} else if (currentPermission == cameraPermissionType) {
 			WidgetPrefs.putCameraPermission(getApplicationContext(), permissionValue);
-		} else if (currentPermission == 2) {
+		} else if (currentPermission == mikePermissionType) {
 			WidgetPrefs.putMikePermission(getApplicationContext(), permissionValue);
 		} else if (currentPermission == STATE_EXTERNAL_STORAGE_PERMISSION) {
 			WidgetPrefs.putExternalStoragePermission(getApplicationContext(), permissionValue);
-		} else if (currentPermission == 3) {
+		} else if (currentPermission == phoneCallPermissionType) {
 			WidgetPrefs.putPhoneCallPermission(getApplicationContext(), permissionValue);
 		}
 		showNextPermission();
@@ -172,15 +172,15 @@ public class PermissionActivity extends BaseActivity {
 		if (((CheckBox) findViewById(R.id.checkBox)).isChecked()) {
 			((CheckBox) findViewById(R.id.checkBox)).setChecked(false);
 		}
-		if (currentPermission == 0) {
+		if (currentPermission == locationPermissionType) {
 			WidgetPrefs.putLocationPermission(getApplicationContext(), 0);
-		} else if (currentPermission == 1) {
+		} else if (currentPermission == cameraPermissionType) {
 			WidgetPrefs.putCameraPermission(getApplicationContext(), 0);
-		} else if (currentPermission == 2) {
+		} else if (currentPermission == mikePermissionType) {
 			WidgetPrefs.putMikePermission(getApplicationContext(), 0);
 		} else if (currentPermission == STATE_EXTERNAL_STORAGE_PERMISSION) {
 			WidgetPrefs.putExternalStoragePermission(getApplicationContext(), 0);
-		} else if (currentPermission == 3) {
+		} else if (currentPermission == phoneCallPermissionType) {
 			WidgetPrefs.putPhoneCallPermission(getApplicationContext(), 0);
 		}
 		showNextPermission();

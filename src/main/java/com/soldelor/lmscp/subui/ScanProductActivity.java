@@ -447,7 +447,7 @@ public class ScanProductActivity extends ScanCodeActivity {
         display.getSize(size);
 
         maxHeight = size.y;
-        minHeight = (int) DisplayUtil.convertDpToPixel(155, getApplicationContext());
+        minHeight = (int) DisplayUtil.convertDpToPixel(baseHeight, getApplicationContext());
         upDownLayout.setVisibility(View.INVISIBLE);
     }
 

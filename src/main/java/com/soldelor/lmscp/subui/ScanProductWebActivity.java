@@ -47,8 +47,6 @@ public class ScanProductWebActivity extends BaseWebActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final int CANCEL = 0;
-
         AppLog.d(Entry.TAG, "ScanProductWebActivity onActivityResult  requestCode : " + requestCode + " , resultCode : " + resultCode);
         String command;
 
@@ -65,7 +63,7 @@ public class ScanProductWebActivity extends BaseWebActivity {
             command = saveCallBack + "('" + safeCode + "')";
             callScriptWeb(command);
         }
-        else if(resultCode == CANCEL && requestCode == 202001003)
+        else if(resultCode == RESULT_CANCELED && requestCode == 202001003)
         {
             command = saveCallBack + "('')";
             callScriptWeb(command);

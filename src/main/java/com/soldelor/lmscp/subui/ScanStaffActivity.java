@@ -135,7 +135,7 @@ public class ScanStaffActivity extends ScanCodeActivity {
             final Message msg = Message.obtain(decoder, R.id.return_scan_result);
             msg.obj = intent;
 
-            decoder.sendMessageDelayed(msg, 500);
+            decoder.sendMessageDelayed(msg, delayMillis);
 
         } else {
             AppLog.d("++++ Not code : " + code);
@@ -267,7 +267,7 @@ public class ScanStaffActivity extends ScanCodeActivity {
         final Message msg = Message.obtain(decoder, R.id.restart_preview);
         msg.obj = intent;
 
-        decoder.sendMessageDelayed(msg, 500);
+        decoder.sendMessageDelayed(msg, delayMillis);
 
     }
 

@@ -110,7 +110,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 
 			// From API 31 a mutability flag is required. FLAG_UPDATE_CURRENT replaces the extras of
 			// an existing PendingIntent with the current widget data.
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -123,7 +123,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			receiptIntent.putExtra("GaAction", context.getString(R.string.ga_action_widget_receipt));
 			receiptIntent.putExtra("link", widgetData.receipt_url);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -136,7 +136,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			// Refresh reuses the update broadcast; the extra is what separates a user tap from a
 			// system update.
 			refreshClicked.putExtra("refreshAnimation", true);
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -149,7 +149,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			barcodeIntent.putExtra("showBarcode", true);
 			barcodeIntent.putExtra("barcodeBtn", true);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -164,7 +164,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			// carries only showBarcode=false.
 			barcodeIntent.putExtra("barcodeBtn", true);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -207,7 +207,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 				bannerLeftIntent.setComponent(itemComponent6);
 				bannerLeftIntent.putExtra("banner", "left");
 
-				if(Build.VERSION.SDK_INT >= 31) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -219,7 +219,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 				bannerRightIntent.setComponent(itemComponent7);
 				bannerRightIntent.putExtra("banner", "right");
 
-				if(Build.VERSION.SDK_INT >= 31) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -244,7 +244,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 					itemIntent.putExtra("GaAction", context.getString(R.string.ga_action_widget_banner));
 					itemIntent.putExtra("link", ot_link_url);
 
-					if(Build.VERSION.SDK_INT >= 31) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 					} else {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -262,7 +262,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 					itemIntent.putExtra("banner_title", title);
 					itemIntent.putExtra("link", ot_link_url);
 
-					if(Build.VERSION.SDK_INT >= 31) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 					} else {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -108,13 +108,13 @@ public class WidgetManager extends BroadcastReceiver
 			_intent.putExtra("refreshAnimation", false);
 
 			PendingIntent _pendingIntent = null;
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// Request code 221 plus a fixed intent means each call updates the same
 				// PendingIntent, and the cancel in setDailyAlarmScheduler removes the previous
 				// alarm.
-				_pendingIntent = PendingIntent.getBroadcast(context, 221, _intent, PendingIntent.FLAG_MUTABLE);
+				_pendingIntent = PendingIntent.getBroadcast(context, BaseWidgetProvider.WIDGET_REQUEST_CODE, _intent, PendingIntent.FLAG_MUTABLE);
 			} else {
-				_pendingIntent = PendingIntent.getBroadcast(context, 221, _intent, 0);
+				_pendingIntent = PendingIntent.getBroadcast(context, BaseWidgetProvider.WIDGET_REQUEST_CODE, _intent, 0);
 			}
 
 			// Hour 9 plus a random offset. min is added as milliseconds, so getRandomMin must
@@ -141,7 +141,7 @@ public class WidgetManager extends BroadcastReceiver
 			// animation.
 			refresh.putExtra(ACTION_WIDGET_ANIMATION_STOP, true);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				PendingIntent.getBroadcast(context, 234, refresh, PendingIntent.FLAG_MUTABLE).send();
 			} else {
 				PendingIntent.getBroadcast(context, 234, refresh, PendingIntent.FLAG_UPDATE_CURRENT).send();
@@ -192,7 +192,7 @@ public class WidgetManager extends BroadcastReceiver
 			PendingIntent _pendingIntent3 = null;
 			PendingIntent _pendingIntent4 = null;
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// All four share request code 243 but differ in component, so each stays a
 				// separate PendingIntent; FLAG_UPDATE_CURRENT gives it this call's refreshAnimation.
 				_pendingIntent1 = PendingIntent.getBroadcast(context, 243, refresh4x1_1, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -248,7 +248,7 @@ public class WidgetManager extends BroadcastReceiver
 			AlarmManager alramManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			// Cancelling first keeps only one pending alarm for this intent.
 			alramManager.cancel(intent);
-			if (Build.VERSION.SDK_INT < 23)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				alramManager.set(AlarmManager.RTC_WAKEUP, reserveTime, intent); // 설정한 시간에 알람이 발생되도록 예약
 			}
