@@ -18,7 +18,6 @@ import unnamed.BaseActivity;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;
-import com.soldelor.lmscp.push.ScaleImageView;
 import com.soldelor.lmscp.subui.dialog.ConfirmDialog;
 import com.soldelor.lmscp.subui.dialog.FullScreenDialog;
 import com.soldelor.lmscp.subui.dialog.MessageDialog;
@@ -146,8 +145,8 @@ public class PushPopupActivity extends BaseActivity {
                     FullScreenDialog.FullScreenDialogBuilder d = new FullScreenDialog.FullScreenDialogBuilder(this);
 
                     View contentView = View.inflate(this, R.layout.image_popup_full, null);
-                    ((ImageView) contentView.findViewById(R.id.btn_img_popup_close)).setOnClickListener(v -> closeAndFinish(d, v));
-                    ImageView imageView = (ScaleImageView) contentView.findViewById(R.id.iv_img_popup);
+                    contentView.findViewById(R.id.btn_img_popup_close).setOnClickListener(v -> closeAndFinish(d, v));
+                    ImageView imageView = contentView.findViewById(R.id.iv_img_popup);
 
                     Glide.with(getApplicationContext())
                             .asBitmap()

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Display;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.scancode.CameraManager;
 import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
-import com.soldelor.lmscp.scancode.ViewfinderView;
 
 import java.util.Vector;
 
@@ -97,8 +95,8 @@ public class ScanDefaultActivity extends ScanCodeActivity {
         setContentView(R.layout.activity_scan_default);
         setTopColor(Color.parseColor("#000000"), false);
         CameraManager.init(this);
-        previewView = (SurfaceView) findViewById(R.id.preview_view);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        previewView = findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         findViewById(R.id.iv_scan_close).setOnClickListener(v -> onCloseClick(v));
         flashButton = findViewById(R.id.iv_flash);
         flashButton.setOnClickListener(v -> onFlashClick(v));

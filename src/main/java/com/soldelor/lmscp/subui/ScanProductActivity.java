@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -41,7 +40,6 @@ import com.soldelor.lmscp.network.model.MStore;
 import com.soldelor.lmscp.network.model.MUpdateCount;
 import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.CameraManager;
-import com.soldelor.lmscp.scancode.ViewfinderView;
 import com.soldelor.lmscp.subui.adapter.ProductListAdapter2;
 import com.soldelor.lmscp.subui.dialog.ConfirmDialog;
 import com.soldelor.lmscp.subui.dialog.CouponInfoDialog;
@@ -171,13 +169,13 @@ public class ScanProductActivity extends ScanCodeActivity {
             findViewById(R.id.btnScanProduct).setSelected(false);
             findViewById(R.id.btnCoupon).setSelected(true);
 
-            TextView txtInputShow = (TextView) findViewById(R.id.txtInputShow);
+            TextView txtInputShow = findViewById(R.id.txtInputShow);
             txtInputShow.setText(R.string.scan_coupon_input_button);
             txtInputShow.setBackgroundResource(R.drawable.psc_barcode_back_blue);
 
             findViewById(R.id.rl_frame_border).setBackgroundResource(R.drawable.psc_scan_box_bg2);
 
-            TextView viewBarcodeTxt = ((TextView) findViewById(R.id.viewBarcodeTxt));
+            TextView viewBarcodeTxt = findViewById(R.id.viewBarcodeTxt);
             String text = "쿠폰바코드를 격자 안에 맞추시면\n자동으로 장바구니에 저장됩니다.";
             viewBarcodeTxt.setText(text);
         }
@@ -201,13 +199,13 @@ public class ScanProductActivity extends ScanCodeActivity {
             findViewById(R.id.btnScanProduct).setSelected(true);
             findViewById(R.id.btnCoupon).setSelected(false);
 
-            TextView txtInputShow = (TextView) findViewById(R.id.txtInputShow);
+            TextView txtInputShow = findViewById(R.id.txtInputShow);
             txtInputShow.setText(R.string.scan_product_input_button);
             txtInputShow.setBackgroundResource(R.drawable.psc_barcode_back);
 
             findViewById(R.id.rl_frame_border).setBackgroundResource(R.drawable.psc_scan_box_bg);
 
-            TextView viewBarcodeTxt = ((TextView) findViewById(R.id.viewBarcodeTxt));
+            TextView viewBarcodeTxt = findViewById(R.id.viewBarcodeTxt);
             String text = "상품바코드를 격자 안에 맞추시면\n자동으로 장바구니에 저장됩니다.";
             viewBarcodeTxt.setText(text);
         }
@@ -308,7 +306,7 @@ public class ScanProductActivity extends ScanCodeActivity {
 
     public void initInputView()
     {
-        inputEdit = ((EditText) findViewById(R.id.etInput));
+        inputEdit = findViewById(R.id.etInput);
         inputLayout = findViewById(R.id.lyaoutInput);
         inputSubLayout = findViewById(R.id.lyaoutInputSub);
         // A null listener still makes the layout clickable, so taps on the input panel are
@@ -388,7 +386,7 @@ public class ScanProductActivity extends ScanCodeActivity {
 
     public void initResultView()
     {
-        resultListView = (ListView) findViewById(R.id.listView);
+        resultListView = findViewById(R.id.listView);
         productAdapter = new ProductListAdapter2(products, getApplicationContext());
         productAdapter.setProductItemListener(new ProductListAdapter2.ProductItemListener() {
             @Override
@@ -570,7 +568,7 @@ public class ScanProductActivity extends ScanCodeActivity {
     {
         if (info != null)
         {
-            TextView txtStoreName = (TextView)findViewById(R.id.txtStoreName);
+            TextView txtStoreName = findViewById(R.id.txtStoreName);
 
             AppLog.d("NET2020", "setStoreInfo str_nm = " + info.str_nm);
 
@@ -581,17 +579,15 @@ public class ScanProductActivity extends ScanCodeActivity {
     private int getPanelHeight()
     {
         ViewGroup.LayoutParams params = upDownView.getLayoutParams();
-        RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams)params;
-        return relParams.height;
+        return params.height;
     }
 
     private void setPanelHeight(int height)
     {
         ViewGroup.LayoutParams params = upDownView.getLayoutParams();
-        RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams)params;
-        relParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        relParams.height = height;
-        upDownView.setLayoutParams(relParams);
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = height;
+        upDownView.setLayoutParams(params);
         upDownView.invalidate();
     }
 
@@ -709,7 +705,6 @@ public class ScanProductActivity extends ScanCodeActivity {
         public boolean onSingleTapUp(MotionEvent e) {
 
             AppLog.d("BOK20210621", "onSingleTapUp y = " + e.getRawY());
-            previewView.getHeight();
 
             if(arrowIcon == R.drawable.psc_icon_arrow_up) {
                 setPanelHeight(maxHeight);
@@ -784,8 +779,8 @@ public class ScanProductActivity extends ScanCodeActivity {
 
         CameraManager.init(this);
 
-        previewView = (SurfaceView) findViewById(R.id.preview_view);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        previewView = findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
 
         // Leaving the decoder null lets the base scanner create it once the camera surface is
         // ready. restartScan depends on it being non-null by then.

@@ -42,7 +42,7 @@ public class ScanProductNotCodeActivity extends BaseActivity {
     }
 
     public void initResultView1() {
-        bagListView = (ListView) findViewById(R.id.listView1);
+        bagListView = findViewById(R.id.listView1);
 
         ProductNetwork.netGetBagList(getApplicationContext(), storeCode, (success, result) -> {
             onBagListLoaded(success, result);
@@ -50,7 +50,7 @@ public class ScanProductNotCodeActivity extends BaseActivity {
     }
 
     public void initResultView2() {
-         productListView = (ListView) findViewById(R.id.listView2);
+         productListView = findViewById(R.id.listView2);
 
         ProductNetwork.netGetNotCodeList(getApplicationContext(), storeCode, (success, result) -> {
             onProductListLoaded(success, result);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -25,7 +24,6 @@ import com.soldelor.lmscp.etc.KeyboardHeightHelper;
 import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
 import com.soldelor.lmscp.scancode.CameraManager;
-import com.soldelor.lmscp.scancode.ViewfinderView;
 
 import java.util.Vector;
 
@@ -145,24 +143,22 @@ public class ScanStaffActivity extends ScanCodeActivity {
     }
 
     public void initInputView() {
-        inputField = (EditText)findViewById(R.id.etInput);
+        inputField = findViewById(R.id.etInput);
         inputPanel = findViewById(R.id.lyaoutInput);
         inputSubPanel = findViewById(R.id.lyaoutInputSub);
         findViewById(R.id.lyaoutInputSub).setOnClickListener(null);
 
         inputPanel.setVisibility(View.INVISIBLE);
 
-        final ScanStaffActivity activity = ScanStaffActivity.this;
+        findViewById(R.id.txtInputShow).setOnClickListener(v -> showInputPanel(v));
 
-        findViewById(R.id.txtInputShow).setOnClickListener(v -> activity.showInputPanel(v));
+        findViewById(R.id.txtConfirm).setOnClickListener(v -> confirmInput(v));
 
-        findViewById(R.id.txtConfirm).setOnClickListener(v -> activity.confirmInput(v));
-
-        findViewById(R.id.txtCancel).setOnClickListener(v -> activity.cancelInput(v));
+        findViewById(R.id.txtCancel).setOnClickListener(v -> cancelInput(v));
 
         keyboardHeightProvider = new KeyboardHeightHelper(this);
         keyboardHeightProvider.init().setHeightListener(height -> {
-            activity.onHeightChanged(height);
+            onHeightChanged(height);
         });
 
     }
@@ -176,15 +172,14 @@ public class ScanStaffActivity extends ScanCodeActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.activity_scan_staff);
-        final int color = Color.parseColor("#000000");
-        setTopColor(color, false);
+        setTopColor(Color.parseColor("#000000"), false);
 
         CameraManager.init(this);
 
         // surfaceView
-        previewView = (SurfaceView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
         // viewFinderView
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
 
         findViewById(R.id.iv_scan_close).setOnClickListener(v -> closeScanner(v));
 
@@ -205,7 +200,7 @@ public class ScanStaffActivity extends ScanCodeActivity {
         int topMargin = (size.y - frameHeight) / 2;
         int leftMargin = (size.x - frameWith) / 2;
 
-        RelativeLayout  rlFrameBorder = (RelativeLayout) findViewById(R.id.rl_frame_border);
+        RelativeLayout  rlFrameBorder = findViewById(R.id.rl_frame_border);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlFrameBorder.getLayoutParams();
         layoutParams.topMargin = topMargin;
         layoutParams.leftMargin = leftMargin;

@@ -58,16 +58,13 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 		AppLog.d(Entry.TAG, McouponWidgetProvider5x3.class.getName() + " updateAppWidget : " + appWidgetId);
 		// The base class builds the RemoteViews; a null result means there is nothing to draw for
 		// this widget id, so the method stops here.
-		RemoteViews remoteViews = super.updateAppWidget(context, appWidgetManager, appWidgetId);
-		if (remoteViews == null)
+		RemoteViews views = super.updateAppWidget(context, appWidgetManager, appWidgetId);
+		if (views == null)
 			return null;
 
 		try
 		{
 			AppLog.i(Entry.TAG, "Widget data loading complete");
-
-			final RemoteViews views = remoteViews;
-			final int widgetId = appWidgetId;
 
 			// Mode 1 shows only the barcode panel; any other value shows the detail panel. The two
 			// containers are always set opposite to each other.
@@ -192,7 +189,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			int barcodeBtnState = WidgetPrefs.gettWidgetBarcodeBtnState(context);
 			if ((barcodeBtnState == 1) || (barcodeState == 1))
 			{
-				appWidgetManager.updateAppWidget(widgetId, views);
+				appWidgetManager.updateAppWidget(appWidgetId, views);
 				return views;
 			}
 
@@ -290,14 +287,14 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 								// On failure the default artwork is shown instead of leaving the
 								// previous banner in place.
 								views.setImageViewResource(R.id.iv_mc_widget_banner, R.drawable.widget_banner_default);
-								appWidgetManager.updateAppWidget(widgetId, views);
+								appWidgetManager.updateAppWidget(appWidgetId, views);
 							}
 
 							@Override
 							public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
 							{
 								views.setImageViewBitmap(R.id.iv_mc_widget_banner, resource);
-								appWidgetManager.updateAppWidget(widgetId, views);
+								appWidgetManager.updateAppWidget(appWidgetId, views);
 							}
 
 							// The bitmap has already been handed to RemoteViews, so there is
@@ -316,14 +313,14 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 
 			// Pushes text and handlers now; the banner bitmap follows later through the Glide
 			// callback.
-			appWidgetManager.updateAppWidget(widgetId, views);
+			appWidgetManager.updateAppWidget(appWidgetId, views);
 		}
 		catch (RuntimeException | ParseException e)
 		{
 			AppLog.e(e);
 		}
 
-		return remoteViews;
+		return views;
 	}
 
 }

@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.RemoteViews
 import com.soldelor.lmscp.MainActivity
 import com.soldelor.lmscp.R
-import java.util.Objects
 import unnamed.ActionCallback
 import unnamed.AppUtils
 import unnamed.BarcodeUtils
@@ -76,8 +75,6 @@ class WidgetBarcodeProvider1 : AppWidgetProvider() {
                     // The card number is both encoded in the barcode and shown as text, so the
                     // picture and digits always match.
                     val bitmap = BarcodeUtils.createBitmap(gcmNo)
-                    // The result of this call is discarded and has no effect on the views.
-                    Objects.toString(bitmap)
                     views.setImageViewBitmap(R.id.iv_mc_widget_barcode, bitmap)
                     views.setTextViewText(R.id.tv_mc_widget_barcode_num, BarcodeUtils.formatNumber(gcmNo))
                 }
