@@ -77,7 +77,7 @@ class SGNotCodeActivity : BaseWebActivity() {
         }
     }
     /**
-     * Loads the categories for the first tab, with the same failure handling as the product list.
+     * Loads the bags for the first tab, with the same failure handling as the product list.
      */
     private fun loadListOne() {
 
