@@ -18,7 +18,6 @@ import unnamed.BaseActivity;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;
-import com.soldelor.lmscp.push.ScaleImageView;
 import com.soldelor.lmscp.subui.dialog.ConfirmDialog;
 import com.soldelor.lmscp.subui.dialog.FullScreenDialog;
 import com.soldelor.lmscp.subui.dialog.MessageDialog;
@@ -120,23 +119,23 @@ public class PushPopupActivity extends BaseActivity {
                 String message = URLDecoder.decode(intent.getExtras().getString("message", ""), "UTF-8");
 
                 // The link may carry an image URL after a "|" separator
-                String openType = null;
+                String imagePart = null;
                 link = URLDecoder.decode(intent.getStringExtra("link"), "UTF-8");
                 if (link.contains("|")) {
                     // For example "a|b" gives link "a" and image "b"; "a|" splits to one element,
                     // so the link keeps its trailing "|".
-                    String[] tmp = link.split("\\|");
-                    if (tmp.length > 1) {
-                        link = tmp[0];
-                        openType = tmp[1];
+                    String[] parts = link.split("\\|");
+                    if (parts.length > 1) {
+                        link = parts[0];
+                        imagePart = parts[1];
                     }
                 }
 
-                if (openType != null) {
-                    if (openType.length() > 0) {
+                if (imagePart != null) {
+                    if (imagePart.length() > 0) {
                         // The image part is decoded a second time because it was encoded once more
                         // inside the already encoded link.
-                        imageUrl = URLDecoder.decode(openType, "UTF-8");
+                        imageUrl = URLDecoder.decode(imagePart, "UTF-8");
                     }
                 }
 
@@ -146,8 +145,8 @@ public class PushPopupActivity extends BaseActivity {
                     FullScreenDialog.FullScreenDialogBuilder d = new FullScreenDialog.FullScreenDialogBuilder(this);
 
                     View contentView = View.inflate(this, R.layout.image_popup_full, null);
-                    ((ImageView) contentView.findViewById(R.id.btn_img_popup_close)).setOnClickListener(v -> closeAndFinish(d, v));
-                    ImageView imageView = (ScaleImageView) contentView.findViewById(R.id.iv_img_popup);
+                    contentView.findViewById(R.id.btn_img_popup_close).setOnClickListener(v -> closeAndFinish(d, v));
+                    ImageView imageView = contentView.findViewById(R.id.iv_img_popup);
 
                     Glide.with(getApplicationContext())
                             .asBitmap()

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Display;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -21,9 +20,8 @@ import com.soldelor.lmscp.R;
 import com.soldelor.lmscp.etc.AppLog;
 import com.soldelor.lmscp.etc.DisplayUtil;
 import com.soldelor.lmscp.scancode.CameraManager;
-import com.soldelor.lmscp.scancode.CaptureHandler;
+import com.soldelor.lmscp.scancode.InactivityTimer;
 import com.soldelor.lmscp.scancode.DecodeFormatParser;
-import com.soldelor.lmscp.scancode.ViewfinderView;
 
 import java.util.Vector;
 
@@ -97,38 +95,38 @@ public class ScanDefaultActivity extends ScanCodeActivity {
         setContentView(R.layout.activity_scan_default);
         setTopColor(Color.parseColor("#000000"), false);
         CameraManager.init(this);
-        previewView = (SurfaceView) findViewById(R.id.preview_view);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        previewView = findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         findViewById(R.id.iv_scan_close).setOnClickListener(v -> onCloseClick(v));
         flashButton = findViewById(R.id.iv_flash);
         flashButton.setOnClickListener(v -> onFlashClick(v));
         decoder = null;
         hasSurface = false;
-        inactivityTimer = new CaptureHandler(this);
+        inactivityTimer = new InactivityTimer(this);
         Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
         // The frame is 280x250 dp, centred; for example a 1080x1920 screen with a 700x625 frame
         // gives left 190 and top 647.
-        int width_264 = (int)DisplayUtil.convertDpToPixel(280, getApplicationContext());
-        int height_182 = (int)DisplayUtil.convertDpToPixel(250, getApplicationContext());
-        int left = (size.x - width_264) / 2;
-        int top = (size.y - height_182) / 2;
+        int frameWidth = (int)DisplayUtil.convertDpToPixel(280, getApplicationContext());
+        int frameHeight = (int)DisplayUtil.convertDpToPixel(250, getApplicationContext());
+        int left = (size.x - frameWidth) / 2;
+        int top = (size.y - frameHeight) / 2;
 
         RelativeLayout relativeLayout = findViewById(R.id.rl_frame_border);
         RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         relativeParams.topMargin = top;
         relativeParams.leftMargin = left;
-        relativeParams.width = width_264;
-        relativeParams.height = height_182;
+        relativeParams.width = frameWidth;
+        relativeParams.height = frameHeight;
         relativeLayout.setLayoutParams(relativeParams);
         relativeLayout.invalidate();
 
         RelativeLayout relativeLayout2 = findViewById(R.id.layoutMsg);
         RelativeLayout.LayoutParams relativeParams2 = (RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams();
         // The message sits 30 dp below the bottom of the frame.
-        relativeParams2.topMargin = top + height_182 + (int)DisplayUtil.convertDpToPixel(30, getApplicationContext());
+        relativeParams2.topMargin = top + frameHeight + (int)DisplayUtil.convertDpToPixel(30, getApplicationContext());
         relativeLayout2.setLayoutParams(relativeParams2);
         relativeLayout2.invalidate();
 

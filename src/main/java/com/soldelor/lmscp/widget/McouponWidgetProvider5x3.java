@@ -58,16 +58,13 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 		AppLog.d(Entry.TAG, McouponWidgetProvider5x3.class.getName() + " updateAppWidget : " + appWidgetId);
 		// The base class builds the RemoteViews; a null result means there is nothing to draw for
 		// this widget id, so the method stops here.
-		RemoteViews remoteViews = super.updateAppWidget(context, appWidgetManager, appWidgetId);
-		if (remoteViews == null)
+		RemoteViews views = super.updateAppWidget(context, appWidgetManager, appWidgetId);
+		if (views == null)
 			return null;
 
 		try
 		{
 			AppLog.i(Entry.TAG, "Widget data loading complete");
-
-			final RemoteViews views = remoteViews;
-			final int widgetId = appWidgetId;
 
 			// Mode 1 shows only the barcode panel; any other value shows the detail panel. The two
 			// containers are always set opposite to each other.
@@ -110,7 +107,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 
 			// From API 31 a mutability flag is required. FLAG_UPDATE_CURRENT replaces the extras of
 			// an existing PendingIntent with the current widget data.
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_coupon, PendingIntent.getBroadcast(context, 223, couponIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -123,7 +120,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			receiptIntent.putExtra("GaAction", context.getString(R.string.ga_action_widget_receipt));
 			receiptIntent.putExtra("link", widgetData.receipt_url);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_receipt, PendingIntent.getBroadcast(context, 224, receiptIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -136,7 +133,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			// Refresh reuses the update broadcast; the extra is what separates a user tap from a
 			// system update.
 			refreshClicked.putExtra("refreshAnimation", true);
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_refresh, PendingIntent.getBroadcast(context, 226, refreshClicked, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -149,7 +146,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			barcodeIntent.putExtra("showBarcode", true);
 			barcodeIntent.putExtra("barcodeBtn", true);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.ll_mc_widget_barcode, PendingIntent.getBroadcast(context, 227, barcodeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -164,7 +161,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			// carries only showBarcode=false.
 			barcodeIntent.putExtra("barcodeBtn", true);
 
-			if(Build.VERSION.SDK_INT >= 31) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setOnClickPendingIntent(R.id.iv_mc_widget_barcode_close, PendingIntent.getBroadcast(context, 228, barcodeOffIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -189,10 +186,10 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 			}
 
 			//배너
-			int btn2Cd = WidgetPrefs.gettWidgetBarcodeBtnState(context);
-			if ((btn2Cd == 1) || (barcodeState == 1))
+			int barcodeBtnState = WidgetPrefs.gettWidgetBarcodeBtnState(context);
+			if ((barcodeBtnState == 1) || (barcodeState == 1))
 			{
-				appWidgetManager.updateAppWidget(widgetId, views);
+				appWidgetManager.updateAppWidget(appWidgetId, views);
 				return views;
 			}
 
@@ -207,7 +204,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 				bannerLeftIntent.setComponent(itemComponent6);
 				bannerLeftIntent.putExtra("banner", "left");
 
-				if(Build.VERSION.SDK_INT >= 31) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_left, PendingIntent.getBroadcast(context, 236, bannerLeftIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -219,7 +216,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 				bannerRightIntent.setComponent(itemComponent7);
 				bannerRightIntent.putExtra("banner", "right");
 
-				if(Build.VERSION.SDK_INT >= 31) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
 					views.setOnClickPendingIntent(R.id.iv_mc_widget_banner_right, PendingIntent.getBroadcast(context, 237, bannerRightIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -244,7 +241,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 					itemIntent.putExtra("GaAction", context.getString(R.string.ga_action_widget_banner));
 					itemIntent.putExtra("link", ot_link_url);
 
-					if(Build.VERSION.SDK_INT >= 31) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 					} else {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 235, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -262,7 +259,7 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 					itemIntent.putExtra("banner_title", title);
 					itemIntent.putExtra("link", ot_link_url);
 
-					if(Build.VERSION.SDK_INT >= 31) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 					} else {
 						views.setOnClickPendingIntent(R.id.iv_mc_widget_banner, PendingIntent.getBroadcast(context, 238, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -290,14 +287,14 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 								// On failure the default artwork is shown instead of leaving the
 								// previous banner in place.
 								views.setImageViewResource(R.id.iv_mc_widget_banner, R.drawable.widget_banner_default);
-								appWidgetManager.updateAppWidget(widgetId, views);
+								appWidgetManager.updateAppWidget(appWidgetId, views);
 							}
 
 							@Override
 							public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
 							{
 								views.setImageViewBitmap(R.id.iv_mc_widget_banner, resource);
-								appWidgetManager.updateAppWidget(widgetId, views);
+								appWidgetManager.updateAppWidget(appWidgetId, views);
 							}
 
 							// The bitmap has already been handed to RemoteViews, so there is
@@ -316,14 +313,14 @@ public class McouponWidgetProvider5x3 extends BaseWidgetProvider
 
 			// Pushes text and handlers now; the banner bitmap follows later through the Glide
 			// callback.
-			appWidgetManager.updateAppWidget(widgetId, views);
+			appWidgetManager.updateAppWidget(appWidgetId, views);
 		}
 		catch (RuntimeException | ParseException e)
 		{
 			AppLog.e(e);
 		}
 
-		return remoteViews;
+		return views;
 	}
 
 }
