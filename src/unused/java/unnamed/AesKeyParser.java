@@ -15,8 +15,8 @@ import java.security.InvalidAlgorithmParameterException;
 public final class AesKeyParser implements PrimitiveCreator, ParameterReader, MessageSink, InsetsListener {
     public final int variant;
 
-    public AesKeyParser(int i) {
-        this.variant = i;
+    public AesKeyParser(int variant) {
+        this.variant = variant;
     }
 
     public static int getColorMode(Configuration configuration) {
@@ -34,8 +34,8 @@ public final class AesKeyParser implements PrimitiveCreator, ParameterReader, Me
         return (OnBackInvokedDispatcher) obj;
     }
 
-    public static void setColorMode(Configuration configuration, int i) {
-        configuration.colorMode = i;
+    public static void setColorMode(Configuration configuration, int colorMode) {
+        configuration.colorMode = colorMode;
     }
 
     /**
@@ -289,14 +289,14 @@ public final class AesKeyParser implements PrimitiveCreator, ParameterReader, Me
     }
 
     @Override
-    public final WindowInsets2 onApplyWindowInsets(View view, WindowInsets2 windowInsets2) {
+    public final WindowInsets2 onApplyWindowInsets(View view, WindowInsets2 windowInsets) {
         // getClass() forces a NullPointerException on a null view before any insets are read.
         view.getClass();
-        Insets insets = windowInsets2.impl.getInsets(519);
+        Insets insets = windowInsets.impl.getInsets(519);
         insets.getClass();
         // Padding mirrors the insets for the mask passed above. The insets object is returned
         // unchanged.
         view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
-        return windowInsets2;
+        return windowInsets;
     }
 }

@@ -222,7 +222,7 @@ class AppEnvironment(@JvmField val mode: Int) : vp0, mt0, pt0, kt0, x63, x13, re
         extractor.setDataSource(co3(byteArray))
     }
 
-    fun sendNetLog(context: Context, screen_id: String?, action_id: String?, action_detail: String, mAPIService: b21) {
+    fun sendNetLog(context: Context, screenId: String?, actionId: String?, actionDetail: String, apiService: b21) {
         Log.d("", "0204==> NetLog.netSendLog()")
         val accessToken = PreferenceUtil.getString(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
         var client = ApiClient.instance
@@ -236,26 +236,26 @@ class AppEnvironment(@JvmField val mode: Int) : vp0, mt0, pt0, kt0, x63, x13, re
             }
         }
         val service = client!!.service as NetLogService
-        val s: String
-        if (action_detail.isEmpty()) {
-            s = String.format(
+        val dataJson: String
+        if (actionDetail.isEmpty()) {
+            dataJson = String.format(
                 "{\"screen_id\":%s,  \"action_id\":%s} ",
-                JSONObject.quote(screen_id), JSONObject.quote(action_id))
+                JSONObject.quote(screenId), JSONObject.quote(actionId))
         }
         else {
-            s = String.format(
+            dataJson = String.format(
                 "{\"screen_id\":%s,  \"action_id\":%s,  \"action_detail\":%s} ",
-                JSONObject.quote(screen_id), JSONObject.quote(action_id), JSONObject.quote(action_detail))
+                JSONObject.quote(screenId), JSONObject.quote(actionId), JSONObject.quote(actionDetail))
         }
-        Log.d("", "0204==> NetLog.netSendLog() dataJsonStr : " + s)
+        Log.d("", "0204==> NetLog.netSendLog() dataJsonStr : " + dataJson)
         var mediaType: a22? = null
         try {
             mediaType = sl4.o("application/json; charset=utf-8")
         } catch (e: IllegalArgumentException) {
         }
-        val RequestBody: tt2 = st2.b(s, mediaType)
-        val call = service.sendLog(accessToken, RequestBody)
-        call.enqueue(NetLogCallback(mAPIService))
+        val requestBody: tt2 = st2.b(dataJson, mediaType)
+        val call = service.sendLog(accessToken, requestBody)
+        call.enqueue(NetLogCallback(apiService))
     }
 
     fun expandTypeWithAnnotations(expansion: sg3, attributes: vg3, isNullable: Boolean, recursionDepth: Int, withAbbreviation: Boolean): j43 {
@@ -317,8 +317,8 @@ class AppEnvironment(@JvmField val mode: Int) : vp0, mt0, pt0, kt0, x63, x13, re
     fun substituteTypeArgument(projection: wh3, expansion: sg3, parameter: sh3?, recursionDepth: Int): wh3 {
         val klass: si0 = expansion.r as si0
         if (recursionDepth > 100) {
-            val o = "Too deep recursion while expanding type alias ${(klass as xc0).getName()}"
-            throw AssertionError(o)
+            val message = "Too deep recursion while expanding type alias ${(klass as xc0).getName()}"
+            throw AssertionError(message)
         }
         if (projection.c()) {
             return ei3.j(parameter!!)
@@ -418,62 +418,62 @@ class AppEnvironment(@JvmField val mode: Int) : vp0, mt0, pt0, kt0, x63, x13, re
             variance = 1
         }
         checkOverlappingNames(type.getAnnotations(), argumentType.getAnnotations())
-        var j_next = ei3.i(vc0.c(argumentType), type.q0())
-        var vg = type.d0()
-        if (!du3.a0(j_next)) {
-            if (du3.a0(j_next)) {
-                vg = j_next.d0()
+        var resultType = ei3.i(vc0.c(argumentType), type.q0())
+        var resultAttributes = type.d0()
+        if (!du3.a0(resultType)) {
+            if (du3.a0(resultType)) {
+                resultAttributes = resultType.d0()
             } else {
-                val j_next_d = j_next.d0()
+                val typeAttributes = resultType.d0()
                 val registry = vg3.q
-                if (!vg.isEmpty() || !j_next_d.isEmpty()) {
+                if (!resultAttributes.isEmpty() || !typeAttributes.isEmpty()) {
                     // Merge the attribute slots present in either set.
-                    val valueAttribute_2 = ArrayList<ab>()
+                    val merged = ArrayList<ab>()
                     val indices = (registry.q as ConcurrentHashMap<*, *>).values
                     for (number in indices) {
                         val index = (number as Number).toInt()
-                        var ab_q = vg.p.get(index) as ab?
-                        var ab_x_5 = j_next_d.p.get(index) as ab?
-                        if (ab_q != null) {
-                            if (ab_x_5 != null) {
-                                var a = ab_q.a
-                                val atL = ab_x_5.a
-                                if (a.isEmpty()) {
-                                    a = atL
-                                } else if (!atL.isEmpty()) {
-                                    a = za(arrayOf(a, atL))
+                        var first = resultAttributes.p.get(index) as ab?
+                        var second = typeAttributes.p.get(index) as ab?
+                        if (first != null) {
+                            if (second != null) {
+                                var annotations = first.a
+                                val other = second.a
+                                if (annotations.isEmpty()) {
+                                    annotations = other
+                                } else if (!other.isEmpty()) {
+                                    annotations = za(arrayOf(annotations, other))
                                 }
-                                ab_q = ab(a)
+                                first = ab(annotations)
                             }
-                            ab_x_5 = ab_q
+                            second = first
                         }
-                        if (ab_x_5 != null) {
-                            valueAttribute_2.add(ab_x_5)
+                        if (second != null) {
+                            merged.add(second)
                         }
                     }
-                    vg = jt1.e(valueAttribute_2)
+                    resultAttributes = jt1.e(merged)
                 }
             }
-            j_next = vc0.x(j_next, null, vg, 1)
+            resultType = vc0.x(resultType, null, resultAttributes, 1)
         }
-        return xh3(variance, j_next)
+        return xh3(variance, resultType)
     }
 
-    fun substituteArguments(x4: j43, expansion: sg3, recursionDepth: Int): j43 {
-        val x4_zg = x4.k0()
-        val arguments = x4.c0()
-        val collect = ArrayList<wh3>(s00.Y(arguments, 10))
+    fun substituteArguments(type: j43, expansion: sg3, recursionDepth: Int): j43 {
+        val constructor = type.k0()
+        val arguments = type.c0()
+        val projections = ArrayList<wh3>(s00.Y(arguments, 10))
         var index = 0
         for (arg in arguments) {
             val projection = arg as wh3
-            var substituted = substituteTypeArgument(projection, expansion, x4_zg.e().get(index) as sh3, recursionDepth + 1)
+            var substituted = substituteTypeArgument(projection, expansion, constructor.e().get(index) as sh3, recursionDepth + 1)
             if (!substituted.c()) {
                 substituted = xh3(substituted.a(), ei3.h(substituted.b(), projection.b().q0()))
             }
-            collect.add(substituted)
+            projections.add(substituted)
             index++
         }
-        return vc0.x(x4, collect, null, 2)
+        return vc0.x(type, projections, null, 2)
     }
 
     override fun get(): Any? {

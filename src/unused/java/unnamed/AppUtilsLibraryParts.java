@@ -42,7 +42,7 @@ public abstract class AppUtilsLibraryParts {
             String moduleVersion,
             SdkIdentifier identifier
     ) {
-        String str1;
+        String userAgent;
         try {
             String appVersion;
 
@@ -66,13 +66,13 @@ public abstract class AppUtilsLibraryParts {
             // Produces space-separated key/value pairs, e.g. "sdk/2.23.2 sdk_type/kotlin
             // os/android-34 lang/ko-KR origin/... device/PIXEL-7 ...". An empty country leaves
             // "lang/ko-".
-            str1 = String.format("%s/%s %s/%s %s/android-%s %s/%s-%s %s/%s %s/%s %s/%s %s/%s %s/%s", "sdk", "2.23.2", "sdk_type", "kotlin", "os", sdkVersion, "lang", lang, origin, "origin", originHash, "device", model, "android_pkg", context.getPackageName(), "app_ver", appVersion, "module_type", moduleVersion);
+            userAgent = String.format("%s/%s %s/%s %s/android-%s %s/%s-%s %s/%s %s/%s %s/%s %s/%s %s/%s", "sdk", "2.23.2", "sdk_type", "kotlin", "os", sdkVersion, "lang", lang, origin, "origin", originHash, "device", model, "android_pkg", context.getPackageName(), "app_ver", appVersion, "module_type", moduleVersion);
 
             if (identifier != null) {
-                String d = identifier.a();
-                if(d != null) {
+                String identity = identifier.a();
+                if(identity != null) {
                     // Appended directly, with no separator added.
-                    str1 = str1.concat(d);
+                    userAgent = userAgent.concat(identity);
                 }
             }
 
@@ -82,7 +82,7 @@ public abstract class AppUtilsLibraryParts {
             throw sneakyThrow(th);
         }
 
-        return str1;
+        return userAgent;
     }
 
     /*
@@ -107,22 +107,22 @@ public abstract class AppUtilsLibraryParts {
         }
         ArrayList sameUidProcesses = new ArrayList();
         for (Object element : nonNullProcesses) {
-            ActivityManager.RunningAppProcessInfo it = (ActivityManager.RunningAppProcessInfo) element;
+            ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) element;
             // Only processes running under this app's uid are kept.
-            if (it.uid == uid) {
+            if (process.uid == uid) {
                 sameUidProcesses.add(element);
             }
         }
         ArrayList<ProcessInfo> result = new ArrayList<>(CollectionUtils.sizeHint(sameUidProcesses, 10));
         for (Object element : sameUidProcesses) {
-            ActivityManager.RunningAppProcessInfo it2 = (ActivityManager.RunningAppProcessInfo) element;
-            String str = it2.processName;
+            ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) element;
+            String name = process.processName;
             // Throws NullPointerException for a process without a name instead of recording a
             // null.
-            str.getClass();
+            name.getClass();
             // The last flag marks the process whose name equals the application's main process
             // name.
-            result.add(new ProcessInfo(str, it2.pid, it2.importance, CommonUtils.equal(it2.processName, processName)));
+            result.add(new ProcessInfo(name, process.pid, process.importance, CommonUtils.equal(process.processName, processName)));
         }
         return result;
     }
@@ -221,16 +221,16 @@ public abstract class AppUtilsLibraryParts {
             CustomTabsConnection connection = new CustomTabsConnection(uri, packageNameToUse, browserContext);
             connection.context = browserContext.getApplicationContext();
 
-            Intent intent2 = new Intent("android.support.customtabs.action.CustomTabsService");
+            Intent bindIntent = new Intent("android.support.customtabs.action.CustomTabsService");
             if (!TextUtils.isEmpty(packageNameToUse)) {
                 // An explicit package is needed because bindService rejects implicit service
                 // intents.
-                intent2.setPackage(packageNameToUse);
+                bindIntent.setPackage(packageNameToUse);
             }
 
             // BIND_WAIVE_PRIORITY keeps the binding from raising the browser's process priority.
             // When bindService returns false, no connection is returned.
-            if (browserContext.bindService(intent2, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY)) {
+            if (browserContext.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY)) {
                 return connection;
             }
             return null;
@@ -260,12 +260,12 @@ public abstract class AppUtilsLibraryParts {
         browserContext.startActivity(intent, null);
     }
 
-    public static Object getAccountLoginParams(Intent loginParams) {
-        return loginParams.getParcelableExtra("extra_account_params", AccountLoginParams.class);
+    public static Object getAccountLoginParams(Intent intent) {
+        return intent.getParcelableExtra("extra_account_params", AccountLoginParams.class);
     }
 
-    public static Serializable getSerializableError(Bundle serializable) {
-        return serializable.getSerializable("key.exception", KakaoSdkError.class);
+    public static Serializable getSerializableError(Bundle bundle) {
+        return bundle.getSerializable("key.exception", KakaoSdkError.class);
     }
 
 }

@@ -21,12 +21,12 @@ public final class DebugLog {
         this.timestamp = new LazySupplier(DebugLogInitializers.TIMESTAMP_FORMAT);
     }
 
-    public static final void log(DebugLog debugLog, Object obj, int i) {
+    public static final void log(DebugLog debugLog, Object message, int level) {
         Object marker;
         LinkedList linkedList = debugLog.buffer;
         // Levels 1 to 5 select a marker. Any other level hits "throw null", which raises
         // NullPointerException.
-        switch (i) {
+        switch (level) {
             case 1:
                 marker = "[\ud83d\udcac]";
                 break;
@@ -45,10 +45,10 @@ public final class DebugLog {
             default:
                 throw null;
         }
-        String str = marker + " " + obj;
+        String entry = marker + " " + message;
         // Levels 1 and 2 still build the string but are never buffered.
-        if (debugLog.enabled && Ints.compare(i, 3) >= 0) {
-            linkedList.add(((SimpleDateFormat) debugLog.timestamp.getValue()).format(new Date()) + " " + str);
+        if (debugLog.enabled && Ints.compare(level, 3) >= 0) {
+            linkedList.add(((SimpleDateFormat) debugLog.timestamp.getValue()).format(new Date()) + " " + entry);
             // Keep only the most recent 100 entries
             if (linkedList.size() > 100) {
                 // poll() drops the oldest entry at the head. On the 101st add the first entry

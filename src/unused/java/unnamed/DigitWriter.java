@@ -2,25 +2,25 @@ package unnamed;
 
 public abstract class DigitWriter extends BaseNumberCoder {
 
-    public final void appendPadded(int i, int i2, StringBuilder builder) {
-        int n = FieldDecoder.readValue(i, i2, (CoderContext) ((FieldDecoder) this.decoder).context);
+    public final void appendPadded(int start, int length, StringBuilder builder) {
+        int n = FieldDecoder.readValue(start, length, (CoderContext) ((FieldDecoder) this.decoder).context);
         writeHead(n, builder);
-        int computeChecksum = computeChecksum(n);
+        int checksum = computeChecksum(n);
         // left-pad the value with zeros to six digits
-        int i3 = 100000;
-        for (int i4 = 0; i4 < 5; i4++) {
-            if (computeChecksum / i3 == 0) {
+        int divisor = 100000;
+        for (int i = 0; i < 5; i++) {
+            if (checksum / divisor == 0) {
                 builder.append('0');
             }
-            i3 /= 10;
+            divisor /= 10;
         }
-        builder.append(computeChecksum);
+        builder.append(checksum);
     }
 
 
-    public abstract void writeHead(int i, StringBuilder sb);
+    public abstract void writeHead(int value, StringBuilder sb);
 
-    public abstract int computeChecksum(int i);
+    public abstract int computeChecksum(int value);
 
     public DigitWriter(CoderContext context) {
         super(context);

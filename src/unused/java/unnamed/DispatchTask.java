@@ -12,10 +12,10 @@ public final class DispatchTask implements Task {
     /**
      * Argument order is target, arg, then op.
      */
-    public DispatchTask(TaskTarget taskTarget, int i, int i2) {
-        this.op = i2;
-        this.target = taskTarget;
-        this.arg = i;
+    public DispatchTask(TaskTarget target, int arg, int op) {
+        this.op = op;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override

@@ -7,11 +7,11 @@ import java.util.Iterator;
  * from it.
  */
 public abstract class IterativeParser implements MessageParser2 {
-    public abstract Object build(Object obj);
+    public abstract Object build(Object accumulator);
 
     public abstract int countFields(Object obj);
 
-    public abstract int getBaseIndex(Object obj);
+    public abstract int getBaseIndex(Object accumulator);
 
     public abstract Iterator iterateFields(Object obj);
 
@@ -19,7 +19,7 @@ public abstract class IterativeParser implements MessageParser2 {
 
     public abstract Object newAccumulator();
 
-    public abstract void readField(FieldReader reader, int i, Object obj);
+    public abstract void readField(FieldReader reader, int index, Object accumulator);
 
     @Override
     public Object parse(Reader reader) {
@@ -37,13 +37,13 @@ public abstract class IterativeParser implements MessageParser2 {
         FieldReader fieldReader = reader.openStructure(descriptor());
         // Read fields until the reader reports no more indices (-1)
         while (true) {
-            int i = fieldReader.nextIndex(descriptor());
+            int index = fieldReader.nextIndex(descriptor());
             // -1 is the only end signal, and closeStructure runs before build.
-            if (i == -1) {
+            if (index == -1) {
                 fieldReader.closeStructure(descriptor());
                 return build(newAccumulator);
             }
-            readField(fieldReader, baseIndex + i, newAccumulator);
+            readField(fieldReader, baseIndex + index, newAccumulator);
         }
     }
 }

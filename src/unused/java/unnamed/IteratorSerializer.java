@@ -11,9 +11,9 @@ import java.util.Set;
 public final class IteratorSerializer extends SerializerBase {
     public final int kind;
 
-    public IteratorSerializer(String key, Class valueClass, boolean repeated, boolean splittable, int type) {
+    public IteratorSerializer(String key, Class valueClass, boolean repeated, boolean splittable, int kind) {
         super(key, valueClass, repeated, splittable);
-        this.kind = type;
+        this.kind = kind;
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class LazyProvider implements ValueFactory {
     /**
      * The second argument is ignored.
      */
-    public LazyProvider(int i, Object obj) {
-        this(i);
+    public LazyProvider(int kind, Object ignored) {
+        this(kind);
     }
 
-    public LazyProvider(int i) {
-        this.kind = i;
+    public LazyProvider(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -219,9 +219,9 @@ public final class MessageDispatcher implements Handler.Callback {
                             DecodePayload payload = new DecodePayload();
                             payload.result = result;
                             payload.frame = frame;
-                            Message obtain = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, payload);
-                            obtain.setData(new Bundle());
-                            obtain.sendToTarget();
+                            Message succeeded = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, payload);
+                            succeeded.setData(new Bundle());
+                            succeeded.sendToTarget();
                         }
                     } else if (resultHandler != null) {
                         Message.obtain(resultHandler, R.id.zxing_decode_failed).sendToTarget();

@@ -57,8 +57,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
 
   public static final IndexedModule mainPool = new IndexedModule(24);
   public static final DefaultLogSink defaultSink = new DefaultLogSink();
-  public MultiRoleHandler(int k) {
-    kind = k;
+  public MultiRoleHandler(int kind) {
+    this.kind = kind;
     switch (kind) {
       case 1:
         SchemaFactoryHolder defaultFactory = SchemaFactoryHolder.INSTANCE;
@@ -123,8 +123,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           try {
             Constructor<Handler> constructor = Handler.class.getDeclaredConstructor(new Class[] { Looper.class, Handler.Callback.class, boolean.class });
             handler = constructor.newInstance(new Object[] { looper, null, Boolean.valueOf(true) });
-          } catch (IllegalAccessException|InstantiationException|NoSuchMethodException illegalAccessException) {
-            Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", illegalAccessException);
+          } catch (IllegalAccessException|InstantiationException|NoSuchMethodException e) {
+            Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
             // This fallback is a plain, non-async handler on the main looper.
             handler = new Handler(looper);
           } catch (InvocationTargetException invocationTargetException) {
@@ -152,8 +152,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
    * No other constructor stores a ReentrantLock, ActionMenuController, ContentResolver or
    * ServiceSession, so those roles come through here.
    */
-  public MultiRoleHandler(int k, Object wrapped) {
-    this.kind = k;
+  public MultiRoleHandler(int kind, Object wrapped) {
+    this.kind = kind;
     this.delegate = wrapped;
   }
 
@@ -252,14 +252,14 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
 
   @Override
   public void onConnectionResult(ConnectionOutcome result) {
-    ServiceClient fn = (ServiceClient)this.delegate;
+    ServiceClient client = (ServiceClient)this.delegate;
     // Status code 0 counts as success. Any other code goes to failureListener, or is dropped if
     // none is set.
     boolean ok = (result.statusCode == 0);
     if (ok) {
-      fn.requestRemoteService(null, fn.getScopes());
+      client.requestRemoteService(null, client.getScopes());
     } else {
-      FailureListener listener = fn.failureListener;
+      FailureListener listener = client.failureListener;
       if (listener != null) {
         listener.onFailure(result);
       }
@@ -267,8 +267,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
   }
 
   @Override
-  public Cursor queryThumbnail(Uri uri2) {
-    String id = uri2.getLastPathSegment();
+  public Cursor queryThumbnail(Uri uri) {
+    String id = uri.getLastPathSegment();
     // The id is passed as a selection argument, not spliced into the SQL. The caller owns the
     // returned cursor and must close it, and ContentResolver.query may return null.
     Cursor cursor = ((ContentResolver)this.delegate).query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, "kind = 1 AND video_id = ?", new String[] { id }, null);
@@ -423,12 +423,12 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
    * Bundle throws NullPointerException.
    */
   public static String serializeEvent(final String name, final Bundle params) throws JSONException {
-    JSONObject params_json = new JSONObject();
+    JSONObject paramsJson = new JSONObject();
     for (String k : params.keySet())
-      params_json.put(k, params.get(k)); 
+      paramsJson.put(k, params.get(k)); 
     JSONObject root = new JSONObject();
     root.put("name", name);
-    root.put("parameters", params_json);
+    root.put("parameters", paramsJson);
     return root.toString();
   }
 
@@ -673,7 +673,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
       case 21:
         // Kind 21 builds a property reference on the container instead of rendering text, and data
         // is ignored.
-        DeclarationContainer tl1 = (DeclarationContainer)this.delegate;
+        DeclarationContainer container = (DeclarationContainer)this.delegate;
         int i = 0;
         // The receiver count, from 0 to 2, picks the reference class. For example, a var with both
         // an extension and a dispatch receiver gives MutablePropertyRef2.
@@ -683,24 +683,24 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           if (i != 0) {
             if (i != 1) {
               if (i == 2)
-                return new MutablePropertyRef2(tl1, property);
+                return new MutablePropertyRef2(container, property);
               CrashLogger.unsupported(property, "Unsupported property: ");
               return null;
             } 
-            return new MutablePropertyRef1(tl1, property);
+            return new MutablePropertyRef1(container, property);
           } 
-          return new MutablePropertyRef0(tl1, property);
+          return new MutablePropertyRef0(container, property);
         } 
         if (i != 0) {
           if (i != 1) {
             if (i == 2)
-              return new PropertyRef2(tl1, property);
+              return new PropertyRef2(container, property);
             CrashLogger.unsupported(property, "Unsupported property: ");
             return null;
           } 
-          return new PropertyRef1(tl1, property);
+          return new PropertyRef1(container, property);
         } 
-        return new PropertyRef0(tl1, property);
+        return new PropertyRef0(container, property);
     } 
   }
 
@@ -751,8 +751,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           }
           boolean tailrec = function.isTailrec();
           renderer.renderModifier(sb, tailrec, "tailrec");
-          boolean suspend2 = function.isSuspend();
-          renderer.renderModifier(sb, suspend2, "suspend");
+          boolean suspend = function.isSuspend();
+          renderer.renderModifier(sb, suspend, "suspend");
           renderer.renderModifier(sb, function.isInline(), "inline");
           renderer.renderModifier(sb, infix, "infix");
           renderer.renderModifier(sb, operator, "operator");

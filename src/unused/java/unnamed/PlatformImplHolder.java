@@ -5,9 +5,9 @@ public abstract class PlatformImplHolder {
 
     static {
         PlatformImpl platformImpl;
-        Integer num = BuildInfo.sdkVersion;
+        Integer sdkVersion = BuildInfo.sdkVersion;
         // Picked once at class load. A null version, or 34 and above, selects LegacyPlatformImpl.
-        if (num != null && num.intValue() < 34) {
+        if (sdkVersion != null && sdkVersion.intValue() < 34) {
             platformImpl = new ModernPlatformImpl();
         } else {
             platformImpl = new LegacyPlatformImpl();

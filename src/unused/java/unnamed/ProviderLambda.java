@@ -4,9 +4,9 @@ public final class ProviderLambda extends LambdaBase implements Provider2 {
     public final int kind;
     public final ProviderDelegate source;
 
-    public ProviderLambda(ProviderDelegate source, int i) {
+    public ProviderLambda(ProviderDelegate source, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.source = source;
     }
 

@@ -74,8 +74,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                 Context context2 = (Context) ((WeakReference) this.primary).get();
                 try {
                     String sdParentPath;
-                    boolean z = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-                    if (z) {
+                    boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+                    if (mounted) {
                         context2.getClass();
                         File externalDir = context2.getExternalFilesDir(null);
                         externalDir.getClass();
@@ -153,8 +153,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     catch (IOException e) {
                         // Level 3 is Log.DEBUG.
                         if (Log.isLoggable("FirebaseInstanceId", 3)) {
-                            String variable = String.valueOf(e.getMessage());
-                            Log.d("FirebaseInstanceId", variable.length() != 0 ? "Error creating file in no backup dir: ".concat(variable) : new String("Error creating file in no backup dir: "));
+                            String message = String.valueOf(e.getMessage());
+                            Log.d("FirebaseInstanceId", message.length() != 0 ? "Error creating file in no backup dir: ".concat(message) : new String("Error creating file in no backup dir: "));
                         }
                     }
                 }
@@ -415,16 +415,16 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * the dispatcher in secondary. Events without a name are dropped, and missing params become an
      * empty bundle.
      */
-    public void dispatchAnalyticsEvent(int v, Bundle variant) {
+    public void dispatchAnalyticsEvent(int id, Bundle extras) {
         Locale locale = Locale.US;
-        String message = "Analytics listener received message. ID: " + v + ", Extras: " + variant;
+        String message = "Analytics listener received message. ID: " + id + ", Extras: " + extras;
         // Level 2 is Log.VERBOSE.
         if (Log.isLoggable("FirebaseCrashlytics", 2)) {
             Log.v("FirebaseCrashlytics", message, null);
         }
-        String eventName = variant.getString("name");
+        String eventName = extras.getString("name");
         if (eventName != null) {
-            Bundle eventParams = variant.getBundle("params");
+            Bundle eventParams = extras.getBundle("params");
             if (eventParams == null) {
                 eventParams = new Bundle();
             }
@@ -449,8 +449,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         FontCallback doc = (FontCallback) primary;
         int status = result.status;
         if (status == 0) {
-            Typeface v = result.typeface;
-            executor.execute(new PostedTask(5, doc, v));
+            Typeface typeface = result.typeface;
+            executor.execute(new PostedTask(5, doc, typeface));
         } else {
             executor.execute(new FailureTask(status, 0, doc));
         }
@@ -505,9 +505,9 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         value.getClass();
         nameResolver.getClass();
         boolean isUnsigned = ProtoFlags.IS_UNSIGNED.get(value.flags);
-        ArgumentKind type2 = value.valueType;
+        ArgumentKind valueType = value.valueType;
         ConstantValue annotationValue;
-        switch (type2 == null ? -1 : pa.$SwitchMap$unnamed$qj2[type2.ordinal()]) {
+        switch (valueType == null ? -1 : pa.$SwitchMap$unnamed$qj2[valueType.ordinal()]) {
             case 1: {
                 byte b = (byte) value.intValue;
                 annotationValue = isUnsigned ? new UnsignedConstant(b) : new ByteConstant(b);
@@ -556,8 +556,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             }
             case 10: {
                 ClassKey classId = KeyValue.classIdOf(nameResolver, value.classIndex);
-                int v = value.arrayDimensionCount;
-                annotationValue = new ClassLiteralConstant(classId, v);
+                int dimensions = value.arrayDimensionCount;
+                annotationValue = new ClassLiteralConstant(classId, dimensions);
                 return annotationValue;
             }
             case 11: {
@@ -577,15 +577,15 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             case 13: {
                 Iterable elements = value.arrayElements;
                 elements.getClass();
-                ArrayList result2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(elements, 10));
+                ArrayList values = new ArrayList(CollectionUtils.collectionSizeOrDefault(elements, 10));
                 for (ArgumentValueProto element : (Iterable<ArgumentValueProto>) elements) {
                     // Elements are resolved against the built-in Any type. isValidArgument later
                     // checks them against the real element type.
                     PlainType arrayElementType = ((ModuleInfo) primary).getBuiltIns().getAnyType();
                     element.getClass();
-                    result2.add(resolveAnnotationValue(arrayElementType, element, nameResolver));
+                    values.add(resolveAnnotationValue(arrayElementType, element, nameResolver));
                 }
-                annotationValue = new TypedArrayConstant(result2, type);
+                annotationValue = new TypedArrayConstant(values, type);
                 return annotationValue;
             }
             default: {
@@ -728,25 +728,25 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * Tasks submitted through the same holder run one after another. Each waits on the previous
      * one's signal before running through newNode with the given executor.
      */
-    public ListenableFuture submitAsync(AsyncCallableTask ctx, Executor directExecutor) {
+    public ListenableFuture submitAsync(AsyncCallableTask task, Executor directExecutor) {
         directExecutor.getClass();
         TaskNode newNode = new TaskNode(RunState.NOT_RUN);
         newNode.delegate = directExecutor;
         newNode.owner = this;
-        CompositeTask next = new CompositeTask(22, newNode, ctx);
+        CompositeTask next = new CompositeTask(22, newNode, task);
         SettableSignal newNext = new SettableSignal();
         // getAndSet claims the previous tail and installs this call's signal in a single atomic
         // step. Concurrent callers therefore each wait on exactly one predecessor.
         ListenableFuture<?> oldNext = (ListenableFuture<?>) ((AtomicReference) primary).getAndSet(newNext);
-        TrustedTask mRef = new TrustedTask();
-        TaskBody lmRef = new TaskBody(mRef, next);
-        mRef.task = lmRef;
-        oldNext.addListener(mRef, newNode);
-        ListenableFuture future = FutureUtils.nonCancelling(mRef);
-        CompletionRunnable completion = new CompletionRunnable(mRef, newNext, oldNext, future, newNode, 1);
+        TrustedTask trusted = new TrustedTask();
+        TaskBody body = new TaskBody(trusted, next);
+        trusted.task = body;
+        oldNext.addListener(trusted, newNode);
+        ListenableFuture future = FutureUtils.nonCancelling(trusted);
+        CompletionRunnable completion = new CompletionRunnable(trusted, newNext, oldNext, future, newNode, 1);
         DirectRunner direct = DirectRunner.INSTANCE;
         future.addListener(completion, direct);
-        mRef.addListener(completion, direct);
+        trusted.addListener(completion, direct);
         return future;
     }
 
@@ -861,10 +861,10 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      */
     @Override
     public void onResultPoints(List resultPoints) {
-        for(ScanPoint p2 : (List<ScanPoint>) resultPoints) {
+        for(ScanPoint point : (List<ScanPoint>) resultPoints) {
             ViewfinderView viewfinderView = ((DecoratedBarcodeView)secondary).viewFinder;
             if (viewfinderView.possibleResultPoints.size() < 20) {
-                viewfinderView.possibleResultPoints.add(p2);
+                viewfinderView.possibleResultPoints.add(point);
             }
         }
         ((ScanCallback)primary).onResultPoints(resultPoints);
@@ -1181,19 +1181,19 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     if (parameter != null) {
                         SimpleName name = SimpleName.of(nameResolver.getString(argument.nameIndex));
 
-                        TypeRef type2 = parameter.getType();
-                        type2.getClass();
+                        TypeRef parameterType = parameter.getType();
+                        parameterType.getClass();
 
                         ArgumentValueProto protoValue = argument.value;
                         protoValue.getClass();
 
-                        ConstantValue annotationValue = resolveAnnotationValue(type2, protoValue, nameResolver);
-                        if (isValidArgument(annotationValue, type2, protoValue)) {
+                        ConstantValue annotationValue = resolveAnnotationValue(parameterType, protoValue, nameResolver);
+                        if (isValidArgument(annotationValue, parameterType, protoValue)) {
                             transformed = annotationValue;
                         }
                         // A value that fails validation is kept as an ErrorConstant, not dropped.
                         if (transformed == null) {
-                            transformed = new ErrorConstant("Unexpected argument value: actual type " + protoValue.valueType + " != expected type " + type2);
+                            transformed = new ErrorConstant("Unexpected argument value: actual type " + protoValue.valueType + " != expected type " + parameterType);
                         }
                         transformed = new NamedPair(name, transformed);
                     }
@@ -1252,11 +1252,11 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                             return true;
                         }
 
-                        Iterator it2 = indices.iterator();
+                        Iterator iterator = indices.iterator();
                         ConstantValue element;
                         ArgumentValueProto protoElement;
                         do {
-                            IndexIterator indexIterator = (IndexIterator) it2;
+                            IndexIterator indexIterator = (IndexIterator) iterator;
                             if (!indexIterator.hasMore) {
                                 return true;
                             }
@@ -1329,9 +1329,9 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         int centerExtra = count / 2 + centerTop.startY;
         int[] crossCheckVertical = new int[3];
         // Row offsets go 0, -1, +1, -2, +2 and so on from the window centre.
-        for (int i3 = 0; i3 < count; i3++) {
+        for (int step = 0; step < count; step++) {
             // Search from the middle outwards, alternating above and below
-            int offset = ((i3 & 1) == 0 ? (i3 + 1) / 2 : -((i3 + 1) / 2)) + centerExtra;
+            int offset = ((step & 1) == 0 ? (step + 1) / 2 : -((step + 1) / 2)) + centerExtra;
             crossCheckVertical[0] = 0;
             crossCheckVertical[1] = 0;
             crossCheckVertical[2] = 0;
@@ -1562,8 +1562,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * row of the source width is made, and the caller must use the returned row, not its argument.
      */
     public BitRow getBlackRow(BitRow rowLeftOnly, int y) throws ScanNotFoundException {
-        WorkState gh = (WorkState) primary;
-        LumaSource source = (LumaSource) gh.source;
+        WorkState binarizer = (WorkState) primary;
+        LumaSource source = (LumaSource) binarizer.source;
         int width = source.width;
         BitRow row = rowLeftOnly;
         if (row.size < width) {
@@ -1574,19 +1574,19 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                 row.bits[x] = 0;
             }
         }
-        if (((byte[]) gh.rowBuffer).length < width) {
-            gh.rowBuffer = new byte[width];
+        if (((byte[]) binarizer.rowBuffer).length < width) {
+            binarizer.rowBuffer = new byte[width];
         }
         for (int x = 0; x < 32; x++) {
-            ((int[]) gh.buckets)[x] = 0;
+            ((int[]) binarizer.buckets)[x] = 0;
         }
-        byte[] localLuminances = source.getRow(y, (byte[]) gh.rowBuffer);
+        byte[] localLuminances = source.getRow(y, (byte[]) binarizer.rowBuffer);
         for (int x = 0; x < width; x++) {
             int pixel = (localLuminances[x] & 0xff);
-            int[] lumitmp = (int[]) gh.buckets;
+            int[] lumitmp = (int[]) binarizer.buckets;
             lumitmp[pixel >> 3]++;
         }
-        int blackPoint = WorkState.estimateBlackPoint((int[]) gh.buckets);
+        int blackPoint = WorkState.estimateBlackPoint((int[]) binarizer.buckets);
         // Rows narrower than 3 pixels have no neighbours to sharpen with, so they are compared
         // directly.
         if (width < 3) {

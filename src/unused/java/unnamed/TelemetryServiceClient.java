@@ -13,9 +13,9 @@ import android.os.Looper;
 public final class TelemetryServiceClient extends ServiceClientBase {
     public final ClientSettings clientSettings;
 
-    public TelemetryServiceClient(Context context, Looper looper, KeyTemplate templateKey, ClientSettings clientSettings2, ConnectionListener connectionListener, ConnectionListener connectionListener2) {
+    public TelemetryServiceClient(Context context, Looper looper, KeyTemplate templateKey, ClientSettings clientSettings, ConnectionListener connectionListener, ConnectionListener connectionListener2) {
         super(context, looper, 270, templateKey, connectionListener, connectionListener2);
-        this.clientSettings = clientSettings2;
+        this.clientSettings = clientSettings;
     }
 
     @Override
@@ -45,14 +45,14 @@ public final class TelemetryServiceClient extends ServiceClientBase {
 
     @Override
     public final Bundle getExtras() {
-        ClientSettings clientSettings2 = this.clientSettings;
+        ClientSettings settings = this.clientSettings;
         // getClass() here only forces a NullPointerException when clientSettings is null.
-        clientSettings2.getClass();
+        settings.getClass();
         Bundle bundle = new Bundle();
-        String str = clientSettings2.apiName;
+        String apiName = settings.apiName;
         // The "api" key is left out when no API name is set, so the bundle can be empty.
-        if (str != null) {
-            bundle.putString("api", str);
+        if (apiName != null) {
+            bundle.putString("api", apiName);
         }
         return bundle;
     }

@@ -9,9 +9,9 @@ public final class TokenResultHandler extends LambdaBase implements Function2 {
 	public final int kind;
 	public final Function2 function;
 
-	public TokenResultHandler(Function2 function, int i) {
+	public TokenResultHandler(Function2 function, int kind) {
 		super(2);
-		this.kind = i;
+		this.kind = kind;
 		this.function = function;
 	}
 
