@@ -211,9 +211,9 @@ class AppEnvironment(@JvmField val mode: Int) : vp0, mt0, pt0, kt0, x63, x13, re
         (list as MutableList<*>).clear()
     }
 
-    override fun g(mediaDataSource: MediaMetadataRetriever, data: Any?) {
+    override fun g(retriever: MediaMetadataRetriever, data: Any?) {
         val byteArray = data as ByteBuffer
-        mediaDataSource.setDataSource(co3(byteArray))
+        retriever.setDataSource(co3(byteArray))
     }
 
     @Throws(IOException::class)

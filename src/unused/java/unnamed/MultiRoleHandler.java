@@ -353,11 +353,11 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
       Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", (Throwable)null);
       return TaskResults.completed((Object)null);
     } 
-    CrashController service = (CrashController)manager.owner;
+    CrashController controller = (CrashController)manager.owner;
     // Reports are prepared and sent on the common worker, and only then is reportsDone completed.
-    CrashController.prepareReports(service);
-    service.reportCoordinator.sendReports(null, (TaskWorker)service.workers.common);
-    service.reportsDone.complete(null);
+    CrashController.prepareReports(controller);
+    controller.reportCoordinator.sendReports(null, (TaskWorker)controller.workers.common);
+    controller.reportsDone.complete(null);
     return TaskResults.completed((Object)null);
   }
 
@@ -468,20 +468,20 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         boolean isEnumEntry = classifier.getKind() == 4;
         if (!renderer.startsFromName()) {
           renderer.renderAnnotations(sb, classifier, null);
-          List parameters = classifier.getContextReceivers();
-          renderer.renderContextReceivers(sb, parameters);
+          List contextReceivers = classifier.getContextReceivers();
+          renderer.renderContextReceivers(sb, contextReceivers);
           // Enum entries get no visibility, type parameters, primary constructor or supertypes.
           if (!isEnumEntry) {
-            VisibilityInfo supertypes = classifier.getVisibility();
-            renderer.renderVisibility(supertypes, sb);
+            VisibilityInfo visibility = classifier.getVisibility();
+            renderer.renderVisibility(visibility, sb);
           } 
           // abstract interfaces and final singletons keep their implicit modality
           if ((classifier.getKind() != 2 || classifier.getModality() != 4) && (!ClassKinds.isSingleton(classifier.getKind()) || classifier.getModality() != 1)) {
-            int intValue = classifier.getModality();
+            int modality = classifier.getModality();
             // A modality of 0 throws NullPointerException.
-            if (intValue == 0)
+            if (modality == 0)
               throw null; 
-            renderer.renderModality(intValue, DeclarationRenderer.implicitModality(classifier), sb);
+            renderer.renderModality(modality, DeclarationRenderer.implicitModality(classifier), sb);
           } 
           renderer.renderMemberModifiers(classifier, sb);
           renderer.renderModifier(sb, (renderer.getModifiers().contains(RendererModifier.INNER) && classifier.isInner()), "inner");
@@ -548,8 +548,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           renderer.renderName(classifier, sb, true);
         } 
         if (!isEnumEntry) {
-          List typeConstructors = classifier.getDeclaredTypeParameters();
-          renderer.renderTypeParameters(sb, typeConstructors, false);
+          List typeParameters = classifier.getDeclaredTypeParameters();
+          renderer.renderTypeParameters(sb, typeParameters, false);
           renderer.renderCapturedTypeParameters(classifier, sb);
           // Singletons never get a primary constructor rendered.
           if (!ClassKinds.isSingleton(classifier.getKind()) && (Boolean)options.classWithPrimaryConstructor.value) {
@@ -557,16 +557,16 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
             if (primaryConstructor != null) {
               sb.append(" ");
               renderer.renderAnnotations(sb, primaryConstructor, null);
-              VisibilityInfo constructorReceiverType = primaryConstructor.getVisibility();
-              renderer.renderVisibility(constructorReceiverType, sb);
+              VisibilityInfo constructorVisibility = primaryConstructor.getVisibility();
+              renderer.renderVisibility(constructorVisibility, sb);
               sb.append(renderer.renderKeyword("constructor"));
               List list = primaryConstructor.getValueParameters();
               renderer.renderValueParameters(sb, list, primaryConstructor.hasSynthesizedParameterNames());
             } 
           } 
-          Object supertypeList = options.withoutSuperTypes.value;
+          Object withoutSuperTypes = options.withoutSuperTypes.value;
           // The default type Nothing never lists supertypes.
-          if (!((Boolean)supertypeList) && !BuiltInTypes.isNothing(classifier.getDefaultType())) {
+          if (!((Boolean)withoutSuperTypes) && !BuiltInTypes.isNothing(classifier.getDefaultType())) {
             Collection supertypeList2 = classifier.getTypeConstructor().getSupertypes();
             // Supertypes are omitted when there are none, or when the only one is Any or Any?.
             if (!supertypeList2.isEmpty() && (supertypeList2.size() != 1 || 
@@ -576,7 +576,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
               CollectionJoins.joinTo(supertypeList2, sb, ", ", null, null, new TypeRenderLambda(renderer, 2), 60);
             } 
           } 
-          renderer.renderWhereSuffix(sb, typeConstructors);
+          renderer.renderWhereSuffix(sb, typeParameters);
         } 
         action = UnitValue.INSTANCE;
         break;
@@ -596,12 +596,12 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     DeclarationRenderer renderer = (DeclarationRenderer)this.delegate;
     renderer.renderAnnotations(sb, constructor, null);
     RendererOptions options = renderer.options;
-    OptionValue name = options.renderDefaultVisibility;
+    OptionValue renderDefaultVisibility = options.renderDefaultVisibility;
     boolean visibilityRendered;
     // sealed classes keep their constructors' default visibility hidden
-    if ((Boolean)name.value || constructor.getConstructedClass().getModality() != 2) {
-      VisibilityInfo constructorReceiverType = constructor.getVisibility();
-      visibilityRendered = renderer.renderVisibility(constructorReceiverType, sb);
+    if ((Boolean)renderDefaultVisibility.value || constructor.getConstructedClass().getModality() != 2) {
+      VisibilityInfo visibility = constructor.getVisibility();
+      visibilityRendered = renderer.renderVisibility(visibility, sb);
     } else {
       visibilityRendered = false;
     }
@@ -625,9 +625,9 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     renderer.renderValueParameters(sb, list, constructor.hasSynthesizedParameterNames());
     OptionValue option = options.renderConstructorDelegation;
     if ((Boolean)option.value && !primary) {
-      ConstructorSignature classDefinitionType = owner.getPrimaryConstructor();
-      if (classDefinitionType != null) {
-        Iterable parameters = classDefinitionType.getValueParameters();
+      ConstructorSignature primaryConstructor = owner.getPrimaryConstructor();
+      if (primaryConstructor != null) {
+        Iterable parameters = primaryConstructor.getValueParameters();
         // only parameters without defaults must be passed on to the primary constructor
         ArrayList withoutDefaults = new ArrayList<>();
         for (Object element : parameters) {
@@ -646,8 +646,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         } 
       } 
     } 
-    OptionValue typeParams = options.secondaryConstructorsAsPrimary;
-    if ((Boolean)typeParams.value) {
+    OptionValue asPrimary = options.secondaryConstructorsAsPrimary;
+    if ((Boolean)asPrimary.value) {
       renderer.renderWhereSuffix(sb, constructor.getTypeParameters());
     } 
     return UnitValue.INSTANCE;
@@ -711,13 +711,13 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     // When rendering starts from the name, annotations, modifiers, "fun", type parameters and the
     // extension receiver are all skipped.
     if (!renderer.startsFromName()) {
-      OptionValue withReturnType = options1.startFromDeclarationKeyword;
+      OptionValue startFromKeyword = options1.startFromDeclarationKeyword;
       // startFromDeclarationKeyword skips annotations and modifiers but still prints "fun" and
       // what follows it.
-      if (!(Boolean)withReturnType.value) {
+      if (!(Boolean)startFromKeyword.value) {
         renderer.renderAnnotations(sb, function, null);
-        List typeParameters = function.getContextReceivers();
-        renderer.renderContextReceivers(sb, typeParameters);
+        List contextReceivers = function.getContextReceivers();
+        renderer.renderContextReceivers(sb, contextReceivers);
         renderer.renderVisibility(function.getVisibility(), sb);
         renderer.renderModalityForCallable(function, sb);
         OptionValue renderSimpleBodyOfFunction = options1.includeAdditionalModifiers;
@@ -787,8 +787,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     renderer.renderValueParameters(sb, valueParameters, function.hasSynthesizedParameterNames());
     renderer.renderReceiverAfterName(function, sb);
     TypeRef returnType = function.getReturnType();
-    OptionValue renderUnitReturnType = options.withoutReturnType;
-    if (!(Boolean)renderUnitReturnType.value) {
+    OptionValue withoutReturnType = options.withoutReturnType;
+    if (!(Boolean)withoutReturnType.value) {
       OptionValue unitReturnType = options.unitReturnType;
       // With unitReturnType off, a Unit return type is omitted. A null return type falls through
       // to the else branch and prints ": [NULL]".
@@ -811,10 +811,10 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
 
   public void renderAccessor(PropertyAccessor accessor, StringBuilder sb, String prefix) {
     DeclarationRenderer renderer = (DeclarationRenderer)this.delegate;
-    OptionValue renderPropertyAccessors = renderer.options.accessorPolicy;
+    OptionValue accessorPolicy = renderer.options.accessorPolicy;
     // Policy ordinal 0 prints modifiers, then "<prefix> for " and the property. Ordinal 1 renders
     // the accessor as a full function signature. Any other ordinal renders nothing.
-    switch (((AccessorPolicy)renderPropertyAccessors.value).ordinal()) {
+    switch (((AccessorPolicy)accessorPolicy.value).ordinal()) {
     case 0:
       renderer.renderMemberModifiers(accessor, sb);
       sb.append(prefix.concat(" for "));

@@ -208,9 +208,9 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         secondary = new ConcurrentHashMap();
     }
 
-    public SharedStateHolder(int kind, Object primitiveList) {
+    public SharedStateHolder(int kind, Object primary) {
         this.kind = kind;
-        this.primary = primitiveList;
+        this.primary = primary;
     }
 
     public SharedStateHolder(CrashFileStore fileStore) {
@@ -265,29 +265,29 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * This stores its second argument in secondary and its third in primary, the opposite order
      * from the four-argument constructor.
      */
-    public SharedStateHolder(int kind, Object primitiveFloatArray, Object initialPlacementData) {
+    public SharedStateHolder(int kind, Object secondary, Object primary) {
         this.kind = kind;
-        this.secondary = primitiveFloatArray;
-        this.primary = initialPlacementData;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
-    public SharedStateHolder(Object trackManager, int sortMode, boolean reverseOrder) {
-        this.kind = sortMode;
-        this.primary = trackManager;
+    public SharedStateHolder(Object primary, int kind, boolean ignored) {
+        this.kind = kind;
+        this.primary = primary;
         this.secondary = null;
     }
 
-    public SharedStateHolder(int kind, Object primitiveFloatArray, Object envCollectionTOs, boolean init) {
+    public SharedStateHolder(int kind, Object primary, Object secondary, boolean ignored) {
         this.kind = kind;
-        this.primary = primitiveFloatArray;
-        this.secondary = envCollectionTOs;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     /**
      * Both slots are left null for the caller to fill.
      */
-    public SharedStateHolder(int n, boolean b) {
-        this.kind = n;
+    public SharedStateHolder(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
 
@@ -446,13 +446,13 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      */
     public void dispatchResult(FontLoadResult result) {
         CallbackExecutor executor = (CallbackExecutor) secondary;
-        FontCallback doc = (FontCallback) primary;
+        FontCallback callback = (FontCallback) primary;
         int status = result.status;
         if (status == 0) {
             Typeface typeface = result.typeface;
-            executor.execute(new PostedTask(5, doc, typeface));
+            executor.execute(new PostedTask(5, callback, typeface));
         } else {
-            executor.execute(new FailureTask(status, 0, doc));
+            executor.execute(new FailureTask(status, 0, callback));
         }
     }
 
@@ -880,20 +880,20 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * alone is divided by 7. If both are NaN, the result is NaN.
      */
     public float computeScore(DetectedPoint topLeft, DetectedPoint topRight) {
-        int tlRotatedTopLeft = (int) topLeft.x;
-        int tlRotatedBottomLeft = (int) topLeft.y;
-        int trBitsCorrected = (int) topRight.x;
-        int trRotatedBottomLeft2 = (int) topRight.y;
-        float transBottomLeft = measureEdgeScore(tlRotatedTopLeft, tlRotatedBottomLeft, trBitsCorrected, trRotatedBottomLeft2);
-        float transBottomRight = measureEdgeScore((int) topRight.x, trRotatedBottomLeft2, (int) topLeft.x, tlRotatedBottomLeft);
-        if (Float.isNaN(transBottomLeft)) {
-            return transBottomRight / 7.0f;
+        int topLeftX = (int) topLeft.x;
+        int topLeftY = (int) topLeft.y;
+        int topRightX = (int) topRight.x;
+        int topRightY = (int) topRight.y;
+        float forwardScore = measureEdgeScore(topLeftX, topLeftY, topRightX, topRightY);
+        float backwardScore = measureEdgeScore((int) topRight.x, topRightY, (int) topLeft.x, topLeftY);
+        if (Float.isNaN(forwardScore)) {
+            return backwardScore / 7.0f;
         }
-        if (Float.isNaN(transBottomRight)) {
-            return transBottomLeft / 7.0f;
+        if (Float.isNaN(backwardScore)) {
+            return forwardScore / 7.0f;
         }
         // Average the two scores
-        return (transBottomLeft + transBottomRight) / 14.0f;
+        return (forwardScore + backwardScore) / 14.0f;
     }
 
     @Override
@@ -912,10 +912,10 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
     @Override
     public ClassDataRecord resolveConstant(ClassKey annotationClassId) {
         annotationClassId.getClass();
-        ClassFinder argument = (ClassFinder) primary;
+        ClassFinder classFinder = (ClassFinder) primary;
         ClassDeserializer deserializer = (ClassDeserializer) secondary;
         deserializer.getComponents().config.getClass();
-        ClassResult protoContainer = ClassFinderUtil.findClass(argument, annotationClassId, MetadataVersion.DEFAULT);
+        ClassResult protoContainer = ClassFinderUtil.findClass(classFinder, annotationClassId, MetadataVersion.DEFAULT);
         // Returns null when the class cannot be found.
         if (protoContainer == null) {
             return null;
@@ -1027,10 +1027,10 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         } catch (ReadFailure iae) {
             // fall back to the two-digit extension
         }
-        DecodeScratch roundingHelper = (DecodeScratch) primary;
-        StringBuilder result = (StringBuilder) roundingHelper.buffer;
+        DecodeScratch scratch = (DecodeScratch) primary;
+        StringBuilder result = (StringBuilder) scratch.buffer;
         result.setLength(0);
-        int[] counters = (int[]) roundingHelper.counters;
+        int[] counters = (int[]) scratch.counters;
         counters[0] = 0;
         counters[1] = 0;
         counters[2] = 0;
@@ -1322,11 +1322,11 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             throw ScanNotFoundException.instance();
         }
         BitGrid matrix = (BitGrid) primary;
-        AlignmentFinder centerTop = new AlignmentFinder(matrix, left, top, searchWidth, searchHeight, moduleSize, (PointCallback) secondary);
-        int bound = centerTop.startX;
-        int realBound = centerTop.width + bound;
-        int count = centerTop.height;
-        int centerExtra = count / 2 + centerTop.startY;
+        AlignmentFinder finder = new AlignmentFinder(matrix, left, top, searchWidth, searchHeight, moduleSize, (PointCallback) secondary);
+        int bound = finder.startX;
+        int realBound = finder.width + bound;
+        int count = finder.height;
+        int centerExtra = count / 2 + finder.startY;
         int[] crossCheckVertical = new int[3];
         // Row offsets go 0, -1, +1, -2, +2 and so on from the window centre.
         for (int step = 0; step < count; step++) {
@@ -1346,8 +1346,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     if (currentState == 1) {
                         crossCheckVertical[1]++;
                     } else if (currentState == 2) {
-                        if (centerTop.foundPatternCross(crossCheckVertical)) {
-                            AlignmentMark foundPatternInfo = centerTop.handlePossibleCenter(offset, j, crossCheckVertical);
+                        if (finder.foundPatternCross(crossCheckVertical)) {
+                            AlignmentMark foundPatternInfo = finder.handlePossibleCenter(offset, j, crossCheckVertical);
                             if (foundPatternInfo != null) {
                                 return foundPatternInfo;
                             }
@@ -1372,8 +1372,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             }
             // A pattern that runs into the right edge of the window is still checked, using
             // realBound as its end.
-            if (centerTop.foundPatternCross(crossCheckVertical)) {
-                AlignmentMark foundPatternInfo = centerTop.handlePossibleCenter(offset, realBound, crossCheckVertical);
+            if (finder.foundPatternCross(crossCheckVertical)) {
+                AlignmentMark foundPatternInfo = finder.handlePossibleCenter(offset, realBound, crossCheckVertical);
                 if (foundPatternInfo != null) {
                     return foundPatternInfo;
                 }
@@ -1381,7 +1381,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         }
         // If no row confirmed a pattern, the first center handlePossibleCenter recorded is
         // returned.
-        ArrayList possibleCenters = centerTop.possibleCenters;
+        ArrayList possibleCenters = finder.possibleCenters;
         if (possibleCenters.isEmpty()) {
             throw ScanNotFoundException.instance();
         }
