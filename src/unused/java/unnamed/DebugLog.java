@@ -15,8 +15,7 @@ public final class DebugLog {
     public final LazySupplier timestamp;
 
     public DebugLog() {
-        boolean flag = DebugFlags.enabled;
-        this.enabled = flag;
+        this.enabled = DebugFlags.enabled;
         this.buffer = new LinkedList<>();
         this.timestamp = new LazySupplier(DebugLogInitializers.TIMESTAMP_FORMAT);
     }

@@ -20,18 +20,15 @@ public final class DispatchTask implements Task {
 
     @Override
     public final void run() {
-        int i = this.op;
-        int i2 = this.arg;
-        TaskTarget taskTarget = this.target;
-        switch (i) {
+        switch (this.op) {
             case 0:
-                taskTarget.handle(i2);
+                this.target.handle(this.arg);
                 return;
             case 1:
-                taskTarget.handleAlternate(i2);
+                this.target.handleAlternate(this.arg);
                 return;
             default:
-                taskTarget.handleDefault(i2);
+                this.target.handleDefault(this.arg);
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class DroppingSequence implements Sequence, IterableSource {
         // original source.
         int total = this.count + n;
         // On overflow, wrap this sequence instead of combining the counts
-        return (Sequence)(total < 0 ? new DroppingSequence(this, n) : new DroppingSequence(this.source, total));
+        return total < 0 ? new DroppingSequence(this, n) : new DroppingSequence(this.source, total);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class EmojiTextViewHelper extends ClassNames {
     @Override
     public final void setEnabled(boolean enabled) {
         // Until EmojiCompat.instance exists, the delegate is not called.
-        if ((EmojiCompat.instance != null ? 1 : 0) == 0) {
+        if (EmojiCompat.instance == null) {
             return;
         }
         delegate.setEnabled(enabled);
@@ -22,7 +22,7 @@ public final class EmojiTextViewHelper extends ClassNames {
 
     @Override
     public final void setEnabledDeferred(boolean enabled) {
-        if ((EmojiCompat.instance != null ? 1 : 0) == 0) {
+        if (EmojiCompat.instance == null) {
             // Without EmojiCompat the setting is only stored on the delegate.
             delegate.enabled = enabled;
         } else {
@@ -33,7 +33,7 @@ public final class EmojiTextViewHelper extends ClassNames {
     @Override
     public final InputFilter[] getFilters(InputFilter[] filters) {
         // Without EmojiCompat the filters are returned unchanged.
-        if ((EmojiCompat.instance != null ? 1 : 0) == 0) {
+        if (EmojiCompat.instance == null) {
             return filters;
         }
         return delegate.getFilters(filters);

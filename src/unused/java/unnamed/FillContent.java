@@ -132,9 +132,8 @@ public final class FillContent implements DrawableContent, UpdateListener, KeyPa
         if (property == Integer.valueOf(1)) {
             this.colorKeyframe.setValueCallback(callback);
         } else {
-            Object obj = Integer.valueOf(4);
             // Any other property is ignored without error.
-            if (property == obj) {
+            if (property == Integer.valueOf(4)) {
                 this.opacityKeyframe.setValueCallback(callback);
             } else if (property == AnimationProperty.COLOR_FILTER) {
                 // The color filter only exists once a callback is registered, so draw skips it

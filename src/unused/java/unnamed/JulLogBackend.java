@@ -10,9 +10,7 @@ public final class JulLogBackend extends AbstractLogBackend {
 
     public JulLogBackend(String str) {
         super(str);
-        Level level = Level.ALL;
-        Set set = LogStatics.defaultTags;
-        this.level = level;
+        this.level = Level.ALL;
         this.tags = LogStatics.defaultTags;
         this.formatter = LogStatics.defaultFormatter;
     }
@@ -39,7 +37,7 @@ public final class JulLogBackend extends AbstractLogBackend {
             }
             String className = logSite.getClassName();
             // Drop the nested-class suffix that follows '$' in the simple name
-            int indexOf = className.indexOf(36, className.lastIndexOf(46));
+            int indexOf = className.indexOf('$', className.lastIndexOf('.'));
             // For example, "a.b.Outer$Inner" becomes "a.b.Outer". The search starts after the last
             // '.', so a '$' in the package part is ignored.
             str = indexOf >= 0 ? className.substring(0, indexOf) : className;

@@ -95,8 +95,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         return;
       case 4:
         int defaultCount = ModuleDefaults.count;
-        ModuleRegistry newSet = new ModuleRegistry(9, new Module[] { Modules.CORE, mainPool });
-        this.delegate = newSet;
+        this.delegate = new ModuleRegistry(9, new Module[] { Modules.CORE, mainPool });
         return;
       case 11:
         this.delegate = new AtomicReference<>(null);
@@ -105,12 +104,10 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         // Kind 13 leaves delegate null.
         return;
       case 18:
-        TimedStore newObject = new TimedStore(TimeSource.DEFAULT);
-        this.delegate = newObject;
+        this.delegate = new TimedStore(TimeSource.DEFAULT);
         return;
       case 22:
-        HashSet newFactory = new HashSet();
-        this.delegate = newFactory;
+        this.delegate = new HashSet();
         return;
       case 23:
         Looper looper = Looper.getMainLooper();
@@ -271,8 +268,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     String id = uri.getLastPathSegment();
     // The id is passed as a selection argument, not spliced into the SQL. The caller owns the
     // returned cursor and must close it, and ContentResolver.query may return null.
-    Cursor cursor = ((ContentResolver)this.delegate).query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, "kind = 1 AND video_id = ?", new String[] { id }, null);
-    return cursor;
+    return ((ContentResolver)this.delegate).query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, "kind = 1 AND video_id = ?", new String[] { id }, null);
   }
 
   @Override
@@ -707,11 +703,10 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
   public void renderFunctionSignature(FunctionDeclaration function, StringBuilder sb) {
     DeclarationRenderer renderer = (DeclarationRenderer)this.delegate;
     RendererOptions options = renderer.options;
-    RendererOptions options1 = renderer.options;
     // When rendering starts from the name, annotations, modifiers, "fun", type parameters and the
     // extension receiver are all skipped.
     if (!renderer.startsFromName()) {
-      OptionValue startFromKeyword = options1.startFromDeclarationKeyword;
+      OptionValue startFromKeyword = options.startFromDeclarationKeyword;
       // startFromDeclarationKeyword skips annotations and modifiers but still prints "fun" and
       // what follows it.
       if (!(Boolean)startFromKeyword.value) {
@@ -720,12 +715,10 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         renderer.renderContextReceivers(sb, contextReceivers);
         renderer.renderVisibility(function.getVisibility(), sb);
         renderer.renderModalityForCallable(function, sb);
-        OptionValue renderSimpleBodyOfFunction = options1.includeAdditionalModifiers;
-        if ((Boolean)renderSimpleBodyOfFunction.value)
+        if ((Boolean)options.includeAdditionalModifiers.value)
           renderer.renderMemberModifiers(function, sb); 
         renderer.renderOverride(function, sb);
-        OptionValue renderSimpleBodyOfFunction2 = options1.includeAdditionalModifiers;
-        if ((Boolean)renderSimpleBodyOfFunction2.value) {
+        if ((Boolean)options.includeAdditionalModifiers.value) {
           // an inherited operator or infix modifier is only repeated when modifiers are always rendered
           boolean operator = false;
           if (function.isOperator()) {
@@ -733,7 +726,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
             Iterator iterator = function.getOverriddenDescriptors().iterator();
             while (iterator.hasNext()) {
               if (((FunctionDeclaration)iterator.next()).isOperator()) {
-                operator = (Boolean)options1.alwaysRenderModifiers.value;
+                operator = (Boolean)options.alwaysRenderModifiers.value;
                 break;
               }
             }
@@ -744,7 +737,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
             Iterator iterator = function.getOverriddenDescriptors().iterator();
             while (iterator.hasNext()) {
               if (((FunctionDeclaration)iterator.next()).isInfix()) {
-                infix = (Boolean)options1.alwaysRenderModifiers.value;
+                infix = (Boolean)options.alwaysRenderModifiers.value;
                 break;
               }
             }

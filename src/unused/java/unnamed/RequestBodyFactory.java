@@ -27,7 +27,7 @@ public final class RequestBodyFactory {
                 sb.append(length);
                 sb.append(" > ");
                 sb.append(str.length());
-                throw new IllegalArgumentException(sb.toString().toString());
+                throw new IllegalArgumentException(sb.toString());
             }
             // UTF-8 is written straight into the buffer, skipping an intermediate byte array.
             if (charSet.equals(Charsets.UTF_8)) {

@@ -44,8 +44,8 @@ public final class RequireFunction extends AbstractFunction {
             func = JsValue.UNDEFINED;
         }
         if (func instanceof AbstractFunction) {
-            this.instanceCache.put(name, (AbstractFunction) func);
+            this.instanceCache.put(name, func);
         }
-        return (JsValue) func;
+        return func;
     }
 }

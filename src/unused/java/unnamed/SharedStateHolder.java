@@ -38,7 +38,6 @@ import java.util.Formatter;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
@@ -406,8 +405,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
 
     public void clear2() {
-        SparseIntArray primaryNotices = (SparseIntArray)primary;
-        primaryNotices.clear();
+        ((SparseIntArray) primary).clear();
     }
 
     /**
@@ -416,7 +414,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * empty bundle.
      */
     public void dispatchAnalyticsEvent(int id, Bundle extras) {
-        Locale locale = Locale.US;
         String message = "Analytics listener received message. ID: " + id + ", Extras: " + extras;
         // Level 2 is Log.VERBOSE.
         if (Log.isLoggable("FirebaseCrashlytics", 2)) {
@@ -822,10 +819,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * Both lists grow together, so index i in one matches index i in the other.
      */
     public void addEntry(int[] spans, String patternStr) {
-        ArrayList er = (ArrayList) primary;
-        er.add(spans);
-        ArrayList s = (ArrayList) secondary;
-        s.add(patternStr);
+        ((ArrayList) primary).add(spans);
+        ((ArrayList) secondary).add(patternStr);
 
     }
 
@@ -1081,8 +1076,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         // last digit read.
         float left = (range[0] + range[1]) / 2.0f;
         float right = rowOffset;
-        rv2Pair: {
-        }
         ScanPoint[] resultPoints = { new ScanPoint(left, rowNumber), new ScanPoint(right, rowNumber) };
         CodeFormat format = CodeFormat.UPC_EAN_EXTENSION;
         DecodeResult decodeResult = new DecodeResult(resultString, null, resultPoints, format);
@@ -1394,7 +1387,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * either side use one global black point; larger ones use local 8x8 block thresholds.
      */
     public BitGrid buildBinarizer() throws ScanNotFoundException {
-        if ((BitGrid) secondary == null) {
+        if (secondary == null) {
             WorkState globalHistogramBinarizer = (WorkState) primary;
             BitGrid cached = (BitGrid) globalHistogramBinarizer.matrix;
             if (cached == null) {
@@ -1583,8 +1576,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         byte[] localLuminances = source.getRow(y, (byte[]) binarizer.rowBuffer);
         for (int x = 0; x < width; x++) {
             int pixel = (localLuminances[x] & 0xff);
-            int[] lumitmp = (int[]) binarizer.buckets;
-            lumitmp[pixel >> 3]++;
+            ((int[]) binarizer.buckets)[pixel >> 3]++;
         }
         int blackPoint = WorkState.estimateBlackPoint((int[]) binarizer.buckets);
         // Rows narrower than 3 pixels have no neighbours to sharpen with, so they are compared

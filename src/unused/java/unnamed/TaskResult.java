@@ -9,9 +9,8 @@ public final class TaskResult {
         // In debug builds both constants stay null. Only non-debug builds create the two shared
         // instances, both without an error.
         if (BuildFlags.DEBUG) {
-            TaskResult taskResult = null;
-            SUCCESS = taskResult;
-            FAILURE = taskResult;
+            SUCCESS = null;
+            FAILURE = null;
         } else {
             FAILURE = new TaskResult(null, false);
             SUCCESS = new TaskResult(null, true);
