@@ -163,7 +163,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
     /**
      * Each kind fills the slots for the methods that pair with it. For kind 5, myLooper is null on
-     * a thread without a looper. kind 27 uses two sparse arrays, and clear2 clears only primary.
+     * a thread without a looper. kind 27 uses two sparse arrays, and clearPrimary clears only primary.
      */
     public SharedStateHolder(int kind) {
         this.kind = kind;
@@ -404,7 +404,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
 
 
-    public void clear2() {
+    public void clearPrimary() {
         ((SparseIntArray) primary).clear();
     }
 
@@ -751,7 +751,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * This must follow a successful tryBlock. The counter is decremented before the check, so
      * after the exception it stays at -1.
      */
-    public void unblock2() {
+    public void unblock() {
         synchronized (this) {
             ((AtomicInteger) primary).decrementAndGet();
             if (((AtomicInteger) primary).get() < 0) {
