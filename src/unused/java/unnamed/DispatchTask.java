@@ -12,26 +12,23 @@ public final class DispatchTask implements Task {
     /**
      * Argument order is target, arg, then op.
      */
-    public DispatchTask(TaskTarget taskTarget, int i, int i2) {
-        this.op = i2;
-        this.target = taskTarget;
-        this.arg = i;
+    public DispatchTask(TaskTarget target, int arg, int op) {
+        this.op = op;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override
     public final void run() {
-        int i = this.op;
-        int i2 = this.arg;
-        TaskTarget taskTarget = this.target;
-        switch (i) {
+        switch (this.op) {
             case 0:
-                taskTarget.handle(i2);
+                this.target.handle(this.arg);
                 return;
             case 1:
-                taskTarget.handleAlternate(i2);
+                this.target.handleAlternate(this.arg);
                 return;
             default:
-                taskTarget.handleDefault(i2);
+                this.target.handleDefault(this.arg);
                 return;
         }
     }

@@ -57,8 +57,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
 
   public static final IndexedModule mainPool = new IndexedModule(24);
   public static final DefaultLogSink defaultSink = new DefaultLogSink();
-  public MultiRoleHandler(int k) {
-    kind = k;
+  public MultiRoleHandler(int kind) {
+    this.kind = kind;
     switch (kind) {
       case 1:
         SchemaFactoryHolder defaultFactory = SchemaFactoryHolder.INSTANCE;
@@ -95,8 +95,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         return;
       case 4:
         int defaultCount = ModuleDefaults.count;
-        ModuleRegistry newSet = new ModuleRegistry(9, new Module[] { Modules.CORE, mainPool });
-        this.delegate = newSet;
+        this.delegate = new ModuleRegistry(9, new Module[] { Modules.CORE, mainPool });
         return;
       case 11:
         this.delegate = new AtomicReference<>(null);
@@ -105,12 +104,10 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         // Kind 13 leaves delegate null.
         return;
       case 18:
-        TimedStore newObject = new TimedStore(TimeSource.DEFAULT);
-        this.delegate = newObject;
+        this.delegate = new TimedStore(TimeSource.DEFAULT);
         return;
       case 22:
-        HashSet newFactory = new HashSet();
-        this.delegate = newFactory;
+        this.delegate = new HashSet();
         return;
       case 23:
         Looper looper = Looper.getMainLooper();
@@ -123,8 +120,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           try {
             Constructor<Handler> constructor = Handler.class.getDeclaredConstructor(new Class[] { Looper.class, Handler.Callback.class, boolean.class });
             handler = constructor.newInstance(new Object[] { looper, null, Boolean.valueOf(true) });
-          } catch (IllegalAccessException|InstantiationException|NoSuchMethodException illegalAccessException) {
-            Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", illegalAccessException);
+          } catch (IllegalAccessException|InstantiationException|NoSuchMethodException e) {
+            Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
             // This fallback is a plain, non-async handler on the main looper.
             handler = new Handler(looper);
           } catch (InvocationTargetException invocationTargetException) {
@@ -152,8 +149,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
    * No other constructor stores a ReentrantLock, ActionMenuController, ContentResolver or
    * ServiceSession, so those roles come through here.
    */
-  public MultiRoleHandler(int k, Object wrapped) {
-    this.kind = k;
+  public MultiRoleHandler(int kind, Object wrapped) {
+    this.kind = kind;
     this.delegate = wrapped;
   }
 
@@ -252,14 +249,14 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
 
   @Override
   public void onConnectionResult(ConnectionOutcome result) {
-    ServiceClient fn = (ServiceClient)this.delegate;
+    ServiceClient client = (ServiceClient)this.delegate;
     // Status code 0 counts as success. Any other code goes to failureListener, or is dropped if
     // none is set.
     boolean ok = (result.statusCode == 0);
     if (ok) {
-      fn.requestRemoteService(null, fn.getScopes());
+      client.requestRemoteService(null, client.getScopes());
     } else {
-      FailureListener listener = fn.failureListener;
+      FailureListener listener = client.failureListener;
       if (listener != null) {
         listener.onFailure(result);
       }
@@ -267,12 +264,11 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
   }
 
   @Override
-  public Cursor queryThumbnail(Uri uri2) {
-    String id = uri2.getLastPathSegment();
+  public Cursor queryThumbnail(Uri uri) {
+    String id = uri.getLastPathSegment();
     // The id is passed as a selection argument, not spliced into the SQL. The caller owns the
     // returned cursor and must close it, and ContentResolver.query may return null.
-    Cursor cursor = ((ContentResolver)this.delegate).query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, "kind = 1 AND video_id = ?", new String[] { id }, null);
-    return cursor;
+    return ((ContentResolver)this.delegate).query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, dataColumns, "kind = 1 AND video_id = ?", new String[] { id }, null);
   }
 
   @Override
@@ -353,11 +349,11 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
       Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", (Throwable)null);
       return TaskResults.completed((Object)null);
     } 
-    CrashController service = (CrashController)manager.owner;
+    CrashController controller = (CrashController)manager.owner;
     // Reports are prepared and sent on the common worker, and only then is reportsDone completed.
-    CrashController.prepareReports(service);
-    service.reportCoordinator.sendReports(null, (TaskWorker)service.workers.common);
-    service.reportsDone.complete(null);
+    CrashController.prepareReports(controller);
+    controller.reportCoordinator.sendReports(null, (TaskWorker)controller.workers.common);
+    controller.reportsDone.complete(null);
     return TaskResults.completed((Object)null);
   }
 
@@ -423,12 +419,12 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
    * Bundle throws NullPointerException.
    */
   public static String serializeEvent(final String name, final Bundle params) throws JSONException {
-    JSONObject params_json = new JSONObject();
+    JSONObject paramsJson = new JSONObject();
     for (String k : params.keySet())
-      params_json.put(k, params.get(k)); 
+      paramsJson.put(k, params.get(k)); 
     JSONObject root = new JSONObject();
     root.put("name", name);
-    root.put("parameters", params_json);
+    root.put("parameters", paramsJson);
     return root.toString();
   }
 
@@ -468,20 +464,20 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         boolean isEnumEntry = classifier.getKind() == 4;
         if (!renderer.startsFromName()) {
           renderer.renderAnnotations(sb, classifier, null);
-          List parameters = classifier.getContextReceivers();
-          renderer.renderContextReceivers(sb, parameters);
+          List contextReceivers = classifier.getContextReceivers();
+          renderer.renderContextReceivers(sb, contextReceivers);
           // Enum entries get no visibility, type parameters, primary constructor or supertypes.
           if (!isEnumEntry) {
-            VisibilityInfo supertypes = classifier.getVisibility();
-            renderer.renderVisibility(supertypes, sb);
+            VisibilityInfo visibility = classifier.getVisibility();
+            renderer.renderVisibility(visibility, sb);
           } 
           // abstract interfaces and final singletons keep their implicit modality
           if ((classifier.getKind() != 2 || classifier.getModality() != 4) && (!ClassKinds.isSingleton(classifier.getKind()) || classifier.getModality() != 1)) {
-            int intValue = classifier.getModality();
+            int modality = classifier.getModality();
             // A modality of 0 throws NullPointerException.
-            if (intValue == 0)
+            if (modality == 0)
               throw null; 
-            renderer.renderModality(intValue, DeclarationRenderer.implicitModality(classifier), sb);
+            renderer.renderModality(modality, DeclarationRenderer.implicitModality(classifier), sb);
           } 
           renderer.renderMemberModifiers(classifier, sb);
           renderer.renderModifier(sb, (renderer.getModifiers().contains(RendererModifier.INNER) && classifier.isInner()), "inner");
@@ -548,8 +544,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           renderer.renderName(classifier, sb, true);
         } 
         if (!isEnumEntry) {
-          List typeConstructors = classifier.getDeclaredTypeParameters();
-          renderer.renderTypeParameters(sb, typeConstructors, false);
+          List typeParameters = classifier.getDeclaredTypeParameters();
+          renderer.renderTypeParameters(sb, typeParameters, false);
           renderer.renderCapturedTypeParameters(classifier, sb);
           // Singletons never get a primary constructor rendered.
           if (!ClassKinds.isSingleton(classifier.getKind()) && (Boolean)options.classWithPrimaryConstructor.value) {
@@ -557,16 +553,16 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
             if (primaryConstructor != null) {
               sb.append(" ");
               renderer.renderAnnotations(sb, primaryConstructor, null);
-              VisibilityInfo constructorReceiverType = primaryConstructor.getVisibility();
-              renderer.renderVisibility(constructorReceiverType, sb);
+              VisibilityInfo constructorVisibility = primaryConstructor.getVisibility();
+              renderer.renderVisibility(constructorVisibility, sb);
               sb.append(renderer.renderKeyword("constructor"));
               List list = primaryConstructor.getValueParameters();
               renderer.renderValueParameters(sb, list, primaryConstructor.hasSynthesizedParameterNames());
             } 
           } 
-          Object supertypeList = options.withoutSuperTypes.value;
+          Object withoutSuperTypes = options.withoutSuperTypes.value;
           // The default type Nothing never lists supertypes.
-          if (!((Boolean)supertypeList) && !BuiltInTypes.isNothing(classifier.getDefaultType())) {
+          if (!((Boolean)withoutSuperTypes) && !BuiltInTypes.isNothing(classifier.getDefaultType())) {
             Collection supertypeList2 = classifier.getTypeConstructor().getSupertypes();
             // Supertypes are omitted when there are none, or when the only one is Any or Any?.
             if (!supertypeList2.isEmpty() && (supertypeList2.size() != 1 || 
@@ -576,7 +572,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
               CollectionJoins.joinTo(supertypeList2, sb, ", ", null, null, new TypeRenderLambda(renderer, 2), 60);
             } 
           } 
-          renderer.renderWhereSuffix(sb, typeConstructors);
+          renderer.renderWhereSuffix(sb, typeParameters);
         } 
         action = UnitValue.INSTANCE;
         break;
@@ -596,12 +592,12 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     DeclarationRenderer renderer = (DeclarationRenderer)this.delegate;
     renderer.renderAnnotations(sb, constructor, null);
     RendererOptions options = renderer.options;
-    OptionValue name = options.renderDefaultVisibility;
+    OptionValue renderDefaultVisibility = options.renderDefaultVisibility;
     boolean visibilityRendered;
     // sealed classes keep their constructors' default visibility hidden
-    if ((Boolean)name.value || constructor.getConstructedClass().getModality() != 2) {
-      VisibilityInfo constructorReceiverType = constructor.getVisibility();
-      visibilityRendered = renderer.renderVisibility(constructorReceiverType, sb);
+    if ((Boolean)renderDefaultVisibility.value || constructor.getConstructedClass().getModality() != 2) {
+      VisibilityInfo visibility = constructor.getVisibility();
+      visibilityRendered = renderer.renderVisibility(visibility, sb);
     } else {
       visibilityRendered = false;
     }
@@ -625,9 +621,9 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     renderer.renderValueParameters(sb, list, constructor.hasSynthesizedParameterNames());
     OptionValue option = options.renderConstructorDelegation;
     if ((Boolean)option.value && !primary) {
-      ConstructorSignature classDefinitionType = owner.getPrimaryConstructor();
-      if (classDefinitionType != null) {
-        Iterable parameters = classDefinitionType.getValueParameters();
+      ConstructorSignature primaryConstructor = owner.getPrimaryConstructor();
+      if (primaryConstructor != null) {
+        Iterable parameters = primaryConstructor.getValueParameters();
         // only parameters without defaults must be passed on to the primary constructor
         ArrayList withoutDefaults = new ArrayList<>();
         for (Object element : parameters) {
@@ -646,8 +642,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
         } 
       } 
     } 
-    OptionValue typeParams = options.secondaryConstructorsAsPrimary;
-    if ((Boolean)typeParams.value) {
+    OptionValue asPrimary = options.secondaryConstructorsAsPrimary;
+    if ((Boolean)asPrimary.value) {
       renderer.renderWhereSuffix(sb, constructor.getTypeParameters());
     } 
     return UnitValue.INSTANCE;
@@ -673,7 +669,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
       case 21:
         // Kind 21 builds a property reference on the container instead of rendering text, and data
         // is ignored.
-        DeclarationContainer tl1 = (DeclarationContainer)this.delegate;
+        DeclarationContainer container = (DeclarationContainer)this.delegate;
         int i = 0;
         // The receiver count, from 0 to 2, picks the reference class. For example, a var with both
         // an extension and a dispatch receiver gives MutablePropertyRef2.
@@ -683,49 +679,46 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
           if (i != 0) {
             if (i != 1) {
               if (i == 2)
-                return new MutablePropertyRef2(tl1, property);
+                return new MutablePropertyRef2(container, property);
               CrashLogger.unsupported(property, "Unsupported property: ");
               return null;
             } 
-            return new MutablePropertyRef1(tl1, property);
+            return new MutablePropertyRef1(container, property);
           } 
-          return new MutablePropertyRef0(tl1, property);
+          return new MutablePropertyRef0(container, property);
         } 
         if (i != 0) {
           if (i != 1) {
             if (i == 2)
-              return new PropertyRef2(tl1, property);
+              return new PropertyRef2(container, property);
             CrashLogger.unsupported(property, "Unsupported property: ");
             return null;
           } 
-          return new PropertyRef1(tl1, property);
+          return new PropertyRef1(container, property);
         } 
-        return new PropertyRef0(tl1, property);
+        return new PropertyRef0(container, property);
     } 
   }
 
   public void renderFunctionSignature(FunctionDeclaration function, StringBuilder sb) {
     DeclarationRenderer renderer = (DeclarationRenderer)this.delegate;
     RendererOptions options = renderer.options;
-    RendererOptions options1 = renderer.options;
     // When rendering starts from the name, annotations, modifiers, "fun", type parameters and the
     // extension receiver are all skipped.
     if (!renderer.startsFromName()) {
-      OptionValue withReturnType = options1.startFromDeclarationKeyword;
+      OptionValue startFromKeyword = options.startFromDeclarationKeyword;
       // startFromDeclarationKeyword skips annotations and modifiers but still prints "fun" and
       // what follows it.
-      if (!(Boolean)withReturnType.value) {
+      if (!(Boolean)startFromKeyword.value) {
         renderer.renderAnnotations(sb, function, null);
-        List typeParameters = function.getContextReceivers();
-        renderer.renderContextReceivers(sb, typeParameters);
+        List contextReceivers = function.getContextReceivers();
+        renderer.renderContextReceivers(sb, contextReceivers);
         renderer.renderVisibility(function.getVisibility(), sb);
         renderer.renderModalityForCallable(function, sb);
-        OptionValue renderSimpleBodyOfFunction = options1.includeAdditionalModifiers;
-        if ((Boolean)renderSimpleBodyOfFunction.value)
+        if ((Boolean)options.includeAdditionalModifiers.value)
           renderer.renderMemberModifiers(function, sb); 
         renderer.renderOverride(function, sb);
-        OptionValue renderSimpleBodyOfFunction2 = options1.includeAdditionalModifiers;
-        if ((Boolean)renderSimpleBodyOfFunction2.value) {
+        if ((Boolean)options.includeAdditionalModifiers.value) {
           // an inherited operator or infix modifier is only repeated when modifiers are always rendered
           boolean operator = false;
           if (function.isOperator()) {
@@ -733,7 +726,7 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
             Iterator iterator = function.getOverriddenDescriptors().iterator();
             while (iterator.hasNext()) {
               if (((FunctionDeclaration)iterator.next()).isOperator()) {
-                operator = (Boolean)options1.alwaysRenderModifiers.value;
+                operator = (Boolean)options.alwaysRenderModifiers.value;
                 break;
               }
             }
@@ -744,15 +737,15 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
             Iterator iterator = function.getOverriddenDescriptors().iterator();
             while (iterator.hasNext()) {
               if (((FunctionDeclaration)iterator.next()).isInfix()) {
-                infix = (Boolean)options1.alwaysRenderModifiers.value;
+                infix = (Boolean)options.alwaysRenderModifiers.value;
                 break;
               }
             }
           }
           boolean tailrec = function.isTailrec();
           renderer.renderModifier(sb, tailrec, "tailrec");
-          boolean suspend2 = function.isSuspend();
-          renderer.renderModifier(sb, suspend2, "suspend");
+          boolean suspend = function.isSuspend();
+          renderer.renderModifier(sb, suspend, "suspend");
           renderer.renderModifier(sb, function.isInline(), "inline");
           renderer.renderModifier(sb, infix, "infix");
           renderer.renderModifier(sb, operator, "operator");
@@ -787,8 +780,8 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
     renderer.renderValueParameters(sb, valueParameters, function.hasSynthesizedParameterNames());
     renderer.renderReceiverAfterName(function, sb);
     TypeRef returnType = function.getReturnType();
-    OptionValue renderUnitReturnType = options.withoutReturnType;
-    if (!(Boolean)renderUnitReturnType.value) {
+    OptionValue withoutReturnType = options.withoutReturnType;
+    if (!(Boolean)withoutReturnType.value) {
       OptionValue unitReturnType = options.unitReturnType;
       // With unitReturnType off, a Unit return type is omitted. A null return type falls through
       // to the else branch and prints ": [NULL]".
@@ -811,10 +804,10 @@ public class MultiRoleHandler implements Lockable, MenuCallback, LoaderFactory, 
 
   public void renderAccessor(PropertyAccessor accessor, StringBuilder sb, String prefix) {
     DeclarationRenderer renderer = (DeclarationRenderer)this.delegate;
-    OptionValue renderPropertyAccessors = renderer.options.accessorPolicy;
+    OptionValue accessorPolicy = renderer.options.accessorPolicy;
     // Policy ordinal 0 prints modifiers, then "<prefix> for " and the property. Ordinal 1 renders
     // the accessor as a full function signature. Any other ordinal renders nothing.
-    switch (((AccessorPolicy)renderPropertyAccessors.value).ordinal()) {
+    switch (((AccessorPolicy)accessorPolicy.value).ordinal()) {
     case 0:
       renderer.renderMemberModifiers(accessor, sb);
       sb.append(prefix.concat(" for "));

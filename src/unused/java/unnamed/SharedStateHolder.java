@@ -38,7 +38,6 @@ import java.util.Formatter;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
@@ -74,8 +73,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                 Context context2 = (Context) ((WeakReference) this.primary).get();
                 try {
                     String sdParentPath;
-                    boolean z = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-                    if (z) {
+                    boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+                    if (mounted) {
                         context2.getClass();
                         File externalDir = context2.getExternalFilesDir(null);
                         externalDir.getClass();
@@ -153,8 +152,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     catch (IOException e) {
                         // Level 3 is Log.DEBUG.
                         if (Log.isLoggable("FirebaseInstanceId", 3)) {
-                            String variable = String.valueOf(e.getMessage());
-                            Log.d("FirebaseInstanceId", variable.length() != 0 ? "Error creating file in no backup dir: ".concat(variable) : new String("Error creating file in no backup dir: "));
+                            String message = String.valueOf(e.getMessage());
+                            Log.d("FirebaseInstanceId", message.length() != 0 ? "Error creating file in no backup dir: ".concat(message) : new String("Error creating file in no backup dir: "));
                         }
                     }
                 }
@@ -164,7 +163,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
     /**
      * Each kind fills the slots for the methods that pair with it. For kind 5, myLooper is null on
-     * a thread without a looper. kind 27 uses two sparse arrays, and clear2 clears only primary.
+     * a thread without a looper. kind 27 uses two sparse arrays, and clearPrimary clears only primary.
      */
     public SharedStateHolder(int kind) {
         this.kind = kind;
@@ -208,9 +207,9 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         secondary = new ConcurrentHashMap();
     }
 
-    public SharedStateHolder(int kind, Object primitiveList) {
+    public SharedStateHolder(int kind, Object primary) {
         this.kind = kind;
-        this.primary = primitiveList;
+        this.primary = primary;
     }
 
     public SharedStateHolder(CrashFileStore fileStore) {
@@ -265,29 +264,29 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * This stores its second argument in secondary and its third in primary, the opposite order
      * from the four-argument constructor.
      */
-    public SharedStateHolder(int kind, Object primitiveFloatArray, Object initialPlacementData) {
+    public SharedStateHolder(int kind, Object secondary, Object primary) {
         this.kind = kind;
-        this.secondary = primitiveFloatArray;
-        this.primary = initialPlacementData;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
-    public SharedStateHolder(Object trackManager, int sortMode, boolean reverseOrder) {
-        this.kind = sortMode;
-        this.primary = trackManager;
+    public SharedStateHolder(Object primary, int kind, boolean ignored) {
+        this.kind = kind;
+        this.primary = primary;
         this.secondary = null;
     }
 
-    public SharedStateHolder(int kind, Object primitiveFloatArray, Object envCollectionTOs, boolean init) {
+    public SharedStateHolder(int kind, Object primary, Object secondary, boolean ignored) {
         this.kind = kind;
-        this.primary = primitiveFloatArray;
-        this.secondary = envCollectionTOs;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     /**
      * Both slots are left null for the caller to fill.
      */
-    public SharedStateHolder(int n, boolean b) {
-        this.kind = n;
+    public SharedStateHolder(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
 
@@ -405,9 +404,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
 
 
 
-    public void clear2() {
-        SparseIntArray primaryNotices = (SparseIntArray)primary;
-        primaryNotices.clear();
+    public void clearPrimary() {
+        ((SparseIntArray) primary).clear();
     }
 
     /**
@@ -415,16 +413,15 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * the dispatcher in secondary. Events without a name are dropped, and missing params become an
      * empty bundle.
      */
-    public void dispatchAnalyticsEvent(int v, Bundle variant) {
-        Locale locale = Locale.US;
-        String message = "Analytics listener received message. ID: " + v + ", Extras: " + variant;
+    public void dispatchAnalyticsEvent(int id, Bundle extras) {
+        String message = "Analytics listener received message. ID: " + id + ", Extras: " + extras;
         // Level 2 is Log.VERBOSE.
         if (Log.isLoggable("FirebaseCrashlytics", 2)) {
             Log.v("FirebaseCrashlytics", message, null);
         }
-        String eventName = variant.getString("name");
+        String eventName = extras.getString("name");
         if (eventName != null) {
-            Bundle eventParams = variant.getBundle("params");
+            Bundle eventParams = extras.getBundle("params");
             if (eventParams == null) {
                 eventParams = new Bundle();
             }
@@ -446,13 +443,13 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      */
     public void dispatchResult(FontLoadResult result) {
         CallbackExecutor executor = (CallbackExecutor) secondary;
-        FontCallback doc = (FontCallback) primary;
+        FontCallback callback = (FontCallback) primary;
         int status = result.status;
         if (status == 0) {
-            Typeface v = result.typeface;
-            executor.execute(new PostedTask(5, doc, v));
+            Typeface typeface = result.typeface;
+            executor.execute(new PostedTask(5, callback, typeface));
         } else {
-            executor.execute(new FailureTask(status, 0, doc));
+            executor.execute(new FailureTask(status, 0, callback));
         }
     }
 
@@ -505,9 +502,9 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         value.getClass();
         nameResolver.getClass();
         boolean isUnsigned = ProtoFlags.IS_UNSIGNED.get(value.flags);
-        ArgumentKind type2 = value.valueType;
+        ArgumentKind valueType = value.valueType;
         ConstantValue annotationValue;
-        switch (type2 == null ? -1 : pa.$SwitchMap$unnamed$qj2[type2.ordinal()]) {
+        switch (valueType == null ? -1 : pa.$SwitchMap$unnamed$qj2[valueType.ordinal()]) {
             case 1: {
                 byte b = (byte) value.intValue;
                 annotationValue = isUnsigned ? new UnsignedConstant(b) : new ByteConstant(b);
@@ -556,8 +553,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             }
             case 10: {
                 ClassKey classId = KeyValue.classIdOf(nameResolver, value.classIndex);
-                int v = value.arrayDimensionCount;
-                annotationValue = new ClassLiteralConstant(classId, v);
+                int dimensions = value.arrayDimensionCount;
+                annotationValue = new ClassLiteralConstant(classId, dimensions);
                 return annotationValue;
             }
             case 11: {
@@ -577,15 +574,15 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             case 13: {
                 Iterable elements = value.arrayElements;
                 elements.getClass();
-                ArrayList result2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(elements, 10));
+                ArrayList values = new ArrayList(CollectionUtils.collectionSizeOrDefault(elements, 10));
                 for (ArgumentValueProto element : (Iterable<ArgumentValueProto>) elements) {
                     // Elements are resolved against the built-in Any type. isValidArgument later
                     // checks them against the real element type.
                     PlainType arrayElementType = ((ModuleInfo) primary).getBuiltIns().getAnyType();
                     element.getClass();
-                    result2.add(resolveAnnotationValue(arrayElementType, element, nameResolver));
+                    values.add(resolveAnnotationValue(arrayElementType, element, nameResolver));
                 }
-                annotationValue = new TypedArrayConstant(result2, type);
+                annotationValue = new TypedArrayConstant(values, type);
                 return annotationValue;
             }
             default: {
@@ -728,25 +725,25 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * Tasks submitted through the same holder run one after another. Each waits on the previous
      * one's signal before running through newNode with the given executor.
      */
-    public ListenableFuture submitAsync(AsyncCallableTask ctx, Executor directExecutor) {
+    public ListenableFuture submitAsync(AsyncCallableTask task, Executor directExecutor) {
         directExecutor.getClass();
         TaskNode newNode = new TaskNode(RunState.NOT_RUN);
         newNode.delegate = directExecutor;
         newNode.owner = this;
-        CompositeTask next = new CompositeTask(22, newNode, ctx);
+        CompositeTask next = new CompositeTask(22, newNode, task);
         SettableSignal newNext = new SettableSignal();
         // getAndSet claims the previous tail and installs this call's signal in a single atomic
         // step. Concurrent callers therefore each wait on exactly one predecessor.
         ListenableFuture<?> oldNext = (ListenableFuture<?>) ((AtomicReference) primary).getAndSet(newNext);
-        TrustedTask mRef = new TrustedTask();
-        TaskBody lmRef = new TaskBody(mRef, next);
-        mRef.task = lmRef;
-        oldNext.addListener(mRef, newNode);
-        ListenableFuture future = FutureUtils.nonCancelling(mRef);
-        CompletionRunnable completion = new CompletionRunnable(mRef, newNext, oldNext, future, newNode, 1);
+        TrustedTask trusted = new TrustedTask();
+        TaskBody body = new TaskBody(trusted, next);
+        trusted.task = body;
+        oldNext.addListener(trusted, newNode);
+        ListenableFuture future = FutureUtils.nonCancelling(trusted);
+        CompletionRunnable completion = new CompletionRunnable(trusted, newNext, oldNext, future, newNode, 1);
         DirectRunner direct = DirectRunner.INSTANCE;
         future.addListener(completion, direct);
-        mRef.addListener(completion, direct);
+        trusted.addListener(completion, direct);
         return future;
     }
 
@@ -754,7 +751,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * This must follow a successful tryBlock. The counter is decremented before the check, so
      * after the exception it stays at -1.
      */
-    public void unblock2() {
+    public void unblock() {
         synchronized (this) {
             ((AtomicInteger) primary).decrementAndGet();
             if (((AtomicInteger) primary).get() < 0) {
@@ -822,10 +819,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * Both lists grow together, so index i in one matches index i in the other.
      */
     public void addEntry(int[] spans, String patternStr) {
-        ArrayList er = (ArrayList) primary;
-        er.add(spans);
-        ArrayList s = (ArrayList) secondary;
-        s.add(patternStr);
+        ((ArrayList) primary).add(spans);
+        ((ArrayList) secondary).add(patternStr);
 
     }
 
@@ -861,10 +856,10 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      */
     @Override
     public void onResultPoints(List resultPoints) {
-        for(ScanPoint p2 : (List<ScanPoint>) resultPoints) {
+        for(ScanPoint point : (List<ScanPoint>) resultPoints) {
             ViewfinderView viewfinderView = ((DecoratedBarcodeView)secondary).viewFinder;
             if (viewfinderView.possibleResultPoints.size() < 20) {
-                viewfinderView.possibleResultPoints.add(p2);
+                viewfinderView.possibleResultPoints.add(point);
             }
         }
         ((ScanCallback)primary).onResultPoints(resultPoints);
@@ -880,20 +875,20 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * alone is divided by 7. If both are NaN, the result is NaN.
      */
     public float computeScore(DetectedPoint topLeft, DetectedPoint topRight) {
-        int tlRotatedTopLeft = (int) topLeft.x;
-        int tlRotatedBottomLeft = (int) topLeft.y;
-        int trBitsCorrected = (int) topRight.x;
-        int trRotatedBottomLeft2 = (int) topRight.y;
-        float transBottomLeft = measureEdgeScore(tlRotatedTopLeft, tlRotatedBottomLeft, trBitsCorrected, trRotatedBottomLeft2);
-        float transBottomRight = measureEdgeScore((int) topRight.x, trRotatedBottomLeft2, (int) topLeft.x, tlRotatedBottomLeft);
-        if (Float.isNaN(transBottomLeft)) {
-            return transBottomRight / 7.0f;
+        int topLeftX = (int) topLeft.x;
+        int topLeftY = (int) topLeft.y;
+        int topRightX = (int) topRight.x;
+        int topRightY = (int) topRight.y;
+        float forwardScore = measureEdgeScore(topLeftX, topLeftY, topRightX, topRightY);
+        float backwardScore = measureEdgeScore((int) topRight.x, topRightY, (int) topLeft.x, topLeftY);
+        if (Float.isNaN(forwardScore)) {
+            return backwardScore / 7.0f;
         }
-        if (Float.isNaN(transBottomRight)) {
-            return transBottomLeft / 7.0f;
+        if (Float.isNaN(backwardScore)) {
+            return forwardScore / 7.0f;
         }
         // Average the two scores
-        return (transBottomLeft + transBottomRight) / 14.0f;
+        return (forwardScore + backwardScore) / 14.0f;
     }
 
     @Override
@@ -912,10 +907,10 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
     @Override
     public ClassDataRecord resolveConstant(ClassKey annotationClassId) {
         annotationClassId.getClass();
-        ClassFinder argument = (ClassFinder) primary;
+        ClassFinder classFinder = (ClassFinder) primary;
         ClassDeserializer deserializer = (ClassDeserializer) secondary;
         deserializer.getComponents().config.getClass();
-        ClassResult protoContainer = ClassFinderUtil.findClass(argument, annotationClassId, MetadataVersion.DEFAULT);
+        ClassResult protoContainer = ClassFinderUtil.findClass(classFinder, annotationClassId, MetadataVersion.DEFAULT);
         // Returns null when the class cannot be found.
         if (protoContainer == null) {
             return null;
@@ -1027,10 +1022,10 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         } catch (ReadFailure iae) {
             // fall back to the two-digit extension
         }
-        DecodeScratch roundingHelper = (DecodeScratch) primary;
-        StringBuilder result = (StringBuilder) roundingHelper.buffer;
+        DecodeScratch scratch = (DecodeScratch) primary;
+        StringBuilder result = (StringBuilder) scratch.buffer;
         result.setLength(0);
-        int[] counters = (int[]) roundingHelper.counters;
+        int[] counters = (int[]) scratch.counters;
         counters[0] = 0;
         counters[1] = 0;
         counters[2] = 0;
@@ -1081,8 +1076,6 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         // last digit read.
         float left = (range[0] + range[1]) / 2.0f;
         float right = rowOffset;
-        rv2Pair: {
-        }
         ScanPoint[] resultPoints = { new ScanPoint(left, rowNumber), new ScanPoint(right, rowNumber) };
         CodeFormat format = CodeFormat.UPC_EAN_EXTENSION;
         DecodeResult decodeResult = new DecodeResult(resultString, null, resultPoints, format);
@@ -1181,19 +1174,19 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     if (parameter != null) {
                         SimpleName name = SimpleName.of(nameResolver.getString(argument.nameIndex));
 
-                        TypeRef type2 = parameter.getType();
-                        type2.getClass();
+                        TypeRef parameterType = parameter.getType();
+                        parameterType.getClass();
 
                         ArgumentValueProto protoValue = argument.value;
                         protoValue.getClass();
 
-                        ConstantValue annotationValue = resolveAnnotationValue(type2, protoValue, nameResolver);
-                        if (isValidArgument(annotationValue, type2, protoValue)) {
+                        ConstantValue annotationValue = resolveAnnotationValue(parameterType, protoValue, nameResolver);
+                        if (isValidArgument(annotationValue, parameterType, protoValue)) {
                             transformed = annotationValue;
                         }
                         // A value that fails validation is kept as an ErrorConstant, not dropped.
                         if (transformed == null) {
-                            transformed = new ErrorConstant("Unexpected argument value: actual type " + protoValue.valueType + " != expected type " + type2);
+                            transformed = new ErrorConstant("Unexpected argument value: actual type " + protoValue.valueType + " != expected type " + parameterType);
                         }
                         transformed = new NamedPair(name, transformed);
                     }
@@ -1252,11 +1245,11 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                             return true;
                         }
 
-                        Iterator it2 = indices.iterator();
+                        Iterator iterator = indices.iterator();
                         ConstantValue element;
                         ArgumentValueProto protoElement;
                         do {
-                            IndexIterator indexIterator = (IndexIterator) it2;
+                            IndexIterator indexIterator = (IndexIterator) iterator;
                             if (!indexIterator.hasMore) {
                                 return true;
                             }
@@ -1322,16 +1315,16 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             throw ScanNotFoundException.instance();
         }
         BitGrid matrix = (BitGrid) primary;
-        AlignmentFinder centerTop = new AlignmentFinder(matrix, left, top, searchWidth, searchHeight, moduleSize, (PointCallback) secondary);
-        int bound = centerTop.startX;
-        int realBound = centerTop.width + bound;
-        int count = centerTop.height;
-        int centerExtra = count / 2 + centerTop.startY;
+        AlignmentFinder finder = new AlignmentFinder(matrix, left, top, searchWidth, searchHeight, moduleSize, (PointCallback) secondary);
+        int bound = finder.startX;
+        int realBound = finder.width + bound;
+        int count = finder.height;
+        int centerExtra = count / 2 + finder.startY;
         int[] crossCheckVertical = new int[3];
         // Row offsets go 0, -1, +1, -2, +2 and so on from the window centre.
-        for (int i3 = 0; i3 < count; i3++) {
+        for (int step = 0; step < count; step++) {
             // Search from the middle outwards, alternating above and below
-            int offset = ((i3 & 1) == 0 ? (i3 + 1) / 2 : -((i3 + 1) / 2)) + centerExtra;
+            int offset = ((step & 1) == 0 ? (step + 1) / 2 : -((step + 1) / 2)) + centerExtra;
             crossCheckVertical[0] = 0;
             crossCheckVertical[1] = 0;
             crossCheckVertical[2] = 0;
@@ -1346,8 +1339,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     if (currentState == 1) {
                         crossCheckVertical[1]++;
                     } else if (currentState == 2) {
-                        if (centerTop.foundPatternCross(crossCheckVertical)) {
-                            AlignmentMark foundPatternInfo = centerTop.handlePossibleCenter(offset, j, crossCheckVertical);
+                        if (finder.foundPatternCross(crossCheckVertical)) {
+                            AlignmentMark foundPatternInfo = finder.handlePossibleCenter(offset, j, crossCheckVertical);
                             if (foundPatternInfo != null) {
                                 return foundPatternInfo;
                             }
@@ -1372,8 +1365,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             }
             // A pattern that runs into the right edge of the window is still checked, using
             // realBound as its end.
-            if (centerTop.foundPatternCross(crossCheckVertical)) {
-                AlignmentMark foundPatternInfo = centerTop.handlePossibleCenter(offset, realBound, crossCheckVertical);
+            if (finder.foundPatternCross(crossCheckVertical)) {
+                AlignmentMark foundPatternInfo = finder.handlePossibleCenter(offset, realBound, crossCheckVertical);
                 if (foundPatternInfo != null) {
                     return foundPatternInfo;
                 }
@@ -1381,7 +1374,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         }
         // If no row confirmed a pattern, the first center handlePossibleCenter recorded is
         // returned.
-        ArrayList possibleCenters = centerTop.possibleCenters;
+        ArrayList possibleCenters = finder.possibleCenters;
         if (possibleCenters.isEmpty()) {
             throw ScanNotFoundException.instance();
         }
@@ -1394,7 +1387,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * either side use one global black point; larger ones use local 8x8 block thresholds.
      */
     public BitGrid buildBinarizer() throws ScanNotFoundException {
-        if ((BitGrid) secondary == null) {
+        if (secondary == null) {
             WorkState globalHistogramBinarizer = (WorkState) primary;
             BitGrid cached = (BitGrid) globalHistogramBinarizer.matrix;
             if (cached == null) {
@@ -1562,8 +1555,8 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
      * row of the source width is made, and the caller must use the returned row, not its argument.
      */
     public BitRow getBlackRow(BitRow rowLeftOnly, int y) throws ScanNotFoundException {
-        WorkState gh = (WorkState) primary;
-        LumaSource source = (LumaSource) gh.source;
+        WorkState binarizer = (WorkState) primary;
+        LumaSource source = (LumaSource) binarizer.source;
         int width = source.width;
         BitRow row = rowLeftOnly;
         if (row.size < width) {
@@ -1574,19 +1567,18 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                 row.bits[x] = 0;
             }
         }
-        if (((byte[]) gh.rowBuffer).length < width) {
-            gh.rowBuffer = new byte[width];
+        if (((byte[]) binarizer.rowBuffer).length < width) {
+            binarizer.rowBuffer = new byte[width];
         }
         for (int x = 0; x < 32; x++) {
-            ((int[]) gh.buckets)[x] = 0;
+            ((int[]) binarizer.buckets)[x] = 0;
         }
-        byte[] localLuminances = source.getRow(y, (byte[]) gh.rowBuffer);
+        byte[] localLuminances = source.getRow(y, (byte[]) binarizer.rowBuffer);
         for (int x = 0; x < width; x++) {
             int pixel = (localLuminances[x] & 0xff);
-            int[] lumitmp = (int[]) gh.buckets;
-            lumitmp[pixel >> 3]++;
+            ((int[]) binarizer.buckets)[pixel >> 3]++;
         }
-        int blackPoint = WorkState.estimateBlackPoint((int[]) gh.buckets);
+        int blackPoint = WorkState.estimateBlackPoint((int[]) binarizer.buckets);
         // Rows narrower than 3 pixels have no neighbours to sharpen with, so they are compared
         // directly.
         if (width < 3) {
