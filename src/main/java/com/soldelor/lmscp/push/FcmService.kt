@@ -58,11 +58,11 @@ class FcmService : FirebaseMessagingService() {
         val recvDataMap = remoteMessage.data
         var isWaveMessage = false
         try {
-            val data = recvDataMap.keys
+            val keys = recvDataMap.keys
             val keyList: MutableList<String> = mutableListOf<String>()
 
-            for (obj in data) {
-                keyList.add(obj)
+            for (key in keys) {
+                keyList.add(key)
             }
 
             // A wave message is recognised only when all four keys are present; a missing key
@@ -107,31 +107,31 @@ class FcmService : FirebaseMessagingService() {
                 val link = recvDataMap["link"] ?: ""
                 // A missing ad_yn is treated as "Y", which makes showNotification save the push.
                 val ad_yn = recvDataMap["ad_yn"] ?: "Y"
-                val l_message = recvDataMap["layover_yn"] ?: "N"
-                val convertHtmlUrl = recvDataMap["layover_url"] ?: ""
+                val layoverYn = recvDataMap["layover_yn"] ?: "N"
+                val layoverUrl = recvDataMap["layover_url"] ?: ""
 
                 val context = applicationContext
-                val easy_login = AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
+                val accessToken = AppUtils.getEncryptedPref(context, "LOGIN_APP_ACCESSTOKEN_20230801_Aes256")
 
-                if (easy_login.isNotEmpty()) {
+                if (accessToken.isNotEmpty()) {
                     val extra = Bundle()
                     extra.putString("title", title)
                     extra.putString("message", message)
                     extra.putString("link", link)
                     extra.putString("ad_yn", ad_yn)
-                    extra.putString("layover_yn", l_message)
-                    extra.putString("layover_url", convertHtmlUrl)
+                    extra.putString("layover_yn", layoverYn)
+                    extra.putString("layover_url", layoverUrl)
 
                     broadcastNotification(extra, false)
                 }
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
-            if (yv == null) {
+            val reporter = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
+            if (reporter == null) {
                 CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {
-                yv.core.log("error : $e")
+                reporter.core.log("error : $e")
             }
         }
     }
@@ -220,10 +220,10 @@ class FcmService : FirebaseMessagingService() {
                     receivedAgentId,
                 ).get()
                 WaveInfoStore.current().setStatus(1, receivedDocId)
-            } catch (e1: InterruptedException) {
-                e1.printStackTrace()
-            } catch (e1: ExecutionException) {
-                e1.printStackTrace()
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
+            } catch (e: ExecutionException) {
+                e.printStackTrace()
             }
         }
 
@@ -262,7 +262,7 @@ class FcmService : FirebaseMessagingService() {
             // notification.
             oDb.insertMessage(waveMessage.stringValue())
             WaveInfoStore.current().setStatus(1, waveMessage.docId)
-        } catch (e2: SQLiteConstraintException) {
+        } catch (e: SQLiteConstraintException) {
             Log.d(TAG, "waveMessage :  doc id is redundant. message is dropped.")
             wakeLock.release()
             return
@@ -277,7 +277,7 @@ class FcmService : FirebaseMessagingService() {
                 var title = data!!.txtDtlTl
                 if(title == null) {title = ""}
 
-                var slMsg: String = data.txtDtlCn?:""
+                var message: String = data.txtDtlCn?:""
 
                 var link: String = data.link ?: ""
                 val inappNotiImge: String = data.inappNotiImage ?: ""
@@ -288,7 +288,7 @@ class FcmService : FirebaseMessagingService() {
                 if (pushType == DEFAULT_VALUE.toString()) pushType = "Y"
 
                 title = URLEncoder.encode(title, "UTF-8")
-                slMsg = URLEncoder.encode(slMsg, "UTF-8")
+                message = URLEncoder.encode(message, "UTF-8")
                 // Link and image travel as one "link|image" string; showNotification splits them
                 // on the bar again. The image is encoded once more, as showNotification decodes it
                 // a second time.
@@ -300,7 +300,7 @@ class FcmService : FirebaseMessagingService() {
                 link = URLEncoder.encode(link, "UTF-8")
                 val extra = Bundle()
                 extra.putString("title", title)
-                extra.putString("message", slMsg)
+                extra.putString("message", message)
                 extra.putString("link", link)
                 extra.putString("ad_yn", pushType)
                 // "Y" marks a wave popup so showNotification passes the doc, company, time and
@@ -320,31 +320,31 @@ class FcmService : FirebaseMessagingService() {
 
                 val sPref: SharedPreferences =
                     service_context.getSharedPreferences("com.soldelor.lmscp.preference", Context.MODE_PRIVATE)
-                var easyLoginStr = sPref.getString(
+                var pushEnable = sPref.getString(
                     "PUSH_ENABLE",
                     "Y",
                 )
-                easyLoginStr = easyLoginStr ?: ""
+                pushEnable = pushEnable ?: ""
 
                 // Shown when push is enabled (default "Y" if unset) or when the push is of the
                 // mapped "Y" type.
-                if (easyLoginStr.equals("Y") || pushType == "Y") {
+                if (pushEnable.equals("Y") || pushType == "Y") {
                     service.broadcastNotification(extra, true)
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
-                val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
-                if (yv == null) {
+                val reporter = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
+                if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
-                    yv.core.log("error : $e")
+                    reporter.core.log("error : $e")
                 }
             } catch (e: RuntimeException) {
-                val yv = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
-                if (yv == null) {
+                val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
+                if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
-                    yv.core.log(ExceptionUtils.describe(e, "error : "))
+                    reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 }
             }
         }
@@ -352,31 +352,31 @@ class FcmService : FirebaseMessagingService() {
         else {
             // The receiving action name is built from the device store prefix, e.g.
             // "<prefix>.MESSAGING_RECEIVED".
-            val eventHashCode = WaveInfoStore.current().getDeviceStore().getActionPrefix()
+            val actionPrefix = WaveInfoStore.current().getDeviceStore().getActionPrefix()
 
             val REQCODE = 0
-            val RECV_ACTION = "$eventHashCode.MESSAGING_RECEIVED"
+            val RECV_ACTION = "$actionPrefix.MESSAGING_RECEIVED"
 
             Log.d("인텐트 : ", RECV_ACTION)
 
-            val one = Intent(RECV_ACTION)
-            one.putExtra("wavedata", waveMessage)
+            val intent = Intent(RECV_ACTION)
+            intent.putExtra("wavedata", waveMessage)
 
-            val pt = waveMessage.data
+            val pushData = waveMessage.data
 
             // 메세지 타입 값 추가
-            if (pt != null) {
-                pt.pushType?.let { one.putExtra("push_type", it) }
+            if (pushData != null) {
+                pushData.pushType?.let { intent.putExtra("push_type", it) }
             }
 
             val pm = application.packageManager
-            val list = pm.queryBroadcastReceivers(one, 0)
+            val list = pm.queryBroadcastReceivers(intent, 0)
             // Only the last matching receiver is kept as the explicit component; earlier matches
             // are overwritten.
             for (ri in list) {
                 val ai = ri.activityInfo
                 val cn = ComponentName(ai.applicationInfo.packageName, ai.name)
-                one.component = cn
+                intent.component = cn
                 Log.d(TAG, "PendingIntent component = ${cn.flattenToString()}")
             }
 
@@ -388,11 +388,11 @@ class FcmService : FirebaseMessagingService() {
                     PendingIntent.getBroadcast(
                         this,
                         REQCODE,
-                        one,
+                        intent,
                         PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE,
                     )
             } else {
-                pi = PendingIntent.getBroadcast(this, REQCODE, one, PendingIntent.FLAG_ONE_SHOT)
+                pi = PendingIntent.getBroadcast(this, REQCODE, intent, PendingIntent.FLAG_ONE_SHOT)
             }
             try {
                 pi.send()
@@ -482,8 +482,8 @@ class FcmService : FirebaseMessagingService() {
                 ad_yn = "Y"
             }
 
-            var l_message = notiBundle.getString("layover_yn")
-            l_message = l_message ?: "N"
+            var layoverYn = notiBundle.getString("layover_yn")
+            layoverYn = layoverYn ?: "N"
 
             var layoverUrl = notiBundle.getString("layover_url")
             layoverUrl = layoverUrl ?: ""
@@ -563,7 +563,7 @@ class FcmService : FirebaseMessagingService() {
                         "",
                         "",
                         "",
-                        l_message!!,
+                        layoverYn!!,
                         layoverUrl,
                         ad_yn,
                     )
@@ -571,11 +571,11 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
-            if (yv == null) {
+            val reporter = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
+            if (reporter == null) {
                 CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {
-                yv.core.log("error : $e")
+                reporter.core.log("error : $e")
             }
         }
     }
