@@ -45,7 +45,6 @@ public class TestActivity extends BaseActivity {
             Context context = getApplicationContext();
             PackageManager pm = getApplicationContext().getPackageManager();
             String packageName = context.getPackageName();
-            context.getPackageManager();
 
             // GET_SIGNATURES fills PackageInfo.signatures, which getFacetID reads.
             PackageInfo sigInApk = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
@@ -230,7 +229,7 @@ public class TestActivity extends BaseActivity {
             String key = keys.next();
             Object value = res.get(key);
             if (value instanceof String) {
-                AppLog.d("SSO-BIO", key + " = " + (String) value);
+                AppLog.d("SSO-BIO", key + " = " + value);
 
             }
         }

@@ -67,8 +67,7 @@ open class Binder(act: BaseWebActivity) {
     open fun openSoldeLorApp(host: String, targetUrl: String) {
         val param = "mall=mtlotte"
         val packageName = "com.soldelor.shopping"
-        val url: String
-        url = if (host.length == 0) {
+        val url = if (host.length == 0) {
             "mtlotte://native"
         } else {
             "mtlotte://"+host
@@ -175,21 +174,19 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun callPhone(number: String) {
-        val tAct = activity
-        val context = tAct.applicationContext
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // 이미 권한을 얻었다면 전화걸기 수행
             try {
                 val intentToCall = Intent(Intent.ACTION_DIAL)
                 intentToCall.data = Uri.parse("tel:$number")
-                tAct.startActivity(intentToCall)
+                activity.startActivity(intentToCall)
             } catch (e: ActivityNotFoundException) {
-                Toast.makeText(tAct, "전화 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "전화 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
             }
             return
         }
-        tAct.pendingPermissionCallback = CallPhoneCallback(0, tAct, number)
-        tAct.requestPermissionLauncher.launch(Manifest.permission.CALL_PHONE)
+        activity.pendingPermissionCallback = CallPhoneCallback(0, activity, number)
+        activity.requestPermissionLauncher.launch(Manifest.permission.CALL_PHONE)
     }
 
     @JavascriptInterface
@@ -281,8 +278,7 @@ open class Binder(act: BaseWebActivity) {
             bu.putString(FirebaseAnalytics.Param.ITEM_ID, vId)
             bu.putString(FirebaseAnalytics.Param.ITEM_NAME, vName)
             bu.putString(FirebaseAnalytics.Param.SCREEN_NAME, vName)
-            val analytics = AnalyticsHolder.analytics!!
-            analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bu)
+            AnalyticsHolder.analytics!!.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bu)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -305,8 +301,7 @@ open class Binder(act: BaseWebActivity) {
             bu.putString(FirebaseAnalytics.Param.ITEM_NAME, eName)
             bu.putString(FirebaseAnalytics.Param.GROUP_ID, eCate)
             bu.putString(FirebaseAnalytics.Param.CONTENT_TYPE, eType)
-            val analytics = AnalyticsHolder.analytics!!
-            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bu)
+            AnalyticsHolder.analytics!!.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bu)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -549,13 +544,12 @@ open class Binder(act: BaseWebActivity) {
      */
     @JavascriptInterface
     open fun goOsSettingPage() {
-        val tAct = activity
-        var intent = Intent()
+        val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val uri = Uri.fromParts("package", tAct.packageName, null)
+        val uri = Uri.fromParts("package", activity.packageName, null)
         intent.data = uri
-        tAct.startActivity(intent)
+        activity.startActivity(intent)
     }
 
     companion object {

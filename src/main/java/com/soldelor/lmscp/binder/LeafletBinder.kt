@@ -12,7 +12,6 @@ open class LeafletBinder(act: BaseWebActivity) : SubBinder(act) {
      */
     @JavascriptInterface
     fun openLeaflet(url: String) {
-        val INDEX = LeafletWebActivity.DEFAULT_INDEX
         // Intent 에 URL 을 넘기는 key : key_webview_url
         val url_intent = Intent(activity, LeafletWebActivity::class.java)
         url_intent.putExtra("key_webview_url", url)

@@ -19,7 +19,7 @@ open class SubBinder(act: BaseWebActivity) : Binder(act) {
      */
     @JavascriptInterface
     open fun close() {
-        activity!!.finish()
+        activity.finish()
     }
 
     /**
@@ -30,6 +30,6 @@ open class SubBinder(act: BaseWebActivity) : Binder(act) {
     @JavascriptInterface
     open fun closeMoveMainUrl(url: String) {
         MainActivity.pending_url = url
-        activity!!.finish()
+        activity.finish()
     }
 }

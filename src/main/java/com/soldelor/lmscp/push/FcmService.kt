@@ -158,16 +158,14 @@ class FcmService : FirebaseMessagingService() {
             if (waveInfoDb!!.getSyncState() == 1) {
                 val request = ApiTaskFactory.getInstance().createTokenRequest(applicationContext, token)
                 // Runs on a plain thread so the network request does not block this callback.
-                val r = Thread(Runnable { request.execute() })
-                r.start()
+                Thread { request.execute() }.start()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
 
-        val context = applicationContext
         // Runs even when the database step above failed, so the push token is always updated.
-        AppUtils.updatePushToken(context, token)
+        AppUtils.updatePushToken(applicationContext, token)
     }
 
     /**
@@ -512,10 +510,10 @@ class FcmService : FirebaseMessagingService() {
             if (ad_yn == "Y") {
                 PushHelper.insertPush(
                     context,
-                    title!!,
-                    message!!,
-                    link!!,
-                    imgUrl!!,
+                    title,
+                    message,
+                    link,
+                    imgUrl,
                     ad_yn,
                 )
             }
@@ -538,10 +536,10 @@ class FcmService : FirebaseMessagingService() {
 
                     DbHelper.showPush(
                         context,
-                        title!!,
-                        message!!,
-                        link!!,
-                        imgUrl!!,
+                        title,
+                        message,
+                        link,
+                        imgUrl,
                         "Y",
                         docId,
                         cmpNm,
@@ -554,16 +552,16 @@ class FcmService : FirebaseMessagingService() {
                 } else {
                     DbHelper.showPush(
                         context,
-                        title!!,
-                        message!!,
-                        link!!,
-                        imgUrl!!,
+                        title,
+                        message,
+                        link,
+                        imgUrl,
                         "N",
                         "",
                         "",
                         "",
                         "",
-                        layoverYn!!,
+                        layoverYn,
                         layoverUrl,
                         ad_yn,
                     )
