@@ -126,7 +126,7 @@ open class Binder(act: BaseWebActivity) {
             val clip = ClipData.newPlainText("SoldeLorGO", text)
             clipboard.setPrimaryClip(clip)
             // API 32 이하에서만 toast 표시
-            if (Build.VERSION.SDK_INT<=32 && message.isNotEmpty()) toast(message)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && message.isNotEmpty()) toast(message)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -139,7 +139,7 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun setTopColor(bg: String, text: String) = activity.runOnUiThread {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.window.statusBarColor = Color.parseColor(bg)
         }
 
@@ -167,7 +167,7 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun setBottomColor(bg: String) = activity.runOnUiThread {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.window.navigationBarColor = Color.parseColor(bg)
         }
     }

@@ -277,7 +277,7 @@ public class PedometerService extends Service implements StepListener {
                 mAlarmManager.cancel(mAlarmSender);
                 // Below API 23 the alarm may be delayed. From 23 on, the exact, idle-allowed form
                 // still fires during Doze.
-                if(Build.VERSION.SDK_INT < 23) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     mAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), mAlarmSender);
                 }else{
                     mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), mAlarmSender);

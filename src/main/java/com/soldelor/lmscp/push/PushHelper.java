@@ -62,7 +62,7 @@ public class PushHelper {
 
     /** 앱의 알림 채널 생성 (Android 8 이상). 같은 id 로 다시 만들면 이름만 갱신된다. */
     public static void createNotificationChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
