@@ -217,13 +217,13 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun sendMail(to: String, subject: String, message: String) {
-        val Email = Intent(Intent.ACTION_SENDTO)
-        Email.data = Uri.parse("mailto:$to")
-        Email.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
-        Email.putExtra(Intent.EXTRA_SUBJECT, subject)
-        Email.putExtra(Intent.EXTRA_TEXT, message)
+        val emailIntent = Intent(Intent.ACTION_SENDTO)
+        emailIntent.data = Uri.parse("mailto:$to")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message)
         try {
-            activity.startActivity(Email)
+            activity.startActivity(emailIntent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity, "메일 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
         }
@@ -250,20 +250,20 @@ open class Binder(act: BaseWebActivity) {
     @JavascriptInterface
     open fun sendSns(type: String, message: String, url: String) {
         if ("1" == type) {
-            val sTmp = "http://twitter.com/intent/tweet?text=" + message + "&url=" + url
-            val dlg = Intent(Intent.ACTION_VIEW)
-            dlg.data = Uri.parse(sTmp)
-            AppUtils.startActivitySafely(activity, "com.twitter.android", dlg)
+            val twitterUrl = "http://twitter.com/intent/tweet?text=" + message + "&url=" + url
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(twitterUrl)
+            AppUtils.startActivitySafely(activity, "com.twitter.android", intent)
         } else if ("2" == type) {
             val lineUrl = "line://msg/text/$message%0D%0A$url"
-            val dlg = Intent()
-            dlg.action = Intent.ACTION_VIEW
-            dlg.data = Uri.parse(lineUrl)
-            AppUtils.startActivitySafely(activity, "jp.naver.line.android", dlg)
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.data = Uri.parse(lineUrl)
+            AppUtils.startActivitySafely(activity, "jp.naver.line.android", intent)
         } else if ("3" == type) {
             val bandUrl = "bandapp://create/post?text=$message\r\n\r\n$url&route=$url"
-            val dlg = Intent(Intent.ACTION_VIEW, Uri.parse(bandUrl))
-            AppUtils.startActivitySafely(activity, "com.nhn.android.band", dlg)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(bandUrl))
+            AppUtils.startActivitySafely(activity, "com.nhn.android.band", intent)
         }
     }
 
