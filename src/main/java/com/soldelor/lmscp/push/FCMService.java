@@ -201,7 +201,7 @@ public class FCMService extends FirebaseMessagingService {
 
 				String imageUrl = null;
 				if (s3_url != null && s3_url.length() > 0) {
-					imageUrl = (s3_url == null || s3_url.length() <= 0) ? null : URLDecoder.decode(s3_url, "UTF-8");
+					imageUrl = URLDecoder.decode(s3_url, "UTF-8");
 				}
 
 				// insert push information
