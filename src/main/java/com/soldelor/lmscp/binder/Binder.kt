@@ -67,8 +67,7 @@ open class Binder(act: BaseWebActivity) {
     open fun openSoldeLorApp(host: String, targetUrl: String) {
         val param = "mall=mtlotte"
         val packageName = "com.soldelor.shopping"
-        val url: String
-        url = if (host.length == 0) {
+        val url = if (host.length == 0) {
             "mtlotte://native"
         } else {
             "mtlotte://"+host
@@ -127,7 +126,7 @@ open class Binder(act: BaseWebActivity) {
             val clip = ClipData.newPlainText("SoldeLorGO", text)
             clipboard.setPrimaryClip(clip)
             // API 32 이하에서만 toast 표시
-            if (Build.VERSION.SDK_INT<=32 && message.isNotEmpty()) toast(message)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && message.isNotEmpty()) toast(message)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -140,7 +139,7 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun setTopColor(bg: String, text: String) = activity.runOnUiThread {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.window.statusBarColor = Color.parseColor(bg)
         }
 
@@ -168,28 +167,26 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun setBottomColor(bg: String) = activity.runOnUiThread {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.window.navigationBarColor = Color.parseColor(bg)
         }
     }
 
     @JavascriptInterface
     open fun callPhone(number: String) {
-        val tAct = activity
-        val context = tAct.applicationContext
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // 이미 권한을 얻었다면 전화걸기 수행
             try {
                 val intentToCall = Intent(Intent.ACTION_DIAL)
                 intentToCall.data = Uri.parse("tel:$number")
-                tAct.startActivity(intentToCall)
+                activity.startActivity(intentToCall)
             } catch (e: ActivityNotFoundException) {
-                Toast.makeText(tAct, "전화 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "전화 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
             }
             return
         }
-        tAct.pendingPermissionCallback = CallPhoneCallback(0, tAct, number)
-        tAct.requestPermissionLauncher.launch(Manifest.permission.CALL_PHONE)
+        activity.pendingPermissionCallback = CallPhoneCallback(0, activity, number)
+        activity.requestPermissionLauncher.launch(Manifest.permission.CALL_PHONE)
     }
 
     @JavascriptInterface
@@ -220,13 +217,13 @@ open class Binder(act: BaseWebActivity) {
 
     @JavascriptInterface
     open fun sendMail(to: String, subject: String, message: String) {
-        val Email = Intent(Intent.ACTION_SENDTO)
-        Email.data = Uri.parse("mailto:$to")
-        Email.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
-        Email.putExtra(Intent.EXTRA_SUBJECT, subject)
-        Email.putExtra(Intent.EXTRA_TEXT, message)
+        val emailIntent = Intent(Intent.ACTION_SENDTO)
+        emailIntent.data = Uri.parse("mailto:$to")
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message)
         try {
-            activity.startActivity(Email)
+            activity.startActivity(emailIntent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity, "메일 사용 오류가 발생했습니다.", Toast.LENGTH_SHORT).show()
         }
@@ -253,20 +250,20 @@ open class Binder(act: BaseWebActivity) {
     @JavascriptInterface
     open fun sendSns(type: String, message: String, url: String) {
         if ("1" == type) {
-            val sTmp = "http://twitter.com/intent/tweet?text=" + message + "&url=" + url
-            val dlg = Intent(Intent.ACTION_VIEW)
-            dlg.data = Uri.parse(sTmp)
-            AppUtils.startActivitySafely(activity, "com.twitter.android", dlg)
+            val twitterUrl = "http://twitter.com/intent/tweet?text=" + message + "&url=" + url
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(twitterUrl)
+            AppUtils.startActivitySafely(activity, "com.twitter.android", intent)
         } else if ("2" == type) {
             val lineUrl = "line://msg/text/$message%0D%0A$url"
-            val dlg = Intent()
-            dlg.action = Intent.ACTION_VIEW
-            dlg.data = Uri.parse(lineUrl)
-            AppUtils.startActivitySafely(activity, "jp.naver.line.android", dlg)
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.data = Uri.parse(lineUrl)
+            AppUtils.startActivitySafely(activity, "jp.naver.line.android", intent)
         } else if ("3" == type) {
             val bandUrl = "bandapp://create/post?text=$message\r\n\r\n$url&route=$url"
-            val dlg = Intent(Intent.ACTION_VIEW, Uri.parse(bandUrl))
-            AppUtils.startActivitySafely(activity, "com.nhn.android.band", dlg)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(bandUrl))
+            AppUtils.startActivitySafely(activity, "com.nhn.android.band", intent)
         }
     }
 
@@ -281,8 +278,7 @@ open class Binder(act: BaseWebActivity) {
             bu.putString(FirebaseAnalytics.Param.ITEM_ID, vId)
             bu.putString(FirebaseAnalytics.Param.ITEM_NAME, vName)
             bu.putString(FirebaseAnalytics.Param.SCREEN_NAME, vName)
-            val analytics = AnalyticsHolder.analytics!!
-            analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bu)
+            AnalyticsHolder.analytics!!.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bu)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -305,8 +301,7 @@ open class Binder(act: BaseWebActivity) {
             bu.putString(FirebaseAnalytics.Param.ITEM_NAME, eName)
             bu.putString(FirebaseAnalytics.Param.GROUP_ID, eCate)
             bu.putString(FirebaseAnalytics.Param.CONTENT_TYPE, eType)
-            val analytics = AnalyticsHolder.analytics!!
-            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bu)
+            AnalyticsHolder.analytics!!.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bu)
         } catch (e: RuntimeException) {
             val reporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
             if (reporter != null) {
@@ -549,13 +544,12 @@ open class Binder(act: BaseWebActivity) {
      */
     @JavascriptInterface
     open fun goOsSettingPage() {
-        val tAct = activity
-        var intent = Intent()
+        val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val uri = Uri.fromParts("package", tAct.packageName, null)
+        val uri = Uri.fromParts("package", activity.packageName, null)
         intent.data = uri
-        tAct.startActivity(intent)
+        activity.startActivity(intent)
     }
 
     companion object {
