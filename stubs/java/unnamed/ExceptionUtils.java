@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * Stand-in for the crash reporter's exception helpers (Firebase Crashlytics, which can't be had
  * here): looks the reporter up for a caught exception and formats the line it logs.
@@ -7,7 +9,7 @@ package unnamed;
 public final class ExceptionUtils {
     public static Object getComponent(Throwable e, Class<?> type) {
         e.printStackTrace();
-        return ComponentRegistry.getInstance().get(type);
+        return FirebaseApp.getInstance().get(type);
     }
 
     public static String describe(Throwable e, String prefix) {

@@ -22,6 +22,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.encrypt.Encrypt;
 
 import java.util.Objects;
@@ -63,7 +65,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -124,7 +126,7 @@ public abstract class AppUtils {
                 signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.");
                     return null;
@@ -149,7 +151,7 @@ public abstract class AppUtils {
                 signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.");
                     return null;
@@ -227,7 +229,7 @@ public abstract class AppUtils {
             // only logged and nothing opens.
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -291,7 +293,7 @@ public abstract class AppUtils {
                 list.add(packageName);
             }
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
                 list = null;
@@ -349,7 +351,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -369,7 +371,7 @@ public abstract class AppUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter != null) {
                     reporter.core.log("error : " + e);
                 } else {
@@ -432,7 +434,7 @@ public abstract class AppUtils {
         }catch (Exception e) {
             e.printStackTrace();
 
-            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -513,7 +515,7 @@ public abstract class AppUtils {
             intent.setData(Uri.parse("market://details?id=".concat(url)));
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -535,7 +537,7 @@ public abstract class AppUtils {
         }catch (ActivityNotFoundException e){
             AppUtils.openMarket(activity, reference);
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -594,7 +596,7 @@ public abstract class AppUtils {
                 f.delete();
             }
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {

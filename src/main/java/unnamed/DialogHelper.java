@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.R;
 
 import java.io.Serializable;
@@ -69,7 +71,7 @@ public class DialogHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter crashReporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (crashReporter != null) {
                 crashReporter.core.log("error : " + e);
                 return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.webkit.JsResult;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.R;
 
 /**
@@ -45,7 +46,7 @@ public final class JsDialogRunnable implements Runnable {
                     }
                     // The failure is only recorded. The alert itself is dropped.
                     RuntimeException exc = new RuntimeException("onJsAlert error : " + this.message);
-                    CrashReporter crashlyticsComponent = (CrashReporter) ExceptionUtils.getComponent(exc, CrashReporter.class);
+                    FirebaseCrashlytics crashlyticsComponent = (FirebaseCrashlytics) ExceptionUtils.getComponent(exc, FirebaseCrashlytics.class);
                     if (crashlyticsComponent != null) {
                         String prefixed = ExceptionUtils.describe(exc, "error : ");
                         crashlyticsComponent.core.log(prefixed);
@@ -76,7 +77,7 @@ public final class JsDialogRunnable implements Runnable {
                         jsResult2.cancel();
                     }
                     RuntimeException exc2 = new RuntimeException("onJsConfirm error : " + this.message);
-                    CrashReporter crashlyticsComponent2 = (CrashReporter) ExceptionUtils.getComponent(exc2, CrashReporter.class);
+                    FirebaseCrashlytics crashlyticsComponent2 = (FirebaseCrashlytics) ExceptionUtils.getComponent(exc2, FirebaseCrashlytics.class);
                     if (crashlyticsComponent2 != null) {
                         String prefixed2 = ExceptionUtils.describe(exc2, "error : ");
                         crashlyticsComponent2.core.log(prefixed2);

@@ -8,6 +8,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 
@@ -73,7 +75,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview Exception :" + errorDest);
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -150,7 +152,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -174,7 +176,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Splash Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -275,7 +277,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 } catch (Exception e){
                     e.printStackTrace();
 
-                    CrashReporter crashReporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                     if (crashReporter == null) {
                         CrashLog.warn("FirebaseCrashlytics component is not present.");
                         return returnOl;

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.subact.StaffScanActivity;
 
 import java.io.BufferedReader;
@@ -88,7 +90,7 @@ public final class LazyProvider implements ValueFactory {
                             reader.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                             if (reporter == null) {
                                 // The component lookup must succeed here; if it is absent this
                                 // throws instead of falling back.

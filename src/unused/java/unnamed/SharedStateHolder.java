@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
@@ -117,7 +118,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                     e.printStackTrace();
                     // Failures are logged to the crash reporter, not rethrown. If no reporter is
                     // registered, throw null raises NullPointerException out of the constructor.
-                    CrashReporter crashReporter = (CrashReporter) AppRegistry.getInstance().get(CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) AppRegistry.getInstance().get(FirebaseCrashlytics.class);
                     if (crashReporter == null) {
                         Checks.reportMissing("FirebaseCrashlytics component is not present.");
                         throw null;
@@ -330,7 +331,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
         catch (Exception e) {
             e.printStackTrace();
             e.printStackTrace();
-            CrashReporter crashReporter = (CrashReporter) AppRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) AppRegistry.getInstance().get(FirebaseCrashlytics.class);
             if (crashReporter != null) {
                 String log = "error : " + e;
                 crashReporter.core.log(log);
@@ -487,7 +488,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
                 }
             }
         } catch (RuntimeException re) {
-            CrashReporter crashReporter = (CrashReporter) ExceptionUtils.lookupComponent(re, CrashReporter.class);
+            FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.lookupComponent(re, FirebaseCrashlytics.class);
             if (crashReporter != null) {
                 String error = ExceptionUtils.describe(re, "error : ");
                 crashReporter.core.log(error);
@@ -937,7 +938,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             secondary = null;
         }
         catch (RuntimeException re) {
-            CrashReporter crashReporter = (CrashReporter) ExceptionUtils.lookupComponent(re, CrashReporter.class);
+            FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.lookupComponent(re, FirebaseCrashlytics.class);
             if (crashReporter != null) {
                 String error = ExceptionUtils.describe(re, "error : ");
                 crashReporter.core.log(error);
@@ -1291,7 +1292,7 @@ public class SharedStateHolder implements ActionModeCallback, ScanCallback, Stre
             return true;
         }
         catch (RuntimeException re) {
-            CrashReporter crashReporter = (CrashReporter) ExceptionUtils.lookupComponent(re, CrashReporter.class);
+            FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.lookupComponent(re, FirebaseCrashlytics.class);
             if (crashReporter != null) {
                 String error = ExceptionUtils.describe(re, "error : ");
                 crashReporter.core.log(error);

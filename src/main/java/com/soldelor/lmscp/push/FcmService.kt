@@ -12,14 +12,14 @@ import android.os.Bundle
 import android.os.PowerManager
 import android.text.TextUtils
 import android.util.Log
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import unnamed.ApiTask
 import unnamed.ApiTaskFactory
 import unnamed.AppUtils
-import unnamed.ComponentRegistry
 import unnamed.CrashLog
-import unnamed.CrashReporter
 import unnamed.DbHelper
 import unnamed.DeviceStore
 import unnamed.DialogHelper
@@ -127,7 +127,7 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
+            val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
             if (yv == null) {
                 CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {
@@ -333,14 +333,14 @@ class FcmService : FirebaseMessagingService() {
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
-                val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
+                val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
                 if (yv == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
                     yv.core.log("error : $e")
                 }
             } catch (e: RuntimeException) {
-                val yv = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
+                val yv = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
                 if (yv == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
@@ -571,7 +571,7 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val yv = ComponentRegistry.getInstance().get(CrashReporter::class.java) as CrashReporter?
+            val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
             if (yv == null) {
                 CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {

@@ -10,13 +10,13 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.soldelor.lmscp.MainActivity
 import com.soldelor.lmscp.R
 import unnamed.ActionCallback
 import unnamed.AppUtils
 import unnamed.BarcodeUtils
 import unnamed.CrashLog
-import unnamed.CrashReporter
 import unnamed.ExceptionUtils
 import unnamed.WidgetLogger
 import unnamed.WidgetUpdater
@@ -109,7 +109,7 @@ class WidgetBarcodeProvider2 : AppWidgetProvider() {
                 // Tell the AppWidgetManager to perform an update on the current app widget
                 appWidgetManager.updateAppWidget(appWidgetId, views)
             } catch (e: RuntimeException) {
-                val crashReporter = ExceptionUtils.getComponent(e, CrashReporter::class.java) as CrashReporter?
+                val crashReporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
                 if (crashReporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                     continue
