@@ -7,7 +7,7 @@ import com.google.firebase.FirebaseApp;
  * here): looks the reporter up for a caught exception and formats the line it logs.
  */
 public final class ExceptionUtils {
-    public static Object getComponent(Throwable e, Class<?> type) {
+    public static <T> T getComponent(Throwable e, Class<T> type) {
         e.printStackTrace();
         return FirebaseApp.getInstance().get(type);
     }

@@ -65,7 +65,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -126,7 +126,7 @@ public abstract class AppUtils {
                 signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+                FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.");
                     return null;
@@ -151,7 +151,7 @@ public abstract class AppUtils {
                 signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+                FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.");
                     return null;
@@ -229,7 +229,7 @@ public abstract class AppUtils {
             // only logged and nothing opens.
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -293,7 +293,7 @@ public abstract class AppUtils {
                 list.add(packageName);
             }
         } catch (RuntimeException e) {
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
                 list = null;
@@ -351,7 +351,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -371,7 +371,7 @@ public abstract class AppUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+                FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter != null) {
                     reporter.core.log("error : " + e);
                 } else {
@@ -434,7 +434,7 @@ public abstract class AppUtils {
         }catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -515,7 +515,7 @@ public abstract class AppUtils {
             intent.setData(Uri.parse("market://details?id=".concat(url)));
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -537,7 +537,7 @@ public abstract class AppUtils {
         }catch (ActivityNotFoundException e){
             AppUtils.openMarket(activity, reference);
         } catch (RuntimeException e) {
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -596,7 +596,7 @@ public abstract class AppUtils {
                 f.delete();
             }
         } catch (RuntimeException e) {
-            FirebaseCrashlytics reporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {

@@ -71,7 +71,7 @@ public class DialogHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+            FirebaseCrashlytics crashReporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (crashReporter != null) {
                 crashReporter.core.log("error : " + e);
                 return;

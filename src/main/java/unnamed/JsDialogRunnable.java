@@ -46,7 +46,7 @@ public final class JsDialogRunnable implements Runnable {
                     }
                     // The failure is only recorded. The alert itself is dropped.
                     RuntimeException exc = new RuntimeException("onJsAlert error : " + this.message);
-                    FirebaseCrashlytics crashlyticsComponent = (FirebaseCrashlytics) ExceptionUtils.getComponent(exc, FirebaseCrashlytics.class);
+                    FirebaseCrashlytics crashlyticsComponent = ExceptionUtils.getComponent(exc, FirebaseCrashlytics.class);
                     if (crashlyticsComponent != null) {
                         String prefixed = ExceptionUtils.describe(exc, "error : ");
                         crashlyticsComponent.core.log(prefixed);
@@ -77,7 +77,7 @@ public final class JsDialogRunnable implements Runnable {
                         jsResult2.cancel();
                     }
                     RuntimeException exc2 = new RuntimeException("onJsConfirm error : " + this.message);
-                    FirebaseCrashlytics crashlyticsComponent2 = (FirebaseCrashlytics) ExceptionUtils.getComponent(exc2, FirebaseCrashlytics.class);
+                    FirebaseCrashlytics crashlyticsComponent2 = ExceptionUtils.getComponent(exc2, FirebaseCrashlytics.class);
                     if (crashlyticsComponent2 != null) {
                         String prefixed2 = ExceptionUtils.describe(exc2, "error : ");
                         crashlyticsComponent2.core.log(prefixed2);

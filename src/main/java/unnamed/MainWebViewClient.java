@@ -75,7 +75,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview Exception :" + errorDest);
                 } catch (RuntimeException ex) {
-                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
+                    FirebaseCrashlytics crashReporter = ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -152,7 +152,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
+                    FirebaseCrashlytics crashReporter = ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -176,7 +176,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Splash Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
+                    FirebaseCrashlytics crashReporter = ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -277,7 +277,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 } catch (Exception e){
                     e.printStackTrace();
 
-                    FirebaseCrashlytics crashReporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+                    FirebaseCrashlytics crashReporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                     if (crashReporter == null) {
                         CrashLog.warn("FirebaseCrashlytics component is not present.");
                         return returnOl;

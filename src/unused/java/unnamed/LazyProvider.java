@@ -90,7 +90,7 @@ public final class LazyProvider implements ValueFactory {
                             reader.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            FirebaseCrashlytics reporter = (FirebaseCrashlytics) FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
+                            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                             if (reporter == null) {
                                 // The component lookup must succeed here; if it is absent this
                                 // throws instead of falling back.

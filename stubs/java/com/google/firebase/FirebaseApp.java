@@ -14,7 +14,7 @@ public final class FirebaseApp {
         return INSTANCE;
     }
 
-    public Object get(Class<?> type) {
-        return type == FirebaseCrashlytics.class ? reporter : null;
+    public <T> T get(Class<T> type) {
+        return type == FirebaseCrashlytics.class ? type.cast(reporter) : null;
     }
 }

@@ -104,7 +104,7 @@ open class Binder(act: BaseWebActivity) {
             val youtubeIntent: Intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)).setPackage("com.google.android.youtube")
             AppUtils.startActivitySafely(activity, "com.google.android.youtube", youtubeIntent)
         } catch (e: RuntimeException) {
-            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 // 예외 발생 시 브라우저로 열기
@@ -129,7 +129,7 @@ open class Binder(act: BaseWebActivity) {
             // API 32 이하에서만 toast 표시
             if (Build.VERSION.SDK_INT<=32 && message.isNotEmpty()) toast(message)
         } catch (e: RuntimeException) {
-            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
@@ -241,7 +241,7 @@ open class Binder(act: BaseWebActivity) {
             smsIntent.putExtra("sms_body", message)
             activity.startActivity(smsIntent)
         } catch (e: RuntimeException) {
-            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
@@ -284,7 +284,7 @@ open class Binder(act: BaseWebActivity) {
             val analytics = AnalyticsHolder.analytics!!
             analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bu)
         } catch (e: RuntimeException) {
-            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
@@ -308,7 +308,7 @@ open class Binder(act: BaseWebActivity) {
             val analytics = AnalyticsHolder.analytics!!
             analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bu)
         } catch (e: RuntimeException) {
-            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return
@@ -330,7 +330,7 @@ open class Binder(act: BaseWebActivity) {
             editor.commit()
         } catch (e: Exception) {
             e.printStackTrace()
-            val reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log("error : $e")
                 return
@@ -359,7 +359,7 @@ open class Binder(act: BaseWebActivity) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                val reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+                val reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
                 if (reporter != null) {
                     reporter.core.log("error : $e")
                 } else {
@@ -459,7 +459,7 @@ open class Binder(act: BaseWebActivity) {
                 }
             }
         } catch (e: RuntimeException) {
-            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "))
                 return

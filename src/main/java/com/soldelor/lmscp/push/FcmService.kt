@@ -127,7 +127,7 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
             if (yv == null) {
                 CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {
@@ -333,14 +333,14 @@ class FcmService : FirebaseMessagingService() {
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
-                val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+                val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
                 if (yv == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
                     yv.core.log("error : $e")
                 }
             } catch (e: RuntimeException) {
-                val yv = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+                val yv = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
                 if (yv == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                 } else {
@@ -571,7 +571,7 @@ class FcmService : FirebaseMessagingService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+            val yv = FirebaseApp.getInstance().get(FirebaseCrashlytics::class.java)
             if (yv == null) {
                 CrashLog.warn("FirebaseCrashlytics component is not present.")
             } else {

@@ -111,7 +111,7 @@ class WidgetBarcodeProvider1 : AppWidgetProvider() {
                 // Tell the AppWidgetManager to perform an update on the current app widget
                 appWidgetManager.updateAppWidget(appWidgetId, views)
             } catch (e: RuntimeException) {
-                val crashReporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+                val crashReporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
                 if (crashReporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                     continue

@@ -109,7 +109,7 @@ class WidgetBarcodeProvider2 : AppWidgetProvider() {
                 // Tell the AppWidgetManager to perform an update on the current app widget
                 appWidgetManager.updateAppWidget(appWidgetId, views)
             } catch (e: RuntimeException) {
-                val crashReporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java) as FirebaseCrashlytics?
+                val crashReporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics::class.java)
                 if (crashReporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.")
                     continue
