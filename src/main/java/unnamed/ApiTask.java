@@ -380,7 +380,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
 
             case 2: {
                 String[] openArgs = (String[]) args;
-                DeviceStore deviceStore0 = this.deviceStore;
+                deviceStore = this.deviceStore;
                 String openResult = "";
                 String openAgentId = openArgs[4];
                 String openDocId =  openArgs[1];
@@ -393,11 +393,11 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
                     JSONObject openJson = new JSONObject();
                     openJson.accumulate("doc_id", openDocId);
                     openJson.accumulate("agent_id", openAgentId);
-                    openJson.accumulate("uuid", deviceStore0.getUuid());
-                    openJson.accumulate("cust_no", deviceStore0.getCustNo());
-                    openJson.accumulate("fcm_token", deviceStore0.getFcmToken());
-                    openJson.accumulate("os_type_code", deviceStore0.getOsTypeCode());
-                    openJson.accumulate("package_nm", deviceStore0.getPackageNm());
+                    openJson.accumulate("uuid", deviceStore.getUuid());
+                    openJson.accumulate("cust_no", deviceStore.getCustNo());
+                    openJson.accumulate("fcm_token", deviceStore.getFcmToken());
+                    openJson.accumulate("os_type_code", deviceStore.getOsTypeCode());
+                    openJson.accumulate("package_nm", deviceStore.getPackageNm());
                     openJson.accumulate("cmp_nm", openCmpNm);
                     openJson.accumulate("create_at", openCreateStr);
                     openJson.accumulate("send_at", openSendStr);
@@ -415,7 +415,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
                 HttpURLConnection connection = null;
 
                 try {
-                    URL openUrl = new URL(deviceStore0.getBaseUrl() + "/apis/open");
+                    URL openUrl = new URL(deviceStore.getBaseUrl() + "/apis/open");
                     connection = (HttpURLConnection) openUrl.openConnection();
                     //SSL
                     if(connection instanceof HttpsURLConnection) {

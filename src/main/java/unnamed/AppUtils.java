@@ -558,12 +558,12 @@ public abstract class AppUtils {
         return bundle.getParcelable(key, cls);
     }
 
-    public static String getNodeUniqueId(AccessibilityNodeInfo getId) {
-        return getId.getUniqueId();
+    public static String getNodeUniqueId(AccessibilityNodeInfo node) {
+        return node.getUniqueId();
     }
 
-    public static boolean isNodeTextSelectable(AccessibilityNodeInfo isTextSelectable) {
-        return isTextSelectable.isTextSelectable();
+    public static boolean isNodeTextSelectable(AccessibilityNodeInfo node) {
+        return node.isTextSelectable();
     }
 
 

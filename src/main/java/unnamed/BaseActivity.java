@@ -43,10 +43,10 @@ public abstract class BaseActivity extends ComponentActivity {
         return (!isFinishing() && !isDestroyed());
     }
 
-    public final void appendNetworkLog(String str) {
-        if (!this.networkLog.contains(str)) {
-            AppLog.d("NET", str);
-            this.networkLog = this.networkLog + str + " ,";
+    public final void appendNetworkLog(String entry) {
+        if (!this.networkLog.contains(entry)) {
+            AppLog.d("NET", entry);
+            this.networkLog = this.networkLog + entry + " ,";
         }
     }
 

@@ -9,5 +9,5 @@ import android.net.Uri;
 public interface CursorSource {
     void close();
 
-    Cursor query(Uri uri, String[] strArr, String[] strArr2);
+    Cursor query(Uri uri, String[] projection, String[] selectionArgs);
 }

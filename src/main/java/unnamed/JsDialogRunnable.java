@@ -12,9 +12,9 @@ import com.soldelor.lmscp.R;
 public final class JsDialogRunnable implements Runnable {
     public final int type;
 
-    public JsDialogRunnable(CustomWebChromeClient hostContext, String message, JsResult jsResult, int type) {
+    public JsDialogRunnable(CustomWebChromeClient owner, String message, JsResult jsResult, int type) {
         this.type = type;
-        this.owner = hostContext;
+        this.owner = owner;
         this.message = message;
         this.result = jsResult;
     }

@@ -10,8 +10,8 @@ public final class MethodKey {
     public final int slot;
     public final Method method;
 
-    public MethodKey(Method method, int i) {
-        this.slot = i;
+    public MethodKey(Method method, int slot) {
+        this.slot = slot;
         this.method = method;
         // Done once at construction so later reflective calls also reach non-public methods.
         method.setAccessible(true);

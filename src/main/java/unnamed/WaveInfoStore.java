@@ -23,10 +23,10 @@ public class WaveInfoStore {
      */
     public static synchronized WaveInfoStore getInstance(Context context) {
         if (instance == null) {
-            WaveInfoStore myObject = new WaveInfoStore();
-            myObject.secondary = null;
-            myObject.primary = new DeviceStore(context, "deviceInfo.db", null, 1);
-            instance = myObject;
+            WaveInfoStore store = new WaveInfoStore();
+            store.secondary = null;
+            store.primary = new DeviceStore(context, "deviceInfo.db", null, 1);
+            instance = store;
         }
         return instance;
 
