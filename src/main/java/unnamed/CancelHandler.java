@@ -17,9 +17,9 @@ public final class CancelHandler implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Object action = helper.titleAction != null ? helper.titleAction : helper.confirmAction;
+        ButtonAction action = helper.primaryAction != null ? helper.primaryAction : helper.confirmAction;
         if (action != null) {
-            ((ButtonAction) action).onClick();
+            action.onClick();
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.view.View;
 
 /**
@@ -18,10 +17,10 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((Dialog) helper.dialog).dismiss();
-        Object action = kind == 3 ? helper.confirmAction : helper.titleAction;
+        helper.dialog.dismiss();
+        ButtonAction action = kind == 3 ? helper.confirmAction : helper.primaryAction;
         if (action != null) {
-            ((ButtonAction) action).onClick();
+            action.onClick();
         }
     }
 }

@@ -14,11 +14,11 @@ public final class ConfirmDialogBuilder extends DialogHelper {
     @Override
     public void setupViews() {
         createDialog(R.layout.dialg_confirm);
-        Dialog shown = (Dialog) this.dialog;
+        Dialog shown = this.dialog;
         ((TextView) shown.findViewById(R.id.txt_msg)).setText(this.message);
-        ((TextView) shown.findViewById(R.id.btn_yes)).setText((String) this.confirmText);
+        ((TextView) shown.findViewById(R.id.btn_yes)).setText(this.confirmText);
         shown.findViewById(R.id.btn_yes).setOnClickListener(new ClickHandler(3, this));
-        ((TextView) shown.findViewById(R.id.btn_no)).setText((String) this.title);
+        ((TextView) shown.findViewById(R.id.btn_no)).setText(this.primaryText);
         shown.findViewById(R.id.btn_no).setOnClickListener(new ClickHandler(1, this));
     }
 }

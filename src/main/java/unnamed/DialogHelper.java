@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -8,7 +7,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.R;
 
-import java.io.Serializable;
 import java.util.Objects;
 
 /**
@@ -16,33 +14,32 @@ import java.util.Objects;
  */
 public class DialogHelper {
     public static boolean initialized;
-    public final Object host;
-    public Object dialog;
+    public final BaseActivity host;
+    public SingleDialog dialog;
     public String message;
-    public Serializable confirmText;
+    public String confirmText;
     public boolean cancelable = false;
-    public Object titleAction;
-    public Object confirmAction;
-    public Serializable title;
+    public ButtonAction primaryAction;
+    public ButtonAction confirmAction;
+    public String primaryText;
 
     public void createDialog(int layoutId) {
-        Dialog dialog = new SingleDialog(Objects.requireNonNull((BaseActivity) this.host));
-        this.dialog = dialog;
-        ((SingleDialog) dialog).requestWindowFeature(1);
-        ((SingleDialog) this.dialog).setContentView(layoutId);
-        ((SingleDialog) this.dialog).setCanceledOnTouchOutside(false);
-        ((SingleDialog) this.dialog).setCancelable(this.cancelable);
-        ((SingleDialog) this.dialog).getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((SingleDialog) this.dialog).setOnCancelListener(new CancelHandler(0, this));
+        this.dialog = new SingleDialog(Objects.requireNonNull(this.host));
+        this.dialog.requestWindowFeature(1);
+        this.dialog.setContentView(layoutId);
+        this.dialog.setCanceledOnTouchOutside(false);
+        this.dialog.setCancelable(this.cancelable);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.setOnCancelListener(new CancelHandler(0, this));
     }
 
     public void setPrimaryButton(int textRes, ButtonAction action) {
-        this.title = ((BaseActivity) this.host).getText(textRes).toString();
-        this.titleAction = action;
+        this.primaryText = this.host.getText(textRes).toString();
+        this.primaryAction = action;
     }
 
     public void setSecondaryButton(int textRes, ButtonAction action) {
-        this.confirmText = ((BaseActivity) this.host).getText(textRes).toString();
+        this.confirmText = this.host.getText(textRes).toString();
         this.confirmAction = action;
     }
 
@@ -54,9 +51,9 @@ public class DialogHelper {
 
     public void setupViews() {
         createDialog(R.layout.dialg_msg);
-        ((TextView) ((SingleDialog) this.dialog).findViewById(R.id.txt_msg)).setText(this.message);
-        ((TextView) ((SingleDialog) this.dialog).findViewById(R.id.btn_yes)).setText((String) this.confirmText);
-        ((SingleDialog) this.dialog).findViewById(R.id.btn_yes).setOnClickListener(new ClickHandler(3, this));
+        ((TextView) this.dialog.findViewById(R.id.txt_msg)).setText(this.message);
+        ((TextView) this.dialog.findViewById(R.id.btn_yes)).setText(this.confirmText);
+        this.dialog.findViewById(R.id.btn_yes).setOnClickListener(new ClickHandler(3, this));
     }
 
     /**
@@ -65,9 +62,8 @@ public class DialogHelper {
     public void showDialog() {
         try {
             setupViews();
-            SingleDialog shownDialog = (SingleDialog) this.dialog;
-            if (shownDialog != null) {
-                shownDialog.show();
+            if (this.dialog != null) {
+                this.dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,6 +89,6 @@ public class DialogHelper {
         this.cancelable = cancelable;
         this.message = "";
         this.confirmText = "";
-        this.title = "";
+        this.primaryText = "";
     }
 }
