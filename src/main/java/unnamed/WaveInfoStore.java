@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 /**
- * The wave messages' store over deviceInfo.db (moved out of SharedStateHolder's kind 0): primary is
- * the DeviceStore, secondary the database handle open2 last opened.
+ * The wave messages' store over deviceInfo.db (moved out of SharedStateHolder's kind 0): deviceStore
+ * is the DeviceStore, currentDatabase the database handle openDatabase last opened.
  */
 public class WaveInfoStore {
     public static WaveInfoStore instance;
-    public Object primary;
-    public Object secondary;
+    public DeviceStore deviceStore;
+    public SQLiteDatabase currentDatabase;
 
     /**
      * The first call creates the store backed by deviceInfo.db. Later calls ignore their
@@ -24,8 +24,8 @@ public class WaveInfoStore {
     public static synchronized WaveInfoStore getInstance(Context context) {
         if (instance == null) {
             WaveInfoStore store = new WaveInfoStore();
-            store.secondary = null;
-            store.primary = new DeviceStore(context, "deviceInfo.db", null, 1);
+            store.currentDatabase = null;
+            store.deviceStore = new DeviceStore(context, "deviceInfo.db", null, 1);
             instance = store;
         }
         return instance;
@@ -44,7 +44,7 @@ public class WaveInfoStore {
      */
     public int getStatus(String docId) {
         int state = 0;
-        SQLiteDatabase database = ((DeviceStore) primary).getReadableDatabase();
+        SQLiteDatabase database = deviceStore.getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT message_state FROM MESSAGE_INFO WHERE doc_id=?", new String[] {String.valueOf(docId)});
 
         while(cursor.moveToNext()) {
@@ -57,21 +57,21 @@ public class WaveInfoStore {
     }
 
     public synchronized DeviceStore getDeviceStore() {
-        return (DeviceStore) primary;
+        return deviceStore;
     }
 
     /**
-     * open2(0) replaces secondary with a writable database before the transaction starts.
+     * openDatabase(0) replaces currentDatabase with a writable database before the transaction starts.
      * endTransaction in finally rolls back unless setTransactionSuccessful was reached.
      * SQLException is logged and rethrown.
      */
     public void insertMessage(ContentValues info) {
 
         try {
-            open2(0);
-            ((SQLiteDatabase) secondary).beginTransaction();
-            ((SQLiteDatabase) secondary).insertOrThrow("MESSAGE_INFO", null, info);
-            ((SQLiteDatabase) secondary).setTransactionSuccessful();
+            openDatabase(0);
+            currentDatabase.beginTransaction();
+            currentDatabase.insertOrThrow("MESSAGE_INFO", null, info);
+            currentDatabase.setTransactionSuccessful();
             Log.d("WaveDB", "insertOne with contentvalues success.");
         }
 
@@ -81,7 +81,7 @@ public class WaveInfoStore {
         }
 
         finally {
-            ((SQLiteDatabase) secondary).endTransaction();
+            currentDatabase.endTransaction();
         }
     }
 
@@ -89,11 +89,11 @@ public class WaveInfoStore {
      * Errors are only printed. An update that matches no row raises nothing.
      */
     public void setStatus(int newState, String docId) {
-        SQLiteDatabase db = ((DeviceStore) primary).getWritableDatabase();
+        SQLiteDatabase db = deviceStore.getWritableDatabase();
 
         try {
             ContentValues values = new ContentValues();
-            values.put("message_state", Integer.valueOf(newState));
+            values.put("message_state", newState);
             db.update("MESSAGE_INFO", values, "doc_id=?", new String[] {String.valueOf(docId)});
 
         } catch (Exception e) {
@@ -104,17 +104,14 @@ public class WaveInfoStore {
 
     /**
      * Mode 0 opens for writing and any other value for reading. The handle always replaces
-     * whatever secondary held.
+     * whatever currentDatabase held.
      */
-    public boolean open2(int openMode) {
-        SQLiteDatabase secondaryDB = (SQLiteDatabase) secondary;
-        if (secondaryDB != null) {
+    public boolean openDatabase(int openMode) {
+        if (currentDatabase != null) {
             Log.i("WaveDB", "already open!!  - close and reopen");
         }
 
-        DeviceStore primaryStore = (DeviceStore) primary;
-        secondary = openMode == 0 ? primaryStore.getWritableDatabase() : primaryStore.getReadableDatabase();
-        SQLiteDatabase db = (SQLiteDatabase) secondary;
-        return db != null;
+        currentDatabase = openMode == 0 ? deviceStore.getWritableDatabase() : deviceStore.getReadableDatabase();
+        return currentDatabase != null;
     }
 }
