@@ -63,8 +63,7 @@ abstract public class BaseWebActivity extends BaseActivity {
         settings.getClass();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setSupportMultipleWindows(true);
         // Appends the suffix to the current agent, so each further call appends it again.
         settings.setUserAgentString(settings.getUserAgentString() + "_mcoupon");

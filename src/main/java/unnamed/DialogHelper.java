@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -25,11 +27,11 @@ public class DialogHelper {
 
     public void createDialog(int layoutId) {
         this.dialog = new SingleDialog(Objects.requireNonNull(this.host));
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(layoutId);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(this.cancelable);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setOnCancelListener(new CancelHandler(0, this));
     }
 
