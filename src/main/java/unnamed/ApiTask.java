@@ -41,7 +41,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
         // 0: 등록, 1: 토큰 업데이트, 2: 오픈 결과, 그 외: 수신 결과
         switch (mode) {
             default: {
-                String[] recevArgs = (String[]) args;
+                String[] recevArgs = args;
                 String agent_id = recevArgs[4];
                 String doc_id =  recevArgs[1];
                 String cmp_nm = recevArgs[2];
@@ -146,7 +146,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
             }
 
             case 1: {
-                String[] updateArgs = (String[]) args;
+                String[] updateArgs = args;
                 InputStream in = null;
                 String updateResult = "";
                 String update_at;
@@ -379,7 +379,7 @@ public final class ApiTask extends AsyncTask<String, Void, String> {
             }
 
             case 2: {
-                String[] openArgs = (String[]) args;
+                String[] openArgs = args;
                 deviceStore = this.deviceStore;
                 String openResult = "";
                 String openAgentId = openArgs[4];

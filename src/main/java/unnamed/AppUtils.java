@@ -26,8 +26,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.encrypt.Encrypt;
 
-import java.util.Objects;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -485,7 +483,6 @@ public abstract class AppUtils {
                     launcherActivityInfo = defaultActivity.getPackageManager().getActivityInfo(defaultActivity.getComponentName(), PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS);
                 }
 
-                Objects.toString(defaultActivity.getComponentName());
                 String launcherName = launcherActivityInfo.name;
                 // The plain main activity and an empty name both map to the default icon alias.
                 if((launcherName.length() == 0) || launcherName.equals("com.soldelor.lmscp.MainActivity")){

@@ -31,7 +31,7 @@ abstract public class BaseWebActivity extends BaseActivity {
             // The WebView is found by webViewId on first use. If the id matches no view, getClass
             // throws, which is caught here.
             if (this.webView == null) {
-                View webMain = (View) this.findViewById(this.webViewId);
+                View webMain = this.findViewById(this.webViewId);
                 webMain.getClass();
                 this.webView = (WebView) webMain;
             }
@@ -60,7 +60,6 @@ abstract public class BaseWebActivity extends BaseActivity {
      */
     public final void setUpNavigation() {
         WebSettings settings = this.activeWebView().getSettings();
-        settings.getClass();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -80,9 +79,7 @@ abstract public class BaseWebActivity extends BaseActivity {
         WebView.setWebContentsDebuggingEnabled(false);
         // The binder is exposed only if it was set before this call.
         if (this.binder != null) {
-            WebView wv = this.activeWebView();
-            String interfaceName = "binder";
-            wv.addJavascriptInterface(binder, interfaceName);
+            this.activeWebView().addJavascriptInterface(binder, "binder");
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -97,7 +94,7 @@ abstract public class BaseWebActivity extends BaseActivity {
         }
 
         if (this.webView == null) {
-            View webMain = (View) this.findViewById(this.webViewId);
+            View webMain = this.findViewById(this.webViewId);
             webMain.getClass();
             this.webView = (WebView) webMain;
         }

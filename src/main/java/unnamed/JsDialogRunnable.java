@@ -19,7 +19,7 @@ public final class JsDialogRunnable implements Runnable {
         this.result = jsResult;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         String messageText;
         switch (this.type) {

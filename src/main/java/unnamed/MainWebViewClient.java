@@ -15,8 +15,6 @@ import com.soldelor.lmscp.R;
 
 import com.soldelor.lmscp.Entry;
 
-import java.util.Objects;
-
 import kotlin.text.StringsKt;
 
 /**
@@ -79,10 +77,6 @@ public final class  MainWebViewClient extends WebClientBase {
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
-                        if(view != null){
-                            view.getUrl();
-                        }
-                        Objects.toString(error.getDescription());
                         // Only a failure of the main page itself brings up the splash and blanks
                         // the view. Errors on subresources are only logged. This is an exact
                         // string match, so an added query or trailing slash will not match.
@@ -120,10 +114,6 @@ public final class  MainWebViewClient extends WebClientBase {
                 }
 
                 logger.log("Splash->"+currentUrl+"->"+host);
-                if(view != null){
-                    view.getUrl();
-                }
-                error.getErrorCode();
 
                 // When the splash page fails, it is marked ready so startup does not wait on it.
                 // The splash view is then hidden.
@@ -156,10 +146,6 @@ public final class  MainWebViewClient extends WebClientBase {
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
-                        errorResponse.getStatusCode();
-                        if(view != null){
-                            view.getUrl();
-                        }
                     } else {
                         CrashLog.warn("FirebaseCrashlytics component is not present.");
                     }
@@ -168,10 +154,6 @@ public final class  MainWebViewClient extends WebClientBase {
 
             default :
                 errorResponse.getClass();
-                errorResponse.getStatusCode();
-                if(view != null){
-                    view.getUrl();
-                }
 
                 try {
                     throw new RuntimeException("Splash Webview onReceivedHttpError : " + errorResponse.getStatusCode());
@@ -207,13 +189,11 @@ public final class  MainWebViewClient extends WebClientBase {
                     // Marker URLs are handled here. Returning true stops the WebView from loading
                     // the marker URL itself. goBack and goBack01 do the same thing.
                     if (url.endsWith("?rturUrl=goBack") || url.endsWith("?rturUrl=goBack01")){
-                        view.getClass();
                         if(view.canGoBack()){
                             view.goBack();
                         }
                         return true;
                     } else if (url.endsWith("?rturUrl=goBack02")){
-                        view.getClass();
                         // If there are fewer than two history entries, nothing moves, but the load
                         // is still cancelled.
                         if(view.canGoBackOrForward(-2)){
@@ -221,7 +201,6 @@ public final class  MainWebViewClient extends WebClientBase {
                         }
                         return true;
                     } else if (url.endsWith("?rturUrl=goBack03")){
-                        view.getClass();
                         if(view.canGoBackOrForward(-3)){
                             view.goBackOrForward(-3);
                         }
@@ -242,9 +221,7 @@ public final class  MainWebViewClient extends WebClientBase {
                             setString = "/event/landing";
                         }
 
-                        view.getClass();
                         WebBackForwardList whistory = view.copyBackForwardList();
-                        whistory.getClass();
 
                         // walk back through the history until the target page of this app is found
                         int ind = whistory.getCurrentIndex();
@@ -254,7 +231,6 @@ public final class  MainWebViewClient extends WebClientBase {
                         for (; ind > -1; ind--) {
                             WebHistoryItem it = whistory.getItemAtIndex(ind);
                             String urls = it.getUrl();
-                            urls.getClass();
 
                             // For event landing, the target may appear anywhere in the history URL
                             // (contains), not only at the end. Either way the URL must start with
