@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 /**
- * The wave messages' store over deviceInfo.db (moved out of SharedStateHolder's kind 0): deviceStore
- * is the DeviceStore, currentDatabase the database handle openDatabase last opened.
+ * The wave messages' store over deviceInfo.db: deviceStore is the DeviceStore, currentDatabase the
+ * database handle openDatabase last opened.
  */
 public class WaveInfoStore {
     public static WaveInfoStore instance;
