@@ -22,9 +22,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.encrypt.Encrypt;
-
-import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,7 +63,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -124,7 +124,7 @@ public abstract class AppUtils {
                 signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.");
                     return null;
@@ -149,7 +149,7 @@ public abstract class AppUtils {
                 signatureHash = (encoded == null ? "" : encoded).replace("\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter == null) {
                     CrashLog.warn("FirebaseCrashlytics component is not present.");
                     return null;
@@ -227,7 +227,7 @@ public abstract class AppUtils {
             // only logged and nothing opens.
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -291,7 +291,7 @@ public abstract class AppUtils {
                 list.add(packageName);
             }
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
                 list = null;
@@ -349,7 +349,7 @@ public abstract class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -369,7 +369,7 @@ public abstract class AppUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                 if (reporter != null) {
                     reporter.core.log("error : " + e);
                 } else {
@@ -432,7 +432,7 @@ public abstract class AppUtils {
         }catch (Exception e) {
             e.printStackTrace();
 
-            CrashReporter reporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+            FirebaseCrashlytics reporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log("error : " + e);
             } else {
@@ -483,7 +483,6 @@ public abstract class AppUtils {
                     launcherActivityInfo = defaultActivity.getPackageManager().getActivityInfo(defaultActivity.getComponentName(), PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS);
                 }
 
-                Objects.toString(defaultActivity.getComponentName());
                 String launcherName = launcherActivityInfo.name;
                 // The plain main activity and an empty name both map to the default icon alias.
                 if((launcherName.length() == 0) || launcherName.equals("com.soldelor.lmscp.MainActivity")){
@@ -513,7 +512,7 @@ public abstract class AppUtils {
             intent.setData(Uri.parse("market://details?id=".concat(url)));
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -535,7 +534,7 @@ public abstract class AppUtils {
         }catch (ActivityNotFoundException e){
             AppUtils.openMarket(activity, reference);
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {
@@ -556,12 +555,12 @@ public abstract class AppUtils {
         return bundle.getParcelable(key, cls);
     }
 
-    public static String getNodeUniqueId(AccessibilityNodeInfo getId) {
-        return getId.getUniqueId();
+    public static String getNodeUniqueId(AccessibilityNodeInfo node) {
+        return node.getUniqueId();
     }
 
-    public static boolean isNodeTextSelectable(AccessibilityNodeInfo isTextSelectable) {
-        return isTextSelectable.isTextSelectable();
+    public static boolean isNodeTextSelectable(AccessibilityNodeInfo node) {
+        return node.isTextSelectable();
     }
 
 
@@ -594,7 +593,7 @@ public abstract class AppUtils {
                 f.delete();
             }
         } catch (RuntimeException e) {
-            CrashReporter reporter = (CrashReporter) ExceptionUtils.getComponent(e, CrashReporter.class);
+            FirebaseCrashlytics reporter = ExceptionUtils.getComponent(e, FirebaseCrashlytics.class);
             if (reporter != null) {
                 reporter.core.log(ExceptionUtils.describe(e, "error : "));
             } else {

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.EdgeToEdge;
@@ -43,10 +44,10 @@ public abstract class BaseActivity extends ComponentActivity {
         return (!isFinishing() && !isDestroyed());
     }
 
-    public final void appendNetworkLog(String str) {
-        if (!this.networkLog.contains(str)) {
-            AppLog.d("NET", str);
-            this.networkLog = this.networkLog + str + " ,";
+    public final void appendNetworkLog(String entry) {
+        if (!this.networkLog.contains(entry)) {
+            AppLog.d("NET", entry);
+            this.networkLog = this.networkLog + entry + " ,";
         }
     }
 
@@ -129,7 +130,7 @@ public abstract class BaseActivity extends ComponentActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this::onBackPressed);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::onBackPressed);
         }
 
 

@@ -8,12 +8,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soldelor.lmscp.MainActivity;
 import com.soldelor.lmscp.R;
 
 import com.soldelor.lmscp.Entry;
-
-import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
@@ -73,14 +73,10 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview Exception :" + errorDest);
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
-                        if(view != null){
-                            view.getUrl();
-                        }
-                        Objects.toString(error.getDescription());
                         // Only a failure of the main page itself brings up the splash and blanks
                         // the view. Errors on subresources are only logged. This is an exact
                         // string match, so an added query or trailing slash will not match.
@@ -118,10 +114,6 @@ public final class  MainWebViewClient extends WebClientBase {
                 }
 
                 logger.log("Splash->"+currentUrl+"->"+host);
-                if(view != null){
-                    view.getUrl();
-                }
-                error.getErrorCode();
 
                 // When the splash page fails, it is marked ready so startup does not wait on it.
                 // The splash view is then hidden.
@@ -150,14 +142,10 @@ public final class  MainWebViewClient extends WebClientBase {
                 try {
                     throw new RuntimeException("Main Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
-                        errorResponse.getStatusCode();
-                        if(view != null){
-                            view.getUrl();
-                        }
                     } else {
                         CrashLog.warn("FirebaseCrashlytics component is not present.");
                     }
@@ -166,15 +154,11 @@ public final class  MainWebViewClient extends WebClientBase {
 
             default :
                 errorResponse.getClass();
-                errorResponse.getStatusCode();
-                if(view != null){
-                    view.getUrl();
-                }
 
                 try {
                     throw new RuntimeException("Splash Webview onReceivedHttpError : " + errorResponse.getStatusCode());
                 } catch (RuntimeException ex) {
-                    CrashReporter crashReporter = (CrashReporter) ExceptionUtils.getComponent(ex, CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = ExceptionUtils.getComponent(ex, FirebaseCrashlytics.class);
                     if (crashReporter != null) {
                         String log = ExceptionUtils.describe(ex, "error : ");
                         crashReporter.core.log(log);
@@ -205,13 +189,11 @@ public final class  MainWebViewClient extends WebClientBase {
                     // Marker URLs are handled here. Returning true stops the WebView from loading
                     // the marker URL itself. goBack and goBack01 do the same thing.
                     if (url.endsWith("?rturUrl=goBack") || url.endsWith("?rturUrl=goBack01")){
-                        view.getClass();
                         if(view.canGoBack()){
                             view.goBack();
                         }
                         return true;
                     } else if (url.endsWith("?rturUrl=goBack02")){
-                        view.getClass();
                         // If there are fewer than two history entries, nothing moves, but the load
                         // is still cancelled.
                         if(view.canGoBackOrForward(-2)){
@@ -219,7 +201,6 @@ public final class  MainWebViewClient extends WebClientBase {
                         }
                         return true;
                     } else if (url.endsWith("?rturUrl=goBack03")){
-                        view.getClass();
                         if(view.canGoBackOrForward(-3)){
                             view.goBackOrForward(-3);
                         }
@@ -240,9 +221,7 @@ public final class  MainWebViewClient extends WebClientBase {
                             setString = "/event/landing";
                         }
 
-                        view.getClass();
                         WebBackForwardList whistory = view.copyBackForwardList();
-                        whistory.getClass();
 
                         // walk back through the history until the target page of this app is found
                         int ind = whistory.getCurrentIndex();
@@ -252,7 +231,6 @@ public final class  MainWebViewClient extends WebClientBase {
                         for (; ind > -1; ind--) {
                             WebHistoryItem it = whistory.getItemAtIndex(ind);
                             String urls = it.getUrl();
-                            urls.getClass();
 
                             // For event landing, the target may appear anywhere in the history URL
                             // (contains), not only at the end. Either way the URL must start with
@@ -275,7 +253,7 @@ public final class  MainWebViewClient extends WebClientBase {
                 } catch (Exception e){
                     e.printStackTrace();
 
-                    CrashReporter crashReporter = (CrashReporter) ComponentRegistry.getInstance().get(CrashReporter.class);
+                    FirebaseCrashlytics crashReporter = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
                     if (crashReporter == null) {
                         CrashLog.warn("FirebaseCrashlytics component is not present.");
                         return returnOl;
