@@ -112,7 +112,7 @@ public abstract class AppUtils {
      */
     public static String getSha256Signature(Context context) {
         String signatureHash = "";
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 SigningInfo signingInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                 Signature signature = signingInfo.getApkContentsSigners()[0];
@@ -163,7 +163,7 @@ public abstract class AppUtils {
     public static String getInstallerPackage(Context context) {
         try {
             // getInstallSourceInfo needs API 30; older versions use getInstallerPackageName.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String installerPackageName = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
 
                 if (installerPackageName != null) {
@@ -280,7 +280,7 @@ public abstract class AppUtils {
             launcherIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
             List<ResolveInfo> infos;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 infos = context.getPackageManager().queryIntentActivities(launcherIntent, PackageManager.ResolveInfoFlags.of(PackageManager.GET_ACTIVITIES));
             } else {
                 infos = context.getPackageManager().queryIntentActivities(launcherIntent, PackageManager.GET_ACTIVITIES);
@@ -475,7 +475,7 @@ public abstract class AppUtils {
         if(iconName.length() == 0) {
             try {
                 ActivityInfo launcherActivityInfo;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // MATCH_DISABLED_COMPONENTS lets the lookup succeed for a component that is
                     // currently disabled.
                     launcherActivityInfo = defaultActivity.getPackageManager().getActivityInfo(defaultActivity.getComponentName(), PackageManager.ComponentInfoFlags.of(PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS));

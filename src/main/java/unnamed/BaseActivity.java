@@ -52,13 +52,13 @@ public abstract class BaseActivity extends ComponentActivity {
     }
 
     public final void setStatusBarHidden(boolean hidden) {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Window window = getWindow();
             window.setStatusBarColor(Color.WHITE);
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = getWindow().getInsetsController();
 
             if (controller != null) {
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends ComponentActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::onBackPressed);
         }
 
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends ComponentActivity {
         if (this.notificationReceiver == null) {
             NotificationReceiver receiver = new NotificationReceiver(1, this);
             this.notificationReceiver = receiver;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(receiver, new IntentFilter("com.soldelor.lmscp.notification"), Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     registerReceiver(receiver, new IntentFilter("com.soldelor.lmscp.notification"));
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends ComponentActivity {
     /** A short beep after a scan, only when the ringer is in normal mode. */
     public void playBeep() {
         if (((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL) {
-            android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 100);
+            android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, android.media.ToneGenerator.MAX_VOLUME);
             tone.startTone(android.media.ToneGenerator.TONE_PROP_BEEP, 150);
             // Released once the beep has played.
             new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(tone::release, 200);
